@@ -1,0 +1,383 @@
+package com.fenvolin.lib.im.emoji.loader;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fenvolin.lib.file.loader.util.QueueProcessingType;
+import com.fenvolin.lib.im.IMHelper;
+import com.fenvolin.lib.im.emoji.FaceManager;
+import com.fenvolin.lib.im.util.IMLog;
+
+import im.loader.ExecutorFactory;
+import im.loader.FailReason;
+import im.loader.FileLoader;
+import im.loader.LoadResult;
+import im.loader.LoadingListener;
+import im.loader.LoaderConfig;
+import im.cache.DiskCache;
+import im.unlimited.UnlimitedDiskCache;
+import im.lru.LruDiskCache;
+import im.naming.FileNameGenerator;
+import im.download.BaseImageDownloader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class FaceZipLoadManager {
+
+    private static FaceZipLoadManager manager;
+
+    private FileLoader mFileLoader;
+
+	private DiskCache mFaceDiskCache;
+
+    private FaceZipStateListener mCallback;
+
+    private FaceZipLoadManager() {
+        // The constructor reads the app context from IMHelper, so IMHelper must be set up before
+        // the first getInstance call.
+        initFileLoader(IMHelper.getInstance().getAppContext());
+    }
+
+    public static FaceZipLoadManager getInstance() {
+        if (manager == null) {
+            synchronized (FaceZipLoadManager.class) {
+                if (manager == null) {
+                    manager = new FaceZipLoadManager();
+                }
+            }
+        }
+        return manager;
+    }
+
+    public void initFileLoader(Context context) {
+
+        File cacheDir = new File(FaceManager.getInstance().getCacheDirPath());
+
+		DiskCache diskCache = null;
+
+		try {
+			diskCache = new LruDiskCache(cacheDir, new FileNameGenerator(), 0L, 500);
+		} catch (Exception e) {
+			// falls back to the unlimited cache below
+		}
+		if (diskCache == null) {
+			diskCache = new UnlimitedDiskCache(cacheDir);
+		}
+		// This keeps whichever cache was built: the LRU one, or the unlimited one if building the
+		// LRU one threw.
+		mFaceDiskCache = diskCache;
+
+		LoaderConfig config = new LoaderConfig.Builder()
+                .threadPoolExecutor(ExecutorFactory.create(4, 5, QueueProcessingType.FIFO))
+                .diskCache(diskCache)
+                .downloader(new BaseImageDownloader(context, 10 * 1000, 50 * 1000))
+                .build();
+
+        mFileLoader = new FileLoader(config);
+    }
+
+    public void downloadZipFile(final String faceGroupName, final String url, final boolean isUnzip, final FaceZipStateListener callback) {
+
+        FaceManager.getInstance().executeTaskInDownLoadThread(new Runnable() {
+            @Override
+            public void run() {
+                // Logs and returns without notifying the callback when the loader was never built.
+                if (mFileLoader == null) {
+                    IMLog.log("Face:in downloadZipFile fail,fileLoader is null");
+                    return;
+                }
+                // A null url is dropped without calling the callback.
+                if (url != null) {
+                    IMLog.log("Face: in downloadZipFile to load:" + url);
+                    mFileLoader.load(url, new ZipDownloadListener(isUnzip, faceGroupName, callback));
+                }
+            }
+        });
+    }
+
+    public void downloadZipFile(final String faceGroupName, final String url, final boolean isUnzip) {
+        //download zip file
+        downloadZipFile(faceGroupName, url, isUnzip, null);
+    }
+
+    public void unzipFile(final String faceGroupName, final FaceZipStateListener listener) {
+        // The path is built by plain string concatenation; this is the same name the non-unzip
+        // download path renames its file to.
+        String path = FaceManager.getInstance().getCacheDirPath() + faceGroupName + ".zip";
+        File file = new File(path);
+        unzipFile(file, faceGroupName, listener);
+    }
+
+    private void unzipFile(final File zipFile, final String faceGroupName, final FaceZipStateListener listener) {
+        //unzip file in new Thread for not block main UI Thread
+        FaceManager.getInstance().executeTaskInDownLoadThread(new Runnable() {
+            @Override
+            public void run() {
+                IMLog.log("Face:begin to unzip file...");
+                final boolean state = realUnzipFile(zipFile, faceGroupName);
+                // Listener callbacks for unzipping are posted to the main handler, so they never
+                // run on the download thread.
+                FaceManager.getInstance().getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!state && listener != null) {
+                            // On failure the listener gets progress 30 + 68 = 98 and then error
+                            // 1002; download failures report 1001 instead.
+                            listener.onProgress(30 + 68);
+                            listener.onFail(1002);
+                            IMLog.log("Face:unzip file fail");
+                        } else if (state && listener != null) {
+                            listener.onSuccess(true, faceGroupName);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void unzipFile(final File zipFile, final String faceGroupName) {
+        //unzip file in new Thread for not block main UI Thread
+        unzipFile(zipFile, faceGroupName, null);
+    }
+
+    private boolean realUnzipFile(File zipFile, String faceGroupName) {
+        ZipInputStream zipInputStrem = null;
+        FileInputStream fis = null;
+        String topFileName = "";
+        String filedir = FaceManager.getInstance().getCacheDirPath();
+
+        try {
+            dirChecker(filedir, "");
+            String canonicalDir = new File(filedir).getCanonicalPath() + File.separator;
+            fis = new FileInputStream(zipFile);
+            zipInputStrem = new ZipInputStream(fis);
+
+            ZipEntry zipEntry = null;
+
+            while ((zipEntry = zipInputStrem.getNextEntry()) != null) {
+
+                if (zipEntry.isDirectory()) {
+                    File outDir = new File(filedir + zipEntry.getName());
+                    //skip entries that would be created outside the cache dir
+                    if (!(outDir.getCanonicalPath() + File.separator).startsWith(canonicalDir)) {
+                        zipInputStrem.closeEntry();
+                        continue;
+                    }
+                    dirChecker(filedir, zipEntry.getName());
+                    // The first directory entry is taken as the archive's top folder; it is later
+                    // renamed to faceGroupName.
+                    if(TextUtils.isEmpty(topFileName))
+                        topFileName = zipEntry.getName();
+                } else {
+                    File outFile = new File(filedir + zipEntry.getName());
+                    //skip entries that would be written outside the cache dir
+                    if (!outFile.getCanonicalPath().startsWith(canonicalDir)) {
+                        zipInputStrem.closeEntry();
+                        continue;
+                    }
+                    FileOutputStream fout = null;
+                    try
+                    {
+                        fout = new FileOutputStream(outFile);
+
+                        byte[] bbBuffer = new byte[8192];
+                        int ch = 0;
+
+                        while ((ch = zipInputStrem.read(bbBuffer)) != -1)
+                        {
+                            fout.write(bbBuffer, 0, ch);
+                        }
+                    }
+                    finally
+                    {
+                        if (fout != null)
+                        {
+                            fout.close();
+                        }
+                    }
+
+                    zipInputStrem.closeEntry();
+                }
+
+            }
+        } catch (IOException e) {
+            IMLog.log("Face:unzip file fail:" + e.getMessage());
+        } catch (Throwable e) {
+            // other errors also go on to the steps below
+        } finally {
+            try {
+                if (zipInputStrem != null)
+                    zipInputStrem.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // This runs whether or not extraction threw, so the zip is deleted either way; the return
+        // value depends only on the rename below.
+        IMLog.log("Face:unzip file success , begin to delete zip file");
+        zipFile.delete();//delete the zip file after unzipping
+
+        //delete old cache filedir
+        String oldFileDirPath = filedir + faceGroupName + "/";
+        File oldFileDir = new File(oldFileDirPath);
+        // The old group folder is removed before the rename so that the target name is free when
+        // renameTo runs.
+        if(oldFileDir.exists() && oldFileDir.isDirectory()) {
+            IMLog.log("Face:realUnzipFile old filedir has exist,need to delete~");
+            deleteFile(oldFileDir);
+            IMLog.log("Face:realUnzipFile old filedir has exist,delete success~");
+        }
+        //当前解压缩的文件夹需要重命名为新文件夹名
+        boolean state = renameDirFile(topFileName, faceGroupName);
+        if(!state)
+            IMLog.log("Face unzip file success,but changeName fail~");
+        return state;
+    }
+
+    private boolean renameDirFile(String oldName, String newName) {
+        String filedir = FaceManager.getInstance().getCacheDirPath();
+        File oldDir = new File(filedir + oldName);
+        File newDir = new File(filedir + newName);
+        // Returns false when the rename does not happen, for example when the source folder does
+        // not exist.
+        return oldDir.renameTo(newDir);
+    }
+
+    private void dirChecker(String basedir, String faceGroupName) {
+        // Creates basedir + name, including any missing parents, unless it is already a directory.
+        File file = new File(basedir + faceGroupName);
+        if (!file.isDirectory())
+        {
+            file.mkdirs();
+        }
+    }
+
+    public void clearZipFile(List<String> faceGroupNameList) {
+        //delete the unzipped dir of each face group
+        String filedir = FaceManager.getInstance().getCacheDirPath();
+        for(String faceGroupName : faceGroupNameList) {
+            String oldFileDirPath = filedir + faceGroupName + "/";
+            File oldFileDir = new File(oldFileDirPath);
+            // Groups with no folder on disk are skipped.
+            if (oldFileDir.exists()) {
+                deleteFile(oldFileDir);
+            }
+        }
+    }
+
+    public void clearZipFile(String faceGroupName) {
+        //delete the unzipped dir of one face group
+        List<String> list = new ArrayList<String>();
+        list.add(faceGroupName);
+        clearZipFile(list);
+    }
+
+    private void deleteFile(File file) {
+        if(file == null)
+            return;
+        if(file.exists()) {
+            if(file.isFile()) {
+                file.delete();
+            }else if(file.isDirectory()) {
+                File[] childFiles = file.listFiles();
+                // listFiles can return null, for example on an I/O error, so the check is needed
+                // before iterating.
+                if(childFiles != null && childFiles.length > 0) {
+                    for(File childFile : childFiles) {
+                        deleteFile(childFile);
+                    }
+                }
+                // Children are removed first because File.delete does not remove a directory that
+                // still has entries.
+                file.delete();
+            }
+        }
+    }
+
+    public static interface FaceZipStateListener {
+        public void onProgress(int progress);
+
+        public void onSuccess(boolean isUnzip, String... groupNames);
+
+        public void onFail(int errorCode);
+    }
+
+    public class ZipDownloadListener implements LoadingListener {
+
+        private FaceZipStateListener listener;
+        private boolean isUnzip;
+        private String faceGroupName;
+
+        public ZipDownloadListener(boolean isUnzip, String faceGroupName, FaceZipStateListener listener){
+            this.isUnzip = isUnzip;
+            this.faceGroupName = faceGroupName;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri) {
+            IMLog.log("Face:download zip file begin~");
+            if(listener != null) {
+                // The start of the download is reported with an offset of 30; completion uses 72.
+                listener.onProgress(FaceManager.getInstance().getIntValue(10) + 30);
+            }
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, FailReason failReason) {
+            if (failReason != null && failReason.getCause() != null) {
+                IMLog.log("Face:download zip file fail:"+failReason.getCause().toString());
+            }
+            if(listener != null) {
+                listener.onFail(1001);
+            }
+        }
+
+        @Override
+        public void onLoadingCompleted(String imageUri, LoadResult loadResult) {
+            IMLog.log("Face:download zip file success");
+            // 文件下载完成
+            if(listener != null) {
+                listener.onProgress(FaceManager.getInstance().getIntValue(10) + 72);
+            }
+            // If the load result is not successful, no onSuccess or onFail follows the progress
+            // update.
+            if(loadResult.isSuccess()) {
+                //文件下载完成，开始解压缩
+                if(isUnzip) {
+                    File resultFile = loadResult.getFile();
+                    // The listener is passed on, so onSuccess(true, ...) or onFail(1002) comes
+                    // from the unzip step.
+                    unzipFile(resultFile, faceGroupName, listener);
+                }else {
+                    // The downloaded file is kept as <cacheDir><faceGroupName>.zip so
+                    // unzipFile(String, ...) can find it later.
+                    loadResult.getFile().renameTo(new File(FaceManager.getInstance().getCacheDirPath() + faceGroupName + ".zip"));
+                    if(listener != null) {
+                        listener.onSuccess(false, faceGroupName);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onLoadingCanceled(String imageUri) {
+
+        }
+    }
+
+}

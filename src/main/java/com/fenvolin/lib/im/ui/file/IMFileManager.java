@@ -1,0 +1,151 @@
+package com.fenvolin.lib.im.ui.file;
+
+import android.content.Context;
+
+import com.fenvolin.lib.file.loader.util.QueueProcessingType;
+import com.fenvolin.lib.im.request.IRespCallback;
+import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.RequestManager;
+import com.fenvolin.lib.im.request.http.HttpRequestFactory;
+import com.fenvolin.lib.im.request.http.bean.FileUrlResponse;
+import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.others.StorageUtil;
+
+import im.cache.DiskCache;
+import im.download.FileDownloader;
+import im.loader.ExecutorFactory;
+import im.loader.FileLoader;
+import im.loader.FileLoaderConfig;
+import im.lru.LruDiskCache;
+import im.naming.DefaultFileNameGenerator;
+import im.unlimited.UnlimitedDiskCache;
+
+import java.io.File;
+
+/**
+ * Static holder for the file loader and its disk cache under the "docs" cache directory. Call init
+ * first, or getFileLoader and getFileCache return null and getFileName throws
+ * NullPointerException.
+ */
+public class IMFileManager {
+
+    private static final String NAME_GEN_CONSTANT = "YOUR_URL_TOKEN_SALT";
+    private static boolean hasInit = false;
+
+    private static DefaultFileNameGenerator sFileNameGenerator;
+    private static FileLoader sFileLoader;
+    private static DiskCache sFileDiskCache;
+
+    public static void init(Context context){
+        // Later calls are ignored once initialisation has finished.
+        if (hasInit)
+            return;
+
+        initFileLoader(context);
+
+        hasInit = true;
+    }
+
+    private static void initFileLoader(Context mContext) {
+        File avatarDir = getFileCacheDir(mContext);
+        sFileNameGenerator = new DefaultFileNameGenerator();
+        DiskCache diskCache = null;
+        // If creating the LRU cache throws, an unlimited cache in the same directory is used
+        // instead, so sFileDiskCache is never null after init.
+        try {
+            diskCache = new LruDiskCache(avatarDir, sFileNameGenerator, 0, 500);
+        } catch (Exception ignored) {
+        }
+
+        if (diskCache == null) {
+            diskCache = new UnlimitedDiskCache(avatarDir, null, new DefaultFileNameGenerator());
+        }
+
+        sFileDiskCache = diskCache;
+
+        FileLoaderConfig avatarConfiguration = new FileLoaderConfig.Builder()
+                .taskExecutor(ExecutorFactory.createExecutor(4, 5, QueueProcessingType.FIFO))
+                .diskCache(diskCache)
+                .downloader(new FileDownloader(mContext, 10000, 50000))
+                .build();
+
+        sFileLoader = new FileLoader(avatarConfiguration);
+
+    }
+
+    public static String getFileName(String key) {
+        return sFileNameGenerator.generate(key);
+    }
+
+    public static FileLoader getFileLoader() {
+        return sFileLoader;
+    }
+
+    public static DiskCache getFileCache() {
+        return sFileDiskCache;
+    }
+
+    public static File getFileCacheDir(Context context) {
+        File voiceCacheDir = new File(StorageUtil.getCacheDir(context), "docs");
+
+        return voiceCacheDir;
+    }
+
+    /**
+     * 公共连接url请求接口
+     * @param fileId fileId
+     * @param callback callback
+     */
+    public static void getFilePublicUrlById(String fileId, final NetworkCallbackFactory.AbsCommonCallback<String> callback){
+        RequestManager.sendThorRequest(HttpRequestFactory.createFilePublicUrlById(fileId), new IRespCallback<FileUrlResponse>() {
+            @Override
+            public void onProgress(int progress) {
+
+            }
+
+            @Override
+            public void onSuccess(FileUrlResponse data) {
+                // data.urls must be non-null; only its f0 URL reaches the caller.
+                callback.onSuccess(data.urls.f0);
+            }
+
+            @Override
+            public void onError(int errCode, String msg) {
+                callback.onError(errCode, msg);
+            }
+        });
+    }
+
+    /**
+     * 获取url拼接参数
+     */
+    public static String getUrlParams(String url, long timestamp) {
+        // If hashing fails, tk stays empty and the query string is still returned.
+        String tk = "";
+        // The timestamp is in milliseconds and reduced to whole seconds, so 1500000000123 gives
+        // e=1500000000.
+        long e = timestamp / 1000;
+        String str = url + e + NAME_GEN_CONSTANT;
+        try {
+            // The token is characters 10 to 25 (16 characters) of the MD5 string of url + seconds
+            // + the constant.
+            tk = com.fenvolin.lib.im.util.others.MD5Util.md5(str).substring(10, 26);
+        } catch (Exception e2) {
+            IMLog.error("md5 error", e2);
+        }
+        return "?e=" + e + "&from=1006&tk=" + tk;
+    }
+
+    public static void clearCache(){
+        // Does nothing before init. Clear failures are logged, not thrown.
+        if (sFileDiskCache != null){
+            try {
+                sFileDiskCache.clear();
+            }catch (Exception e){
+                e.printStackTrace();
+                IMLog.warn("clearCache fail");
+            }
+        }
+    }
+
+}

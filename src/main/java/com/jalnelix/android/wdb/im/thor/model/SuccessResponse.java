@@ -1,0 +1,10 @@
+package com.jalnelix.android.wdb.im.thor.model;
+
+import java.io.Serializable;
+
+public class SuccessResponse implements Serializable {
+    /**
+     * This defaults to false when absent.
+     */
+    public boolean success;
+}

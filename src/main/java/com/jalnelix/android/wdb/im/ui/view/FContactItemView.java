@@ -1,0 +1,154 @@
+package com.jalnelix.android.wdb.im.ui.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenvolin.lib.im.IMChatManager;
+import com.fenvolin.lib.im.IMConversation;
+import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
+import com.fenvolin.lib.im.image.IMLoadImageUtil;
+import com.fenvolin.nav.Nav;
+import com.jalnelix.android.wdb.im.R;
+
+/**
+ * 自定义会话的联系人条目
+ */
+public class FContactItemView extends AbsContactItemViewProxy {
+
+    private static final int IMAGE_VIEW_KEY = R.string.image_view_key;
+
+    private static class ViewHolder {
+        public RelativeLayout photoContainer;
+        public ImageView photoView;         //头像
+        public TextView nameView;           //联系人昵称
+        public TextView timeView;           //消息时间
+        public TextView unreadCountView;    //未读信息数目
+        public View unreadStatusView;       //未读状态
+        public TextView contentView;        //最新消息概要内容
+        public View itemView;
+        public ImageView sendFailView;
+    }
+
+    /**
+     * 接口方法：处理会话数据
+     */
+    @Override
+    protected void handleContact(Context context, Object holder, IMConversation conversation) {
+        baseBindViewHolder(context, (ViewHolder) holder, conversation);
+    }
+
+    /**
+     * 接口方法：会话布局inflate
+     */
+    @Override
+    protected View CreateView(Context context, ViewGroup parent) {
+        //加载基本布局
+        return LayoutInflater.from(context).inflate(R.layout.lib_im_contact_item_nofriend, null);
+    }
+
+    /**
+     * 接口方法：绑定View holder
+     */
+    @Override
+    protected Object bindViewHolder(Context context, View convertView) {
+        ViewHolder holder = new ViewHolder();
+        baseFindView(context, holder, convertView);
+        return holder;
+    }
+
+    private void baseFindView(Context context, ViewHolder holder, View convertView) {
+        holder.itemView = convertView;
+        holder.photoContainer = (RelativeLayout) convertView.findViewById(R.id.fry_contactPhotoIV);
+        holder.photoView = IMLoadImageUtil.getImageLoader().c(context);
+        //FIT_CENTER保持长宽比例缩放图片，可能只填满容器一部分
+        holder.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        int imageUserHeadSize = context.getResources().getDimensionPixelSize(R.dimen.im_recent_chat_avatar);
+        //图片框高宽与会话列表中图片尺寸一致
+        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(imageUserHeadSize, imageUserHeadSize);
+        holder.photoContainer.addView(holder.photoView, imgLayoutParams);
+        holder.nameView = (TextView) convertView.findViewById(R.id.contactNameIV);
+        holder.contentView = (TextView) convertView.findViewById(R.id.contentTV);
+        holder.timeView = (TextView) convertView.findViewById(R.id.topTimeTV);
+        holder.unreadCountView = (TextView) convertView.findViewById(R.id.unreadCountTV);
+        holder.unreadStatusView = convertView.findViewById(R.id.unreadStatusTV);
+        //自定义扩展
+        holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail_status);
+    }
+
+    /**
+     * Item点击跳转
+     *
+     * @param context      Android上下文
+     * @param conversation 会话
+     */
+    @Override
+    public void onItemClick(Context context, IMConversation conversation) {
+        if (conversation == null || conversation.mParticipant == null) {
+            return;
+        }
+        Nav.from(context).toUri("weidianbuyer://wdb/im_follow_message");
+        IMChatManager.getInstance().clearUnreadCound(conversation.mParticipant.mId);
+    }
+
+    @Override
+    public boolean notificationHideTitle() {
+        //收到通知时，不显示会话名字
+        return true;
+    }
+
+    private void baseBindViewHolder(Context context, final ViewHolder holder, final IMConversation conversation) {
+        holder.nameView.setText(conversation.mParticipant.getName());      // [会话条目内容]
+        holder.timeView.setText(com.fenvolin.lib.im.util.b.b(context, conversation.getLastMsgTime()));
+        holder.contentView.setText(conversation.getLastMsgContent());
+        holder.unreadCountView.setVisibility(conversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+        holder.unreadCountView.setText(processUnreadCount(conversation.getUnreadCount()));
+        holder.sendFailView.setVisibility(View.GONE);
+
+        //设置头像图片
+        com.fenvolin.lib.im.image.e.a builder = new com.fenvolin.lib.im.image.e.a();
+        int imageSize = context.getResources().getDimensionPixelOffset(R.dimen.im_recent_chat_avatar);
+        builder.b(imageSize).c(imageSize);
+        if (!TextUtils.isEmpty(conversation.mParticipant.mHeadUrl)) {
+            builder.b(true).a(R.drawable.lib_im_default_contact_icon);
+            if (conversation.mChatType == 1) {
+                builder.a(R.drawable.lib_im_group_head_icon);
+            }
+            builder.a(conversation.mParticipant.mHeadUrl);
+        } else {
+            int imageId;    //图片占位图
+            if (conversation.mParticipant.mId == 100) {
+                imageId = R.drawable.lib_im_system_notification_icon;
+            } else {
+                imageId = R.drawable.lib_im_default_contact_icon;
+            }
+            if (conversation.mChatType == 1) {
+                imageId = R.drawable.lib_im_group_head_icon;
+            }
+            //无头像地址时，通过scheme加载本地图片
+            builder.b(true).a(IMLoadImageUtil.getScheme().a(String.valueOf(imageId), 6))
+                    .a(R.drawable.lib_im_default_contact_icon);
+        }
+        com.fenvolin.lib.im.image.e options = builder.a();
+        Object tag = holder.photoView.getTag(IMAGE_VIEW_KEY);
+        if (!options.a().equals(tag)) {
+            holder.photoView.setTag(IMAGE_VIEW_KEY, options.a());
+            IMLoadImageUtil.getImageLoader().b(holder.photoView, options,  null);
+        }
+        //设置置顶背景
+        if (conversation.mRecentContact.mTopStatus == 1) {
+            holder.itemView.setBackgroundResource(R.drawable.lib_im_recent_top_item_selector);
+        } else {
+            holder.itemView.setBackgroundResource(R.drawable.lib_im_item_selector);
+        }
+    }
+
+    private static String processUnreadCount(int count) {
+        return count > 99 ? "99+" : Integer.toString(count);
+    }
+}
