@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.db.creator;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMException;

@@ -1,7 +1,7 @@
 package com.jalnelix.android.wdb.im.extent;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.IMChatContact;
 import com.fenvolin.lib.im.IMContactManager;

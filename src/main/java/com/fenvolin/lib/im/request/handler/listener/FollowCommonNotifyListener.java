@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.request.handler.listener;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMChatContact;
