@@ -42,8 +42,8 @@ public class BlockContactAdapter extends BaseSwipeAdapter<BlockContact> {
     private EmptyListListener adapterListener;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
-        bindContact(helper, (BlockContact) item, position);
+    protected void convert(BaseViewHolder helper, BlockContact item, int position) {
+        bindContact(helper, item, position);
     }
 
     public BlockContactAdapter(EmptyListListener listener) {
@@ -127,7 +127,7 @@ public class BlockContactAdapter extends BaseSwipeAdapter<BlockContact> {
 
     private void unblockContact(final BlockContact contact, final int position) {
 
-        // Asynchronous call. The list changes only on success, and a failure only shows a toast.
+        // Asynchronous call. The list changes only on a confirmed unblock; otherwise a toast shows.
         AresService service = ThorManager.getInstance().getService(AresService.class);
         ThorCallback callback = new ThorCallback<BooleanResponse>() {
             @Override
@@ -136,6 +136,11 @@ public class BlockContactAdapter extends BaseSwipeAdapter<BlockContact> {
             }
 
             public void handleUnblocked(ThorStatus thorStatus, BooleanResponse response) {
+                // Only a reply that the block is gone removes the row.
+                if (response == null || !response.relation) {
+                    ToastManager.appDefaultToast(Globals.getApplication(), "取消屏蔽失败");
+                    return;
+                }
                 // The item is removed by object, but the notify calls use the position captured at
                 // bind time.
                 BlockContactAdapter.this.getData().remove(contact);

@@ -26,8 +26,8 @@ public class GroupToolAdapter extends BaseQuickAdapter<ResConfigRes.LayerListBea
     ToolSelectListener listener;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
-        bindItem(helper, (ResConfigRes.LayerListBean) item, position);
+    protected void convert(BaseViewHolder helper, ResConfigRes.LayerListBean item, int position) {
+        bindItem(helper, item, position);
     }
 
     public GroupToolAdapter(ToolSelectListener listener) {

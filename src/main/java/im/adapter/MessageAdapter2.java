@@ -47,8 +47,8 @@ public class MessageAdapter2 extends BaseQuickAdapter<AbsMsgResponse.CommentInfo
     private String type;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
-        bindItem(helper, (AbsMsgResponse.CommentInfo) item, position);
+    protected void convert(BaseViewHolder helper, AbsMsgResponse.CommentInfo item, int position) {
+        bindItem(helper, item, position);
     }
 
     public MessageAdapter2(String type) {

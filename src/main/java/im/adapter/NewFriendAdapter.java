@@ -111,9 +111,8 @@ public class NewFriendAdapter extends BaseSwipeAdapter<NewFriendListResponse.Use
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item, int position) {
-        // Every item must be a UserRel, or this cast throws ClassCastException.
-        bindNewFriend(holder, (NewFriendListResponse.UserRel) item, position);
+    protected void convert(BaseViewHolder holder, NewFriendListResponse.UserRel item, int position) {
+        bindNewFriend(holder, item, position);
     }
 
 

@@ -71,8 +71,8 @@ public class VoteActivityAdapter extends BaseQuickAdapter<ActivityBean> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item, int position) {
-        bindVoteItem(holder, (ActivityBean) item, position);
+    protected void convert(BaseViewHolder holder, ActivityBean item, int position) {
+        bindVoteItem(holder, item, position);
     }
 
     @Override

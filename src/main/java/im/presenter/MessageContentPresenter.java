@@ -18,7 +18,7 @@ import com.jalnelix.android.wdb.im.ui.view.ImMessageContentContract;
  * Loads the popularity list when type is "buytip", otherwise the comment list. Both use pages of
  * 20.
  */
-public class MessageContentPresenter extends MvpBasePresenter<ImMessageContentContract.View> implements ImMessageContentContract.Presenter {
+public class MessageContentPresenter extends MvpBasePresenter<ImMessageContentContract.View2> implements ImMessageContentContract.Presenter {
 
     private AbsMsgResponse currentResponse;
     private int pageSize = 20;
@@ -33,7 +33,7 @@ public class MessageContentPresenter extends MvpBasePresenter<ImMessageContentCo
 
     /**
      * what must not be null, because the later what.equals call would throw. The page number
-     * changes before the request and is not restored on early return or failure.
+     * changes before the request and is not restored on early return.
      */
     public void loadContent(ImMessageContentContract.LoadWhat what) {
         if (ImMessageContentContract.LoadWhat.REFRESH.equals(what)) {
@@ -91,19 +91,27 @@ public class MessageContentPresenter extends MvpBasePresenter<ImMessageContentCo
                         }
 
                         MessageContentPresenter.this.getView().hideLoading();
-                    } else if (response != null && response.myPopulartityList != null && response.myPopulartityList.size() != 0 && response.myPopulartityList.size() >= MessageContentPresenter.this.pageSize) {
+                    } else if (response != null && response.myPopulartityList != null && response.myPopulartityList.size() != 0) {
                         MessageContentPresenter.this.getView().showComments(response.myPopulartityList);
                         MessageContentPresenter.this.getView().showCount(1);
                         MessageContentPresenter.this.getView().showLoading();
                         MessageContentPresenter.this.getView().hideLoading();
+                        // A short page is the last one: its items are shown, then the end.
+                        if (response.myPopulartityList.size() < MessageContentPresenter.this.pageSize) {
+                            MessageContentPresenter.this.getView().showEmpty();
+                        }
                     } else {
                         MessageContentPresenter.this.getView().showEmpty();
                     }
 
                 }
 
-                // On failure the view gets showCount(-1). page keeps its advanced value.
+                // On failure the view gets showCount(-1).
                 public void onFailure(ThorException exception) {
+                    // A failed pull-up asks for the same page next time.
+                    if (ImMessageContentContract.LoadWhat.LOAD_MORE.equals(what)) {
+                        page--;
+                    }
                     if (MessageContentPresenter.this.getView() != null) {
                         MessageContentPresenter.this.getView().showCount(-1);
                     }
@@ -136,11 +144,15 @@ public class MessageContentPresenter extends MvpBasePresenter<ImMessageContentCo
                         }
 
                         MessageContentPresenter.this.getView().hideLoading();
-                    } else if (response != null && response.messageList != null && response.messageList.size() != 0 && response.messageList.size() >= MessageContentPresenter.this.pageSize) {
+                    } else if (response != null && response.messageList != null && response.messageList.size() != 0) {
                         MessageContentPresenter.this.getView().showComments(response.messageList);
                         MessageContentPresenter.this.getView().showCount(1);
                         MessageContentPresenter.this.getView().showLoading();
                         MessageContentPresenter.this.getView().hideLoading();
+                        // A short page is the last one: its items are shown, then the end.
+                        if (response.messageList.size() < MessageContentPresenter.this.pageSize) {
+                            MessageContentPresenter.this.getView().showEmpty();
+                        }
                     } else {
                         MessageContentPresenter.this.getView().showEmpty();
                     }
@@ -148,6 +160,10 @@ public class MessageContentPresenter extends MvpBasePresenter<ImMessageContentCo
                 }
 
                 public void onFailure(ThorException exception) {
+                    // A failed pull-up asks for the same page next time.
+                    if (ImMessageContentContract.LoadWhat.LOAD_MORE.equals(what)) {
+                        page--;
+                    }
                     if (MessageContentPresenter.this.getView() != null) {
                         MessageContentPresenter.this.getView().showCount(-1);
                     }

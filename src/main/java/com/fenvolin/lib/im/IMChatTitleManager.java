@@ -181,7 +181,7 @@ public class IMChatTitleManager {
         // The type value 1 to 4 is sent as is, so these constants must match what
         // receiveTitleNotify handles on the peer's side.
         Packet packet = PacketFactory.createSetChatInputStatus(fromUid, toUid, type);
-        RequestManager.sendPacket(packet, new IMDefaultHandler() {
+        RequestManager.sendTcpAsync(packet, new IMDefaultHandler() {
 
             @Override
             public void onSuccess(Object reply) {

@@ -372,7 +372,7 @@ public class WFLoadMoreData {
 		List<IMMessage> list = new ArrayList<>();
 		// bean.msgs must be non-null.
 		for (int i = 0; i < bean.msgs.size(); i++) {
-			HistoryMessageBean.MessageBean messageBean = bean.msgs.get(i);
+			com.fenvolin.lib.im.request.http.bean.IMMessageJsonBean messageBean = bean.msgs.get(i);
 			IMMessage message = null;
 			long fromUid = IMUtils.convertLong(messageBean.fromUid);
 

@@ -11,6 +11,7 @@ import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.handler.FollowContactListHandler;
+import com.fenvolin.lib.im.request.handler.FollowContactListHandler.FollowContactBean;
 import com.fenvolin.lib.im.request.tcp.PacketFactory;
 import com.fenvolin.lib.im.util.IMLogger;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -133,10 +134,10 @@ public class WFRequestContactList {
                     long uid = bean.recentContact.uid;
                     ContentValues rctValues = new ContentValues();
                     rctValues.put("rc_user_friend_relation", friendKeyMp.get(uid));
-                    // Every changed contact gets its new relation. The top status is written back
-                    // only for uids found by the lookup above, which holds relation-2 uids only.
-                    if (topStatusMap.containsKey(uid)) {
-                        rctValues.put("rc_top_status", topStatusMap.get(uid));
+                    // Every changed contact gets its new relation. A pinned relation-2 contact found by
+                    // the lookup above is un-pinned.
+                    if (topStatusMp.containsKey(uid)) {
+                        rctValues.put("rc_top_status", topStatusMp.get(uid));
                     }
                     recentMap.put(uid, rctValues);
                 }
@@ -340,7 +341,7 @@ public class WFRequestContactList {
         // 1. 从服务器加载所有会话。
         Packet packet = PacketFactory.createFollowContactListPacket(page, 100, lastTime, opType, friendType);
 
-        RequestManager.sendPacket(packet, new FollowContactListHandler() {
+        RequestManager.sendTcpAsync(packet, new FollowContactListHandler() {
 
             @Override
             public void onSuccess(FollowContactBean contactBean) {
@@ -490,7 +491,7 @@ public class WFRequestContactList {
         } else if (justCurrentListHasMore) {
             hasMore = false;
             Set<Long> allConversationKeyLoad = IMConversationManager.getAllConvesationKey();
-            for (Long item : allConversationKeyLoad) {
+            for (Long item : keyList) {
                 if (!allConversationKeyLoad.contains(item)) {
                     hasMore = true;
                     break;

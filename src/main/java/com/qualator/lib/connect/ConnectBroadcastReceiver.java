@@ -40,7 +40,10 @@ public class ConnectBroadcastReceiver extends BroadcastReceiver {
             ConnectUtils.getPreferenceEntry(context).putInt(ConnectConstants.SP_KEY_PROT, serverPort);
         }
         ConnectionManager manager = ConnectionManager.getInstance(context.getApplicationContext());
-        if (manager.isConnect())
+        // the link moves to the new address
+        if (manager.isConnect()) {
             manager.disconnect();
+            manager.clientRequestConnect();
+        }
     }
 }

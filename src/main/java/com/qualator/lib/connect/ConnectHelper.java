@@ -202,6 +202,8 @@ public class ConnectHelper {
      * start connect
      */
     public void startConnect() {
+        // a new connection needs a new IM login before queued data goes out
+        if (mCommunicator != null) mCommunicator.imLoginStatus(false);
         if (listeners != null && !listeners.isEmpty()) {
             for (IConnectionListener listener : listeners) {
                 listener.startConnect();

@@ -12,7 +12,7 @@ import com.fenvolin.lib.file.loader.cache.disk.naming.Md5FileNameGenerator;
 import com.fenvolin.lib.file.loader.download.BaseFileDownloader;
 import com.fenvolin.lib.file.loader.util.QueueProcessingType;
 import com.fenvolin.lib.file.loader.util.StorageUtils;
-import com.fenvolin.lib.im.image.ILoadImage;
+import com.fenvolin.lib.im.image.BaseImageLoader;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.util.IMUtils;
 
@@ -99,7 +99,7 @@ public class AudioLoader {
         // skipped.
         try {
                    // clear image
-            ILoadImage loader = IMLoadImageUtil.getImageLoader();
+            BaseImageLoader loader = IMLoadImageUtil.getImageLoader();
             if (loader != null ) {
                 loader.clearCache();
             }

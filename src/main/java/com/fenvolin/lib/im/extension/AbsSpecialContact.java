@@ -1,8 +1,8 @@
 package com.fenvolin.lib.im.extension;
 
-import com.fenvolin.lib.im.IMContact2;
+import com.fenvolin.lib.im.IMContact;
 
-public abstract class AbsSpecialContact extends IMContact2 {
+public abstract class AbsSpecialContact extends IMContact {
 
     public AbsSpecialContact(long contactId) {
         super(contactId);

@@ -23,6 +23,8 @@ public class IMChatGroupMemberInfo extends IMContact {
     public String mGroupNickName;
 
     public boolean isOffical;
+    /** 0 = left the group */
+    public int mMemberStatus;
 
     public IMChatGroupMemberInfo(long gid,long uin) {
         super(uin);
@@ -63,6 +65,7 @@ public class IMChatGroupMemberInfo extends IMContact {
            this.isInnerGroup = info.isInnerGroup;
            this.mGroupNickName= info.mGroupNickName;
            this.isOffical = info.isOffical;
+           this.mMemberStatus = info.mMemberStatus;
        }
    }
 }

@@ -150,7 +150,7 @@ public class WFRequestGroupMember {
                     memberInfo.shopId = bean.shopId;
                     memberInfo.mIdentity = bean.identity;
                     memberInfo.mHeadUrl = bean.headImg;
-                    memberInfo.mMemberStatus = bean.memberStatus;
+                    memberInfo.isInnerGroup = bean.memberStatus != 0;
                     memberInfo.mGroupNickName = bean.note;
                     // Only a qualatorStaff value of exactly 1 marks the member official.
                     memberInfo.isOffical = bean.qualatorStaff == 1;

@@ -18,6 +18,32 @@ public abstract class BaseImageLoader implements UrlBuilder {
         applyToView(imageView, options, listener);
     }
 
+    /** Same as display; the name the rows use. */
+    public void displayImage(ImageView imageView, ImageOptions options, ImageLoadingListener listener) {
+        display(imageView, options, listener);
+    }
+
+    /** Same as display; the name the contact rows and cards use. */
+    public void loadImage(ImageView imageView, ImageOptions options, ImageLoadingListener listener) {
+        display(imageView, options, listener);
+    }
+
+    /** Same as buildUrl (the name of the legacy ILoadImageScheme). */
+    public String wrap(String url, int scheme) {
+        return buildUrl(url, scheme);
+    }
+
+    /** Same as buildUrl. */
+    public String buildUri(String url, int scheme) {
+        return buildUrl(url, scheme);
+    }
+
+    /**
+     * Clears the loader's image caches. The default loader keeps none.
+     */
+    public void clearCache() {
+    }
+
     /**
      * Same rule as display, but only the local variable is rewritten. A null or empty URL passes
      * through unchanged.

@@ -22,7 +22,7 @@ public class LoadImageOptions {
 	 * This default applies only without the Builder. build() copies the Builder's defaultBitmap,
 	 * which is 0 unless defaultBitmap() was called.
 	 */
-	private int defaultBitmap = R.drawable.im_chat_bg;
+	private int defaultBitmap = R.color.im_chat_bg;
 
 	private boolean wrapWH = false;
 

@@ -332,9 +332,9 @@ public class IMNotifier {
             if(IMChatConfig.mStartActivityByBroadcast) {
                 // The request code is the low 32 bits of toUserid. With FLAG_UPDATE_CURRENT, later
                 // messages from the same partner reuse one PendingIntent and overwrite its extras.
-                contentIntent = PendingIntent.getBroadcast(context, (int)toUserid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getBroadcast(context, (int)toUserid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                contentIntent = PendingIntent.getActivity(context, (int)toUserid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, (int)toUserid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             notification.setContentTitle(conv.mParticipant.getName());
             notification.setContentText(countString + msg.mMsgContent.getSummary());
@@ -382,14 +382,14 @@ public class IMNotifier {
             return false;
         }
 
-        Background background = Background.instance;
-        boolean inBackRunning = background.inBackRunning(context);
+        ActivityTracker background = ActivityTracker.instance;
+        boolean inBackRunning = background.isInBackground(context);
         //is running in background, so we could not innerNotify
         if (inBackRunning) {
             return false;
         }
 
-        Activity activity = background.getCurActivity();
+        Activity activity = background.getResumedActivity();
         if(activity == null) {
             //no activity is running
             return false;
@@ -428,7 +428,7 @@ public class IMNotifier {
                 broadcastIntent.putExtra("key_title", fromName);
             } else {
                 if (IMChatConfig.mOnCustomIntentCallback != null){
-                    broadcastIntent = IMChatConfig.mOnCustomIntentCallback.notificationCustomizedClickIntent(conv.getContactType());
+                    broadcastIntent = IMChatConfig.mOnCustomIntentCallback.notificationCustomizedClickIntent(conv.getContactType(), conv.mId);
                 }
                 // Non-IM contacts always take mNotificationSound, even when it is null, instead of
                 // the system default tone.
@@ -461,7 +461,10 @@ public class IMNotifier {
                     .vibrator(IMChatConfig.mInnerNotificationVibrator)
                     .showNotify(IMChatConfig.mInnerNotify)
                     .setTime(msg.mMsgTime);
-            return MessageBarManager.handleMessage(context, tb.build());
+            MessageBean bean = tb.build();
+            return MessageBarManager.show(context, new MessageBarConfig.MessageBarConfigBuilder().withAvatarUrl(bean.image)
+                    .withTitle(bean.title).withContent(bean.content).withIntent(bean.clickIntent).withTime(bean.time)
+                    .withVibrate(bean.vibrator).withShowOverlay(bean.showNotify).withSoundUri(bean.sound).build());
         }
     }
 
@@ -601,7 +604,7 @@ public class IMNotifier {
             if (isImMessage) {
                 notificationIntent = IMChatConfig.mOnCustomIntentCallback.notificationClickIntent(toUserid, chatType);
             } else {
-                notificationIntent = IMChatConfig.mOnCustomIntentCallback.notificationCustomizedClickIntent(contactType);
+                notificationIntent = IMChatConfig.mOnCustomIntentCallback.notificationCustomizedClickIntent(contactType, toUserid);
             }
         }
         // Without a callback intent the click opens the chat list action, marked as coming from

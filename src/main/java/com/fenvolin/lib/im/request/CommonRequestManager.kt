@@ -9,8 +9,8 @@ object CommonRequestManager {
 
     fun checkShopStatus(callback: NetworkCallbackFactory.AbsCommonCallback<MallShopBean>) {
         val requestBase = HttpRequestFactory.createCheckShopStatus()
-        RequestManager.sendThorRequest(requestBase, object : IRespCallback {
-            override fun onSuccess(result: Any?) {
+        RequestManager.sendThorRequest(requestBase, object : IRespCallback<MallShopBean> {
+            override fun onSuccess(result: MallShopBean?) {
                 handleShopStatus(result as MallShopBean)
             }
 
@@ -19,7 +19,7 @@ object CommonRequestManager {
                 callback.onSuccess(result)
             }
 
-            override fun onError(code: Int, desc: String) {
+            override fun onError(code: Int, desc: String?) {
                 IMLog.error("-lz- checkShopStatus error $code $desc")
                 callback.onError(code, desc)
             }
@@ -32,13 +32,13 @@ object CommonRequestManager {
 
     fun getSubAccountList(callback: NetworkCallbackFactory.AbsCommonCallback<MutableList<SubAccountListBean.SubAccountBean>>) {
         val requestBase = HttpRequestFactory.createGetSubAccountList()
-        RequestManager.sendThorRequest(requestBase, object : IRespCallback {
-            override fun onError(errorCode: Int, errorDesc: String) {
+        RequestManager.sendThorRequest(requestBase, object : IRespCallback<SubAccountListBean> {
+            override fun onError(errorCode: Int, errorDesc: String?) {
                 IMLog.debug("-lz-  get sub account error $errorCode $errorDesc")
                 callback.onError(errorCode, errorDesc)
             }
 
-            override fun onSuccess(result: Any?) {
+            override fun onSuccess(result: SubAccountListBean?) {
                 handleSubAccountList(result as SubAccountListBean)
             }
 

@@ -15,9 +15,9 @@ import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.qualator.lib.connect.ConnectHelper;
 
-import im.collector.PacketCollector;
-import im.collector.PacketCollectorManager;
-import im.filter.PacketNumFilter;
+import com.fenvolin.lib.im.connect.PacketCollector;
+import com.fenvolin.lib.im.connect.PacketRouter;
+import com.fenvolin.lib.im.filter.PacketNumFilter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -54,9 +54,15 @@ public class RequestManager {
      */
     public static Packet sendTcpSync(Packet packet) {
         PacketCollector collector =
-                PacketCollectorManager.getInstance().createPacketCollector(new PacketNumFilter(packet.mPacketNum));
+                PacketRouter.getInstance().createPacketCollector(new PacketNumFilter(packet.mPacketNum));
         ConnectHelper.getInstance().imLogin(packet.getBytes());
-        return collector.nextResult(10000L);
+        Packet reply = collector.nextResult(10000L);
+        collector.cancel();
+        return reply;
+    }
+
+    public static void sendPacket(final Packet packet, final ITcpRespHandler handler) {
+        sendTcpAsync(packet, handler);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.fenvolin.lib.im.request
 import com.fenvolin.lib.im.util.IMLog
 import com.fenvolin.lib.im.util.IMReportManager
 import com.fenvolin.lib.im.util.others.AppUtils2
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,7 +17,7 @@ object SqlCommandHandler {
         try {
             val json = JSONObject(content)
             val cmd = json.optInt("cmd")
-            val params: JSONObject = json.optJSONObject("params")
+            val params: JSONObject? = json.optJSONObject("params")
             when (cmd) {
                 1 -> {
                     IMLog.info("-lz- 修复数据库命令")
@@ -29,9 +30,11 @@ object SqlCommandHandler {
                 }
                 4 -> {
                     IMLog.info("-lz- 执行 sql 语句命令")
-                    AppUtils2.executeOnExecutorPool(Runnable {
-                        executeSql(params)
-                    })
+                    if (params != null) {
+                        AppUtils2.executeOnExecutorPool(Runnable {
+                            executeSql(params)
+                        })
+                    }
                 }
                 else -> {
                     IMLog.info("-lz- 暂不支持的命令")
@@ -46,7 +49,7 @@ object SqlCommandHandler {
         val sql = json.optString("sql")
         if (sqlType == "query") {
             val cols = ArrayList<String>()
-            val colArray = json.optJSONArray("type")
+            val colArray = json.optJSONArray("type") ?: JSONArray()
             val length = colArray.length()
             for (i in 0 until length) {
                 val col = colArray.optString(i)

@@ -70,6 +70,9 @@ public class IMUserSettingActivity extends IMActivity {
         AppUtils.startIntent(this, intent);
     }
     
+    /** The settings layout's auto-reply row (shared with the newer settings screen). */
+    public void goAutoReply(View view) { setAutoReply(view); }
+
     public void setOrderAutoReply(View view) {
         reportSeller("a68b3f.msg_set.2.0");
         IMInnerActivityManager.startActivity(this, 258);

@@ -6,6 +6,9 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMRecentContactManager;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.List;
 
 /**
@@ -31,6 +34,33 @@ public class ResendMsgManager {
 	 */
 	private ResendMsgManager() {
 		
+	}
+
+	/** 自动重发的间隔（毫秒），第 n 次重发等待 n 倍 */
+	private static final long RESEND_DELAY = 5000;
+
+	private Handler mResendHandler;
+
+	/**
+	 * 发送失败的消息稍后自动重发，重发前仍为失败状态才发送
+	 */
+	public synchronized void addResendMsg(final IMMessage message) {
+		if (mResendHandler == null) {
+			HandlerThread thread = new HandlerThread("im-resend");
+			thread.start();
+			mResendHandler = new Handler(thread.getLooper());
+		}
+		message.mResendCount++;
+		mResendHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (message.mMsgStatus == 2) {
+					message.mMsgSendSourceTag = IMMessage.SendSourceTag.AUTO_RESENT;
+					IMHelper.getInstance().sendMessage(message);
+					IMConversationManager.notifyChatUIChange(message.getParticipantUid());
+				}
+			}
+		}, RESEND_DELAY * message.mResendCount);
 	}
 	
 	/**

@@ -115,7 +115,6 @@ public class StopWatcher<T> {
 	    	mHandlerThread.quit();
 	    	mHandlerThread = null;
 	    }
-	    mRefreshCallback = null;
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -176,7 +177,7 @@ public class IMAdapter4Jalnelix {
                     if(conversation instanceof NewSpaseConversation){
                         NewSpaseConversation newSpaseConversation = (NewSpaseConversation) conversation;
                         newSpaseConversation.setNeedRefresh(0, 0);
-                        newSpaseConversation.checkAndUpdate(new NewSpaseConversation.a() {
+                        newSpaseConversation.checkAndUpdate(new NewSpaseConversation.RefreshListener() {
                             @Override
                             public void onRefresh() {
                                 IMConversationManager.notifyConversationChange();
@@ -196,7 +197,7 @@ public class IMAdapter4Jalnelix {
                         Bundle lastMsg = intent.getBundleExtra("lastMessage");
                         if (null != lastMsg) {
                             newSpaseConversation.setNeedRefresh(Long.parseLong(lastMsg.getString("groupId")), lastMsg.getLong("msgId", 0));
-                            newSpaseConversation.checkAndUpdate(new NewSpaseConversation.a() {
+                            newSpaseConversation.checkAndUpdate(new NewSpaseConversation.RefreshListener() {
                                 @Override
                                 public void onRefresh() {
                                     IMConversationManager.notifyConversationChange();
@@ -263,7 +264,7 @@ public class IMAdapter4Jalnelix {
                         .getService(AresService.class)
                         .getMPURLScheme(params, new ThorCallback<String>() {
                             @Override
-                            public void onSuccess(ThorStatus thorStatus, Object o) {
+                            public void onSuccess(ThorStatus thorStatus, String o) {
                                 String mpUrlSchemeResp = (String) o;
                                 handleMiniProgramUrl(thorStatus, mpUrlSchemeResp);
                             }
@@ -289,7 +290,12 @@ public class IMAdapter4Jalnelix {
                         });
             }
         };
-        application.registerReceiver(mReceiver, new IntentFilter(IMUtils.ActionUtil.getSourceJumpAction(application)));
+        // The source jump is sent by this app only; from Android 13 a runtime receiver must say so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            application.registerReceiver(mReceiver, new IntentFilter(IMUtils.ActionUtil.getSourceJumpAction(application)), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(mReceiver, new IntentFilter(IMUtils.ActionUtil.getSourceJumpAction(application)));
+        }
     }
 
     /**
@@ -561,7 +567,7 @@ public class IMAdapter4Jalnelix {
                             .getService(DiscountVideoService.class)
                             .getVideoPublicUrl(params, new ThorCallback<GetVideoUrlResponse>() {
                                 @Override
-                                public void onSuccess(ThorStatus thorStatus, Object o) {
+                                public void onSuccess(ThorStatus thorStatus, GetVideoUrlResponse o) {
                                     GetVideoUrlResponse response = (GetVideoUrlResponse) o;
                                     handleVideoResponse(thorStatus, response);
                                 }
@@ -596,19 +602,19 @@ public class IMAdapter4Jalnelix {
             }
         };
 
-        IMChatConfig.setChooseMediaListener(new IMChatConfig.g() {
+        IMChatConfig.setChooseMediaListener(new IMChatConfig.ChooseMediaListener() {
             @Override
-            public void a(Activity activity, Bundle bundle) {
+            public void openChooser(Activity activity, Bundle bundle) {
 
             }
 
             @Override
-            public Bundle a(Intent intent) {
+            public Bundle parseResult(Intent intent) {
                 return new Bundle();
             }
 
             @Override
-            public void a(Activity activity, Bundle bundle, final IMChatConfig.f callback) {
+            public void openChooser(Activity activity, Bundle bundle, final IMChatConfig.ChooseResultListener callback) {
                 int chooseType = bundle.getInt("key_choose_type", 0);
                 int maxCount = bundle.getInt("key_choose_max_count", 9);
                 int residueCount = bundle.getInt("key_choose_residue_count", 9);
@@ -694,7 +700,7 @@ public class IMAdapter4Jalnelix {
                     .withContext(application);
 
             EnvController.Env env = EnvController.getInstance().getCurrentEnv();
-            int connectId = IMUtils.getPreferenceEntry().b("connect_type");
+            int connectId = IMUtils.getPreferenceEntry().getInt("connect_type", 0);
             switch (env)  {
                 case OnLine:
                     if (connectId != 0) {

@@ -261,12 +261,32 @@ public class IMDBExecutor {
      * @param queryMoniter
      */
     public void syncExecQueryRequest(IMDBMoniterRequest queryMoniter){
-        // Queries run on the caller thread with no transaction and no rollback or retry.
+        // Queries run on the caller thread with no transaction and no rollback or retry. Like
+        // writes, they open the database lazily first.
+        if (!checkLogin()) {
+            return;
+        }
         IMDBRequestWrap queryWrap = new IMDBRequestWrap(queryMoniter,false);
         queryWrap.setNeedRoolback(false);
         queryMoniter.timeBegin();
         execDbQueryRequest(queryWrap);
         queryMoniter.timeEnd();
+    }
+
+    /**
+     * 同步执行一条不返回行的 SQL（后台下发命令）; false when the database is not open or the SQL fails.
+     */
+    public boolean syncExecSql(String sql) {
+        if (!checkLogin()) {
+            return false;
+        }
+        try {
+            mSqliteDb.execSQL(sql);
+            return true;
+        } catch (Exception e) {
+            reportCommonError("execSql", e.getMessage());
+            return false;
+        }
     }
 
     //执行DB请求
@@ -473,7 +493,7 @@ public class IMDBExecutor {
                 // Each map key is used as the WHERE clause for its ContentValues, with no bind
                 // arguments. An empty map still reports success.
                 for(String where : valuesMap.keySet()){
-                    mSqliteDb.update(updateReqParams.mTableName, valuesMap.get(where), where ,null);
+                    mSqliteDb.update(updateReqParams.mTableName, valuesMap.get(where), where ,updateReqParams.whereArgs);
                 }
                 reqResult.isSuccess = true;
                 updateReq.notifyResult(reqResult);
@@ -493,7 +513,7 @@ public class IMDBExecutor {
             IMDBReqResult reqResult = new IMDBReqResult();
             try {
                 // A null where deletes every row in the table.
-                mSqliteDb.delete(deleteReqParams.mTableName, deleteReqParams.where, null);
+                mSqliteDb.delete(deleteReqParams.mTableName, deleteReqParams.where, deleteReqParams.whereArgs);
                 reqResult.isSuccess = true;
                 deleteReq.notifyResult(reqResult);
             } catch (SQLiteException e) {
@@ -514,7 +534,7 @@ public class IMDBExecutor {
             Cursor cursor = null;
             IMDBReqResult reqResult = new IMDBReqResult();
             try {
-                cursor = mSqliteDb.rawQuery(execSql, null);
+                cursor = mSqliteDb.rawQuery(execSql, queryReqParams.whereArgs);
                 if (cursor != null) {
                     IParseData parseData = queryReq.createParseData();
                     // A null parser still notifies, with isSuccess false and no data. A null

@@ -379,7 +379,7 @@ class IMDBMsgCreator {
         for (int index = 0; index < messages.size(); index++) {
             IMMessage message = messages.get(index);
 
-            String whereCondition = "group_id="+message.mToContact.mId;
+            String whereCondition = "msg_id=" + message.mMsgID + " AND group_id=" + message.mToContact.mId;
             IMDBDeleteReqParams deleteReqParams = new IMDBDeleteReqParams("chat", whereCondition);
             IMDBRequest<Object> delReq = new IMDBDefaultRequest(deleteReqParams);
             requestList.add(delReq);
@@ -622,14 +622,14 @@ class IMDBMsgCreator {
 
     public static IMMessage getMaxMessage(long uid, int chatType) {
         StringBuilder sb = new StringBuilder();
-        sb.append("select ").append("max(")
-                .append("server_msg_id").append(") from ")
-                .append("chat").append(" where ").append("participant")
+        // The msg_id of the row with the highest server_msg_id, since getChatMessage matches msg_id.
+        sb.append("select ").append("msg_id").append(" from ")
+                .append("chat").append(" where ").append(chatType == 1 ? "group_id" : "participant")
                 .append(" = ")
-                .append(uid);
+                .append(uid).append(" order by server_msg_id desc limit 1");
 
         long maxId = IMDBCreator.createLongQuery(sb.toString(), PRE+"max_sid_withmsg");
-        // Returns null unless the maximum is positive.
+        // Returns null unless the id is positive.
         return maxId > 0 ? getChatMessage(uid, maxId, chatType) : null;
     }
 }

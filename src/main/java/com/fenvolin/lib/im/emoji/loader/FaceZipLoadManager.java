@@ -8,17 +8,17 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.emoji.FaceManager;
 import com.fenvolin.lib.im.util.IMLog;
 
-import im.loader.ExecutorFactory;
-import im.loader.FailReason;
-import im.loader.FileLoader;
-import im.loader.LoadResult;
-import im.loader.LoadingListener;
-import im.loader.LoaderConfig;
-import im.cache.DiskCache;
-import im.unlimited.UnlimitedDiskCache;
-import im.lru.LruDiskCache;
-import im.naming.FileNameGenerator;
-import im.download.BaseImageDownloader;
+import com.fenvolin.lib.file.loader.Configuration;
+import com.fenvolin.lib.file.loader.DefaultConfigurationFactory;
+import com.fenvolin.lib.file.loader.FailReason;
+import com.fenvolin.lib.file.loader.FileLoader;
+import com.fenvolin.lib.file.loader.LoadResult;
+import com.fenvolin.lib.file.loader.LoadingListener;
+import com.fenvolin.lib.file.loader.cache.disk.DiskCache;
+import com.fenvolin.lib.file.loader.cache.disk.impl.UnlimitedDiscCache;
+import com.fenvolin.lib.file.loader.cache.disk.impl.ext.LruDiskCache;
+import com.fenvolin.lib.file.loader.cache.disk.naming.Md5FileNameGenerator;
+import com.fenvolin.lib.file.loader.download.BaseFileDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,21 +63,21 @@ public class FaceZipLoadManager {
 		DiskCache diskCache = null;
 
 		try {
-			diskCache = new LruDiskCache(cacheDir, new FileNameGenerator(), 0L, 500);
+			diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 0L, 500);
 		} catch (Exception e) {
 			// falls back to the unlimited cache below
 		}
 		if (diskCache == null) {
-			diskCache = new UnlimitedDiskCache(cacheDir);
+			diskCache = new UnlimitedDiscCache(cacheDir, null, new Md5FileNameGenerator());
 		}
 		// This keeps whichever cache was built: the LRU one, or the unlimited one if building the
 		// LRU one threw.
 		mFaceDiskCache = diskCache;
 
-		LoaderConfig config = new LoaderConfig.Builder()
-                .threadPoolExecutor(ExecutorFactory.create(4, 5, QueueProcessingType.FIFO))
-                .diskCache(diskCache)
-                .downloader(new BaseImageDownloader(context, 10 * 1000, 50 * 1000))
+		Configuration config = new Configuration.Builder()
+                .setDownloadExecutor(DefaultConfigurationFactory.createExecutor(4, 5, QueueProcessingType.FIFO))
+                .setDiskCache(diskCache)
+                .setDownloader(new BaseFileDownloader(context, 10 * 1000, 50 * 1000))
                 .build();
 
         mFileLoader = new FileLoader(config);

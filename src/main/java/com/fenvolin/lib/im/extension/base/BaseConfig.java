@@ -1,8 +1,14 @@
 package com.fenvolin.lib.im.extension.base;
 
 import com.fenvolin.lib.im.extension.AbsExtensionConfig;
+import com.fenvolin.lib.im.extension.ContactHandle;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.MessageHandle;
+import com.fenvolin.lib.im.extension.buyer.ads.ADSMsgContent;
+import com.fenvolin.lib.im.extension.buyer.ads.ADSViewProxy;
+import com.fenvolin.lib.im.extension.common.*;
+import com.fenvolin.lib.im.extension.shop.ReturnVisitMsgContent;
+import com.fenvolin.lib.im.extension.shop.ReturnVisitViewProxy;
 import com.fenvolin.lib.im.image.BaseImageLoader;
 import com.fenvolin.lib.im.image.DefaultImageLoader;
 
@@ -65,6 +71,56 @@ public class BaseConfig extends AbsExtensionConfig {
             show = ShortVideoMsgItemViewProxy.class,
             event = ShortVideoMsgEvent.class)
     public static final int MESSAGE_TYPE_SHORTVIDEO = 12;
+
+    /* 库自带的业务消息类型：值为展示类型，文本子类型由详情中的"type"给出，卡片由card_type算出。 */
+    @MessageHandle(mediaType = 1, content = AutoReplyMsgContent.class, show = AutoReplyMsgItemViewProxy.class)
+    public static final int MESSAGE_TYPE_AUTO_REPLY = 1001;
+
+    @MessageHandle(mediaType = 1, content = AutoReplyUpMsgContent.class, show = TextMsgItemViewProxy.class, event = TextMsgEvent.class)
+    public static final int MESSAGE_TYPE_AUTO_REPLY_UP = 1002;
+
+    @MessageHandle(mediaType = 1, content = ProductLinkMsgContent.class, show = ProductLinkMsgItemViewProxy.class, event = ProductLinkMsgEvent.class)
+    public static final int MESSAGE_TYPE_PRODUCT_LINK = 106;
+
+    @MessageHandle(mediaType = 6, content = CouponMsgContent.class, show = CouponMsgItemViewProxy.class, event = CardMsgEvent.class)
+    public static final int MESSAGE_TYPE_COUPON = 6;
+
+    /** 卡片：没有注册的卡片类型以摘要显示，点击打开跳转链接 */
+    @MessageHandle(mediaType = 8, content = CardMsgContent.class, show = TextMsgItemViewProxy.class, event = CardMsgEvent.class)
+    public static final int MESSAGE_TYPE_CARD = 8;
+
+    @MessageHandle(mediaType = 8, content = CheckOrderMsgContent.class, show = CheckOrderMsgItemViewProxy.class, event = CardMsgEvent.class)
+    public static final int MESSAGE_TYPE_CHECK_ORDER = 68;
+
+    @MessageHandle(mediaType = 8, content = CheckOrderMsgContent.class, show = CheckOrderApplyMsgItemViewProxy.class, event = CardMsgEvent.class)
+    public static final int MESSAGE_TYPE_CHECK_ORDER_APPLY = 69;
+
+    @MessageHandle(mediaType = 8, content = CheckOrderMsgContent.class, show = CheckOrderMsgItemViewProxy.class, event = CardMsgEvent.class)
+    public static final int MESSAGE_TYPE_CHECK_ORDER_RESULT = 70;
+
+    @MessageHandle(mediaType = 10, content = ADSMsgContent.class, show = ADSViewProxy.class)
+    public static final int MESSAGE_TYPE_ADS = 10;
+
+    @MessageHandle(mediaType = 101, content = ReturnVisitMsgContent.class, show = ReturnVisitViewProxy.class)
+    public static final int MESSAGE_TYPE_RETURN_VISIT = 101;
+
+    /* 最近联系人行：值为联系人类型(IMContact.getContactType)。没有注册的类型显示"不支持"行。 */
+    @ContactHandle
+    public static final int CONTACT_TYPE_NORMAL = 0;
+    @ContactHandle(show = TempContactItemView.class)
+    public static final int CONTACT_TYPE_TEMP = 1;
+    @ContactHandle(show = GroupContactItemView.class)
+    public static final int CONTACT_TYPE_GROUP = 3;
+    @ContactHandle(show = FoldContactItemView.class)
+    public static final int CONTACT_TYPE_FOLD = 4;
+    @ContactHandle(show = ADSContactItemView.class)
+    public static final int CONTACT_TYPE_ADS = 5;
+    @ContactHandle(show = FinancialContactItemView.class)
+    public static final int CONTACT_TYPE_FINANCIAL = 6;
+    @ContactHandle(show = SubAccountConvergeItemView.class)
+    public static final int CONTACT_TYPE_SUB_ACCOUNT = 7;
+    @ContactHandle(show = WeChatContactFolderItemView.class)
+    public static final int CONTACT_TYPE_WECHAT_FOLDER = 8;
 
     /************* 消息类型KEY，多Item消息时通过该KEY获取消息类型 **************/
     public static final String MESSAGE_TYPE_TEXT_KEY = "type";

@@ -95,7 +95,6 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
 		int pos = 0;
 		ArrayList<ScanImageItem> scanImageItems = new ArrayList<ScanImageItem>();
 		for (IMMessage item : imageList) {
-			pos++;
 			ImageMsgContent imgContent = (ImageMsgContent) item.mMsgContent;
 			// Sent images use the true variants of both URLs and received images use the false
 			// ones, matching how each side's thumbnail is drawn.
@@ -107,6 +106,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
 			if (message.mMsgID == item.mMsgID) {
 				currentPos = pos;
 			}
+			pos++;
 		}
 		bundle.putInt("image_current_pos", currentPos < 0 ? 0 : currentPos);
 		bundle.putParcelableArrayList("image_urls", scanImageItems);

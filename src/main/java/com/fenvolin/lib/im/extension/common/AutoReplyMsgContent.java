@@ -30,9 +30,9 @@ public class AutoReplyMsgContent extends BusTextMsgContent {
 
     public AutoReplyMsgContent(String text, Map<String, Object> data, Map<String, Object> extra) {
         super(text, data, extra);
-        // Parsing runs only with data and no extra. Otherwise the bean stays empty and the
-        // recommend list stays null.
-        if (extra == null && data != null) {
+        // Parsing runs whenever there is data, also for stored messages that come with extra.
+        // Without data the bean stays empty and the recommend list stays null.
+        if (data != null) {
             //解析数据
             this.mAutoReplyBean.welcomeMessage = getStrPropertyFromData(WELCOMEMSG);
             this.parseItem(LIST);

@@ -100,7 +100,7 @@ public class CouponMsgItemViewProxy extends CommonMsgItemViewProxy{
 					.build();
 			// The URL is kept as a tag on the reused view, so a recycled row showing the same shop
 			// image skips reloading. Only a changed URL starts a new load.
-			if(!imageOptions.getImageUrl().equals(couponHolder.bottomMultipleImage.getTag(IMAGE_VIEW_KEY_COUPON))){
+			if(imageOptions.getImageUrl() != null && !imageOptions.getImageUrl().equals(couponHolder.bottomMultipleImage.getTag(IMAGE_VIEW_KEY_COUPON))){
 				couponHolder.bottomMultipleImage.setTag(IMAGE_VIEW_KEY_COUPON, imageOptions.getImageUrl());
 				IMLoadImageUtil.getImageLoader().loadImage(couponHolder.bottomMultipleImage, imageOptions, null);
 			}

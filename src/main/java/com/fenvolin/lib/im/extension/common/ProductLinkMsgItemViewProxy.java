@@ -175,13 +175,13 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy{
             extraMap.put("productUrl", product.productUrl);
 
             IMConversation conversation;
-            // Only an existing conversation is touched. When its findMessage yields null, only
+            // Only an existing conversation is touched. When it does not hold the message, only
             // this in-memory message gets the extra. Otherwise the conversation updates the
             // message by its message ID.
             if (IMConversationManager.hasConversation(conversationId)) {
                 conversation = IMConversationManager.getConversation(conversationId, message.mChatType);
                 if (conversation != null) {
-                    if (conversation.findMessage(conversationId) == null) {
+                    if (conversation.findMessage(message.mMsgID) == null) {
                         message.addAllExtraAttributes(extraMap);
                     } else {
                         conversation.updateExtraAttribute(message.mMsgID, extraMap);

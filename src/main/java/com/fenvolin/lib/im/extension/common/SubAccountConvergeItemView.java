@@ -31,6 +31,7 @@ public class SubAccountConvergeItemView extends AbsSpecialBaseContactItemView{
 
         if(IMChatManager.getInstance().isChildCustomerService()){
             vholder.topTimeTV.setVisibility(View.GONE);
+            vholder.bottomTimeTV.setVisibility(View.GONE);
             vholder.messageTV.setText("有\"查看全店消息\"权限方可查看");
 
         }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.IMTempContactActivity;
@@ -50,10 +51,17 @@ public class TempContactItemView extends AbsSpecialBaseContactItemView {
     }
 
     /**
-     * Only the context decides the intent. The caller adds all the extras.
+     * The intent carries the given arguments; the caller adds the other extras.
      */
     private Intent getIntentStartChatAction(Context mContext,long participantId, int chatType, Bundle args){
-        Intent intent = new Intent(mContext, IMTempContactActivity.class);
+        // The host may open its own page for the temporary conversations.
+        Intent intent = IMChatConfig.mOnCustomIntentCallback == null ? null
+                : IMChatConfig.mOnCustomIntentCallback.contactListItemClickIntent(participantId, chatType, args);
+        if (intent != null) {
+            return intent;
+        }
+        intent = new Intent(mContext, IMTempContactActivity.class);
+        intent.putExtras(args);
         return intent;
     }
 

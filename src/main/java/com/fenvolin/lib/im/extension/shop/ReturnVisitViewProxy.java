@@ -156,7 +156,7 @@ public class ReturnVisitViewProxy extends AbsMsgItemViewProxy {
                     protected void onDisplayImage(Context context, ImageView imageView, String url) {
                         // Cells load at 72dp square, e.g. 216 px on a density-3 screen.
                         int size = DimensionUtils.dp2px(context, 72f);
-                        ImageOptions options = new ImageOptions.Builder().
+                        ImageOptions options = new ImageOptions.ImageOptionsBuilder().
                                 withWidth(size).
                                 withHeight(size).
                                 withImageUrl(url).
@@ -167,15 +167,15 @@ public class ReturnVisitViewProxy extends AbsMsgItemViewProxy {
                 holder.returnVisitImageView.setAdapter(mAdapter);
                 holder.returnVisitImageView.setImagesData(imgUrls);
             }
-            holder.cardLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The click is reported before the jump URL from "jumpContext" is opened.
-                    reportClick(context, message, "a68b3f.detail.return_card.2");
-                    IMUtils.processUrlInMsg(context, jumpUrl);
-                }
-            });
         }
+        holder.cardLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The click is reported before the jump URL from "jumpContext" is opened.
+                reportClick(context, message, "a68b3f.detail.return_card.2");
+                IMUtils.processUrlInMsg(context, jumpUrl);
+            }
+        });
         // The order area opens "orderUrl" and reports its own click id, separate from the card
         // click.
         holder.returnVisitLayout.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,8 @@ import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.packet.Packet;
+import com.fenvolin.lib.im.request.handler.listener.ReceiveChatMsgListener;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.request.ITcpRespHandler;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.tcp.PacketFactory;
@@ -89,17 +91,17 @@ public class GetSystemOfflineHandler implements ITcpRespHandler {
                 // content.
                 CProtocolServerResp resp = CProtocolServerResp.ADAPTER.decode(byteStringSC);
 
-                Packet p = new Packet();
-                p.mContent = resp.protocol_content;
+                imMessages.add(new ReceiveChatMsgListener().parseChatMessage(CMsgPBContent.ADAPTER.decode(resp.protocol_content)));
             }
 
             groupMessagesByUid(imMessages);
 
             long lastMsgId = IMUtils.convertLong(offlineMsgResp.last_msgid);
             long lastTime = IMUtils.convertLong(offlineMsgResp.last_time);
-            // Issues the next offline request with lastMsgId. Pulling repeats until a response
-            // arrives with no messages.
-            RequestManager.sendTcp(PacketFactory.createOfflineMsgPacket(lastMsgId));
+            // Acks this page, then issues the next offline request with lastMsgId. Pulling repeats
+            // until a response arrives with no messages.
+            RequestManager.sendTcp(PacketFactory.createGroupSystemOfflineMsgAckPacket(lastMsgId));
+            RequestManager.sendPacket(PacketFactory.createGetSystemOfflinePacket(lastMsgId, lastTime), this);
 
             OfflineResult offlineResult = new OfflineResult(lastMsgId, lastTime);
             return offlineResult;

@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im.request.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.request.IHttpRespHandler;
@@ -91,13 +92,20 @@ public class HttpRequestHelper {
 								if (callback instanceof IMDefaultJsonHandler) {
 									IMDefaultJsonHandler imDefaultJsonHandler = (IMDefaultJsonHandler) callback;
 									try {
-										imDefaultJsonHandler.onJsonSuccess(new JSONObject(result));
+										imDefaultJsonHandler.onJsonSuccess(imDefaultJsonHandler.transformJson(new JSONObject(result)));
 									} catch (JSONException e) {
 										IMLog.error("pause json error : ", e);
 										imDefaultJsonHandler.onJsonSuccess(null);
 									}
 								} else {
-									callback.onSuccess(result);
+									// Other handlers get what their parseJson makes of the JSON;
+									// text that is not a JSON object is passed on as it is.
+									Object parsed = result;
+									try {
+										parsed = callback.parseJson(new JSONObject(result));
+									} catch (JSONException e) {
+									}
+									callback.onSuccess(parsed);
 								}
 							}
 						}
@@ -132,6 +140,15 @@ public class HttpRequestHelper {
 		Request request = new Request(httpProxy.getUrl());
 		// Any method other than GET, including null, is sent as POST with a form body.
 		if (httpProxy.getRequestMethod() == HttpRequestProxy.RequestMethod.GET) {
+			// GET carries the same String, Integer and Long params as a query string.
+			Uri.Builder uri = Uri.parse(httpProxy.getUrl()).buildUpon();
+			for (Map.Entry<String, Object> param : httpProxy.getParamsMap().entrySet()) {
+				Object val = param.getValue();
+				if (val instanceof String || val instanceof Integer || val instanceof Long) {
+					uri.appendQueryParameter(param.getKey(), String.valueOf(val));
+				}
+			}
+			request = new Request(uri.build().toString());
 			request.setMethod("GET");
 		} else {
 			request.setMethod("POST");

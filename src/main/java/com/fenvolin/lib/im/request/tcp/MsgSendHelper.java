@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
-import com.fenvolin.lib.im.packet.MsgSendPacket;
+import com.fenvolin.lib.im.packet.MsgPacket;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.ITcpRespHandler;
@@ -20,7 +20,7 @@ import com.fenvolin.lib.im.request.handler.IMDefaultPacketHandler;
 import com.fenvolin.lib.im.util.IMLog;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.MsgResendManager;
+import com.fenvolin.lib.im.util.ResendMsgManager;
 import com.fenvolin.lib.im.util.others.AppUtils2;
 import com.fenvolin.lib.im.util.others.NetworkUtils;
 import com.fenvolin.lib.im.wire.EConstSourceTypes;
@@ -37,7 +37,7 @@ import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONObject;
 
-import im.db.MessageDbHelper;
+import com.fenvolin.lib.im.db.creator.IMDBCreator;
 
 public class MsgSendHelper {
     private static MsgSendHelper mInstance;
@@ -200,7 +200,7 @@ public class MsgSendHelper {
                 }
             };
 
-            Packet packet = new MsgSendPacket(message);
+            Packet packet = new MsgPacket(message);
             // Waits for a connection rather than failing at once. The 10000 ms timeout bounds the
             // whole wait.
             packet.mShouldWaitConnection = true;
@@ -281,7 +281,7 @@ public class MsgSendHelper {
                 }
             };
 
-            Packet packet = new MsgSendPacket(message);
+            Packet packet = new MsgPacket(message);
             packet.mShouldWaitConnection = true;
             packet.mTimeout = 10000;
             sendPacket(packet, handler);
@@ -365,7 +365,7 @@ public class MsgSendHelper {
             values.put("user_data", message.mUserData);
             values.put("msg_detail", message.getMsgDetailData());
             // The row is keyed by the local msg_id, which this path leaves unchanged.
-            MessageDbHelper.updateMessage("msg_id=" + IMUtils.convertLong(message.mMsgID), values);
+            IMDBCreator.updateChat("msg_id=" + IMUtils.convertLong(message.mMsgID), values);
 
             // Only a flag of 1 forces a conversation-list refresh.
             if (rsp.fault_tolerant_flag == 1) {
@@ -387,13 +387,13 @@ public class MsgSendHelper {
         if (IMClientConfManager.isResendMsg(message) && code < 400000) {
             message.mMsgContent.addAttributeToDetail("isNeedResend", true);
             values.put("msg_detail", message.getMsgDetailData());
-            MsgResendManager.getInstance().addResendMsg(message);//add resend msg
+            ResendMsgManager.getInstance().addResendMsg(message);//add resend msg
         } else {
             reportMsgFail(message, code, res);
         }
         // The row gets status 2 either way. msg_detail is written only when the resend flag was
         // just added.
-        MessageDbHelper.updateMessage("msg_id=" + message.mMsgID, values);
+        IMDBCreator.updateChat("msg_id=" + message.mMsgID, values);
     }
 
     private void reportMsgFail(IMMessage message, int code, String res) {

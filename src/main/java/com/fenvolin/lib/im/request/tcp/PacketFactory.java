@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.wire.customservice.CCSChangeServiceReq;
@@ -19,6 +20,7 @@ import com.fenvolin.lib.im.wire.msg.CMsgGetHistoryMsgReq;
 import com.fenvolin.lib.im.wire.msg.CMsgGetOfflineMsgAckReq;
 import com.fenvolin.lib.im.wire.msg.CMsgGetOfflineMsgReq;
 import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
+import com.fenvolin.lib.im.wire.user.CUserExchangeUIDReq;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 
@@ -44,9 +46,9 @@ public class PacketFactory {
      */
     public static Packet createLoginPacket(IMConstants.LoginUserType userType, String userID, String kduss, String userToken) {
         Packet packet = new Packet();
-        // Set only on the login and clear_unread packets; every other packet leaves
-        // mCustomOfflineSend at its default.
-        packet.mCustomOfflineSend = true;
+        // Set only on the login and clear_unread packets: they are held back while the
+        // customer-service sub account is offline; every other packet leaves it false.
+        packet.mCustomOfflineSend = IMSessionManager.getInstance().isChildCustomServiceOffline();
         // Login packets use CS header command 4; every other packet built here uses 2.
         packet.mCmdOfCsHeader = 4;
         packet.mCmdOfPBHeader = "user";
@@ -80,7 +82,7 @@ public class PacketFactory {
      */
     public static Packet createLoginPacket(IMConstants.LoginUserType userType, String imToken) {
         Packet packet = new Packet();
-        packet.mCustomOfflineSend = true;
+        packet.mCustomOfflineSend = IMSessionManager.getInstance().isChildCustomServiceOffline();
         packet.mCmdOfCsHeader = 4;
         packet.mCmdOfPBHeader = "user";
         packet.mSubCmd = "login"; //具体的sub_cmd
@@ -127,7 +129,7 @@ public class PacketFactory {
      */
     public static Packet createChatUnreadPacket(long uid) {
         Packet packet = new Packet();
-        packet.mCustomOfflineSend = true;
+        packet.mCustomOfflineSend = IMSessionManager.getInstance().isChildCustomServiceOffline();
         packet.mCmdOfCsHeader = 2;
         packet.mCmdOfPBHeader = "msg";
         packet.mSubCmd = "clear_unread";
@@ -347,6 +349,37 @@ public class PacketFactory {
         // start and 30 for input end.
         builder.comm_type(2);
         builder.sub_comm_type(subCommType);
+        packet.mContent = ByteString.of(builder.build().encode());
+        return packet;
+    }
+
+    /**
+     * 换取IM uid的请求包: a seller's shop id (sid) or a buyer's user id to its IM uid
+     */
+    public static Packet createExchangeUidPacket(String id, IMConstants.LoginUserType userType) {
+        Packet packet = new Packet();
+        packet.mCmdOfCsHeader = 2;
+        packet.mCmdOfPBHeader = "user";
+        packet.mSubCmd = "exchange_uid";
+        CUserExchangeUIDReq.Builder builder = new CUserExchangeUIDReq.Builder();
+        builder.sid(id);
+        builder.user_type(userType == IMConstants.LoginUserType.USER_TYPE_BUYERS
+                ? EConstPBUserTypes.PB_USER_TYPE_BUYERS : EConstPBUserTypes.PB_USER_TYPE_SELLER);
+        packet.mContent = ByteString.of(builder.build().encode());
+        return packet;
+    }
+
+    /**
+     * 设置用户(客服)在线状态的请求包, state from StatusTypes
+     */
+    public static Packet createSetUserStatusPacket(long uid, int state) {
+        Packet packet = new Packet();
+        packet.mCmdOfCsHeader = 2;
+        packet.mCmdOfPBHeader = "user";
+        packet.mSubCmd = "set_status";
+        CCSSetStatusReq.Builder builder = new CCSSetStatusReq.Builder();
+        builder.uid(uid);
+        builder.state(state);
         packet.mContent = ByteString.of(builder.build().encode());
         return packet;
     }

@@ -74,7 +74,7 @@ public class IMSubAccountConversation extends IMConversation {
             addMsgInUIThread(msgList, false, true);
             mCount = msgList.size();
         } else {
-            IMLogger.debug("insert repeat(memory) messages ignored");
+            IMLogger.d("insert repeat(memory) messages ignored");
         }
 
         return mCount;
@@ -92,7 +92,7 @@ public class IMSubAccountConversation extends IMConversation {
         if (msgList != null && !msgList.isEmpty()) {
             addHistoryMsgInUIThread(msgList);
         } else {
-            IMLogger.debug("insert repeat(memory) messages ignored");
+            IMLogger.d("insert repeat(memory) messages ignored");
         }
     }
 

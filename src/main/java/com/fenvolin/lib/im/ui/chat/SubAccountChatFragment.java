@@ -68,7 +68,7 @@ import com.fenvolin.lib.im.extension.base.AudioMsgContent;
 import com.fenvolin.lib.im.extension.base.BigFaceMsgContent;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.extension.buyer.SendProductLinkContent;
-import com.fenvolin.lib.im.group.GroupMentionHelper;
+import com.fenvolin.lib.im.group.AtMentionUtils;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
 import com.fenvolin.lib.im.notify.NotifyManager;
 import com.fenvolin.lib.im.request.IRespCallback;
@@ -88,12 +88,12 @@ import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.MessageSourceLayout;
 import com.fenvolin.lib.im.ui.costomview.bottomdialog.EvaluateBottomDialog;
 import com.fenvolin.lib.im.ui.groupat.GroupMemberAtChooseActivity;
-import com.fenvolin.lib.im.util.ChatReportUtil;
 import com.fenvolin.lib.im.util.IMBusBean;
 import com.fenvolin.lib.im.util.IMLogger;
 import com.fenvolin.lib.im.util.IMReportManager;
+import com.fenvolin.lib.im.util.IMReportUtils;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.RedTagHelper;
+import com.fenvolin.lib.im.util.RedTagUtils;
 import com.fenvolin.lib.im.util.StopWatcher;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.log.Logger;
@@ -424,11 +424,11 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
 
         boolean  hasNewWithBottom = hasNewWithBottom();
         IMUtils.getPreferenceEntry().putBoolean("show_more_tag_with_bottom",hasNewWithBottom);
-        if (RedTagHelper.isMoreRedTagVisible(getActivity()) && hasNewWithBottom) {
+        if (RedTagUtils.isShowMore(getActivity()) && hasNewWithBottom) {
             view.findViewById(R.id.btn_more_redtag).setVisibility(View.VISIBLE);
         }
 
-        if (RedTagHelper.isEmojiRedTagVisible(getActivity())) {
+        if (RedTagUtils.isShowEmoji(getActivity())) {
             view.findViewById(R.id.btn_emoji_redtag).setVisibility(View.VISIBLE);
         }
 
@@ -491,7 +491,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
                 // character. With start 7 and a length of 4, the pending range becomes 4..7, the
                 // part of the mention still present once the key has removed index 7.
                 if (after == 0 && count == 1 && mChatType == 1) {
-                    int length = GroupMentionHelper.getMentionLength(start + 1, s.toString());
+                    int length = AtMentionUtils.getAtTextLength(start + 1, s.toString());
 
                     // A length of 1 is just the removed character, so nothing more is deleted. The
                     // -1 checks keep a pending range from being overwritten before
@@ -604,7 +604,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
         toArtificial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestManager.sendRequest(HttpRequestFactory.toArtificialService(mToUid), new IRespCallback<String>() {
+                RequestManager.sendThorRequest(HttpRequestFactory.toArtificialService(mToUid), new IRespCallback<String>() {
                     @Override
                     public void onProgress(int current) { }
 
@@ -848,9 +848,9 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
             sendPacket(message, true);
             if (mChatType == 1) {
                 if (FaceEmojiHelper.getInstance().isEmojiContent(getActivity(), text)) {
-                    ChatReportUtil.reportGroupMessage(getActivity(), R.string.report_send_group_message_emoji);
+                    IMReportUtils.reportSendGroupMessageClick(getActivity(), R.string.report_send_group_message_emoji);
                 } else {
-                    ChatReportUtil.reportGroupMessage(getActivity(), R.string.report_send_group_message_text);
+                    IMReportUtils.reportSendGroupMessageClick(getActivity(), R.string.report_send_group_message_text);
                 }
             }
         }
@@ -872,7 +872,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
         sendPacket(message, true);
 
         if (mChatType == 1) {
-            ChatReportUtil.reportGroupMessage(getActivity(), R.string.report_send_group_message_audio);
+            IMReportUtils.reportSendGroupMessageClick(getActivity(), R.string.report_send_group_message_audio);
         }
     }
 
@@ -977,7 +977,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
         if (message.mMsgDirect == 1) {
             intent.putExtra("subUid", message.mInnerUid);
         } else {
-            intent.putExtra("subUid", message.toInnerUid);
+            intent.putExtra("subUid", message.mToInnerUid);
         }
         AppHelper.sendBroadcast(IMHelper.getInstance().getAppContext(), intent);
     }
@@ -1331,7 +1331,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
 
     private void resetUnReadCount() {
         if (mConversation != null) {
-            IMLogger.f("parId:" + mConversation.mParticipant.mId + ",need to clear unReadCount is 0");
+            IMLogger.unread("parId:" + mConversation.mParticipant.mId + ",need to clear unReadCount is 0");
             mConversation.getLastReadedServerMsgId();
             boolean needSendClearPacket = false;
 
@@ -1343,16 +1343,16 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
             mConversation.updateUnreadMsgCount(0);
             // Only single chat tells the server. Group counts are reset only locally.
             if (mChatType == 0 && needSendClearPacket) {
-                IMLogger.f("reset unread count begin to send packet when unread count > 0");
+                IMLogger.unread("reset unread count begin to send packet when unread count > 0");
                 IMChatManager.getInstance().clearChatUnread(mConversation.mParticipant.mId, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                     @Override
                     public void onSuccess(Object content) {
-                        IMLogger.c("清空单聊未读数成功");
+                        IMLogger.unread("清空单聊未读数成功");
                     }
 
                     @Override
                     public void onError(int errcode, String errorDes) {
-                        IMLogger.c("清空单聊未读数失败 " + errcode + ", " + errorDes);
+                        IMLogger.unread("清空单聊未读数失败 " + errcode + ", " + errorDes);
                     }
                 });
             }
@@ -1396,7 +1396,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
             // Stops the adapter's timer before the adapter is dropped.
             StopWatcher<IMMessage> stopWatcher = mAdapter.getStopWatcher();
             if (stopWatcher != null) {
-                stopWatcher.stop();
+                stopWatcher.cancleAll();
             }
             mAdapter = null;
         }
@@ -1708,11 +1708,11 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
                 // stops and sends. CANCEL follows the same rule as UP.
                 if (event.getY() < 0) {
                     discardRecording(v.getContext());
-                    ChatReportUtil.reportCancelVoice(getActivity(), mChatType);
+                    IMReportUtils.reportCancelSendAudio(getActivity(), mChatType);
                     IMReportManager.getInstance().simpleReportWithChatType(IMReportManager.getInstance().getClickEventID(), "a68b3f.chat_detail.cancel_voice.0", mChatType);
                 } else {
                     stopRecording(v.getContext());
-                    ChatReportUtil.reportSendVoice(getActivity(), mChatType);
+                    IMReportUtils.reportSendAudio(getActivity(), mChatType);
                     IMReportManager.getInstance().simpleReportWithChatType(IMReportManager.getInstance().getClickEventID(), "a68b3f.chat_detail.send_voice.0", mChatType);
                 }
                 mPressToSpeakTV.setText(R.string.button_pushtotalk);
@@ -1907,7 +1907,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
             @Override
             public void onClick(final View v) {
 
-                RedTagHelper.clickEmojiRedTag(getActivity(),rootView.findViewById(R.id.btn_emoji_redtag));
+                RedTagUtils.clickedEmoji(getActivity(),rootView.findViewById(R.id.btn_emoji_redtag));
                 IMReportManager.getInstance().simpleReportWithChatType(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.i5lk6mkj4i.0", mChatType);
                 showEmoticonsPannel(v);
             }
@@ -1931,7 +1931,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
         rootView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                RedTagHelper.clickMoreRedTag(getActivity(),rootView.findViewById(R.id.btn_more_redtag));
+                RedTagUtils.clickedMore(getActivity(),rootView.findViewById(R.id.btn_more_redtag));
                 IMReportManager.getInstance().simpleReportWithChatType(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.9e6cpzxgvi.0", mChatType);
                 selectMedia(v);
             }
@@ -2043,7 +2043,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
     };
 
     private void backWithCustomerSwitch(long uid) {
-        IMLogger.h("child:need to back this page and contactId:" + uid);
+        IMLogger.conver("child:need to back this page and contactId:" + uid);
         ToastUtil.show(IMHelper.getInstance().getAppContext(),"转接成功");
         getActivity().finish();
     }
@@ -2145,7 +2145,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestManager.sendRequest(HttpRequestFactory.createGetUserNoticeThor(mToContact.mId, 2, loadDataString), new IRespCallback<UserNoticeBean>() {
+            RequestManager.sendThorRequest(HttpRequestFactory.createGetUserNoticeThor(mToContact.mId, 2, loadDataString), new IRespCallback<UserNoticeBean>() {
                 @Override
                 public void onProgress(int current) {
                 }
@@ -2228,7 +2228,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
      */
     private void notifyServerReceive() {
         IMLogger.i("http register input listener server");
-        RequestManager.sendRequest(HttpRequestFactory.openConversation(mToUid, 1), new IRespCallback<OpenConversationBean>() {
+        RequestManager.sendThorRequest(HttpRequestFactory.openConversation(mToUid, 1), new IRespCallback<OpenConversationBean>() {
             @Override
             public void onProgress(int current) {
 
@@ -2264,7 +2264,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
                     long systemTime = Long.parseLong(systemTimeString);
                     if (systemTime > 0) {
                         // Only positive server times are passed to StopWatcher.
-                        StopWatcher.setServerTime(systemTime);
+                        StopWatcher.checkServerTime(systemTime);
                     }
                 }
 
@@ -2520,19 +2520,19 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
                 case 100:
                 case 103: {
                     if (mChatType == 1) {
-                        ChatReportUtil.reportGroupMessage(getActivity(), R.string.report_send_group_message_img);
+                        IMReportUtils.reportSendGroupMessageClick(getActivity(), R.string.report_send_group_message_img);
                     }
                     break;
                 }
                 case 102: {
                     if (mChatType == 1) {
-                        ChatReportUtil.reportGroupMessage(getActivity(), R.string.report_send_group_message_productlint);
+                        IMReportUtils.reportSendGroupMessageClick(getActivity(), R.string.report_send_group_message_productlint);
                     }
                     break;
                 }
                 case 101: {
                     if (mChatType == 1) {
-                        ChatReportUtil.reportGroupMessage(getActivity(), R.string.report_send_group_message_quickmsg);
+                        IMReportUtils.reportSendGroupMessageClick(getActivity(), R.string.report_send_group_message_quickmsg);
                     }
                     break;
                 }

@@ -16,7 +16,7 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.request.http.bean.OpenConversationBean;
-import com.fenvolin.lib.im.util.IMTracker;
+import com.fenvolin.lib.im.util.IMReportUtils;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.EConstSourceTypes;
 
@@ -125,10 +125,10 @@ public class MessageSourceLayout extends FrameLayout {
 
                 // Order thumbnails are square, sized from a dimension resource.
                 int imageSize=mContext.getResources().getDimensionPixelSize(R.dimen.im_chat_order_from_image_size);
-                ImageOptions imageOptions = new ImageOptions.Builder()
-                    .setWidth(imageSize)
-                    .setHeight(imageSize)
-                    .setUrl(imMessageSource.mOrder.mImageUrl)
+                ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder()
+                    .withWidth(imageSize)
+                    .withHeight(imageSize)
+                    .withImageUrl(imMessageSource.mOrder.mImageUrl)
                     .build();
 
                 if(mSourceImageView!=null) {
@@ -150,12 +150,12 @@ public class MessageSourceLayout extends FrameLayout {
                         intent.putExtra("message_source_id", imMessageSource.mID);
                         IntentHelper.startActivity(mContext, intent);
 
-                        IMTracker.trackOrderSourceClick(mContext, 0);
+                        IMReportUtils.reportMessageSourceOrderClick(mContext, 0);
                     }
                 });
 
                 // A show event is tracked on every call, not once per view.
-                IMTracker.trackOrderSourceShow(mContext, 0);
+                IMReportUtils.reportMessageSourceOrder(mContext, 0);
 
                 break;
             case 2:
@@ -164,10 +164,10 @@ public class MessageSourceLayout extends FrameLayout {
                 mSourceProductPrice.setText(imMessageSource.mProduct.mProductPrice);
 
                 // Sized from the measured frame. Before the first layout pass both values are 0.
-                ImageOptions imageOptions2 = new ImageOptions.Builder()
-                    .setUrl(imMessageSource.mProduct.mImageUrl)
-                    .setWidth(mFrySourceImageView.getMeasuredWidth())
-                    .setHeight(mFrySourceImageView.getMeasuredHeight())
+                ImageOptions imageOptions2 = new ImageOptions.ImageOptionsBuilder()
+                    .withImageUrl(imMessageSource.mProduct.mImageUrl)
+                    .withWidth(mFrySourceImageView.getMeasuredWidth())
+                    .withHeight(mFrySourceImageView.getMeasuredHeight())
                     .build();
 
                 if(mSourceImageView!=null) {
@@ -188,11 +188,11 @@ public class MessageSourceLayout extends FrameLayout {
                         intent.putExtra("message_source_id", imMessageSource.mID);
                         IntentHelper.startActivity(mContext, intent);
 
-                        IMTracker.trackProductSourceClick(mContext, 0);
+                        IMReportUtils.reportMessageSourceProductClick(mContext, 0);
                     }
                 });
 
-                IMTracker.trackProductSourceShow(mContext, 0);
+                IMReportUtils.reportMessageSourceProduct(mContext, 0);
 
                 break;
             default:

@@ -19,7 +19,7 @@ import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCrea
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.TimeFormatUtil;
 
-import im.message.MessageFactory;
+import com.fenvolin.lib.im.body.MsgBodyFactory;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class WeChatRecentContactAdapter extends AbsAdapter<WeChatRecentContactLi
             // When no summary is supplied, one is rebuilt from the raw message type, media type,
             // data and parsed detail attributes.
             if (TextUtils.isEmpty(summary)) {
-                summary = MessageFactory.createMessage(contactBean.lastMessage.msgType, IMUtils.convertInteger(Integer.valueOf(contactBean.lastMessage.msgMediaType)),
+                summary = MsgBodyFactory.createMsgBody(contactBean.lastMessage.msgType, IMUtils.convertInteger(Integer.valueOf(contactBean.lastMessage.msgMediaType)),
                         contactBean.lastMessage.msgData, IMUtils.parseAttributes(contactBean.lastMessage.detail)).getSummary();
             }
             messageTV.setText(summary);

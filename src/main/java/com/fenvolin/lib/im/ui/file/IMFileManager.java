@@ -11,14 +11,14 @@ import com.fenvolin.lib.im.request.http.bean.FileUrlResponse;
 import com.fenvolin.lib.im.util.IMLog;
 import com.fenvolin.lib.im.util.others.StorageUtil;
 
-import im.cache.DiskCache;
-import im.download.FileDownloader;
-import im.loader.ExecutorFactory;
-import im.loader.FileLoader;
-import im.loader.FileLoaderConfig;
-import im.lru.LruDiskCache;
-import im.naming.DefaultFileNameGenerator;
-import im.unlimited.UnlimitedDiskCache;
+import com.fenvolin.lib.file.loader.cache.disk.DiskCache;
+import com.fenvolin.lib.file.loader.download.BaseFileDownloader;
+import com.fenvolin.lib.file.loader.DefaultConfigurationFactory;
+import com.fenvolin.lib.file.loader.FileLoader;
+import com.fenvolin.lib.file.loader.Configuration;
+import com.fenvolin.lib.file.loader.cache.disk.impl.ext.LruDiskCache;
+import com.fenvolin.lib.file.loader.cache.disk.naming.Md5FileNameGenerator;
+import com.fenvolin.lib.file.loader.cache.disk.impl.UnlimitedDiscCache;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class IMFileManager {
     private static final String NAME_GEN_CONSTANT = "YOUR_URL_TOKEN_SALT";
     private static boolean hasInit = false;
 
-    private static DefaultFileNameGenerator sFileNameGenerator;
+    private static Md5FileNameGenerator sFileNameGenerator;
     private static FileLoader sFileLoader;
     private static DiskCache sFileDiskCache;
 
@@ -48,7 +48,7 @@ public class IMFileManager {
 
     private static void initFileLoader(Context mContext) {
         File avatarDir = getFileCacheDir(mContext);
-        sFileNameGenerator = new DefaultFileNameGenerator();
+        sFileNameGenerator = new Md5FileNameGenerator();
         DiskCache diskCache = null;
         // If creating the LRU cache throws, an unlimited cache in the same directory is used
         // instead, so sFileDiskCache is never null after init.
@@ -58,15 +58,15 @@ public class IMFileManager {
         }
 
         if (diskCache == null) {
-            diskCache = new UnlimitedDiskCache(avatarDir, null, new DefaultFileNameGenerator());
+            diskCache = new UnlimitedDiscCache(avatarDir, null, new Md5FileNameGenerator());
         }
 
         sFileDiskCache = diskCache;
 
-        FileLoaderConfig avatarConfiguration = new FileLoaderConfig.Builder()
-                .taskExecutor(ExecutorFactory.createExecutor(4, 5, QueueProcessingType.FIFO))
-                .diskCache(diskCache)
-                .downloader(new FileDownloader(mContext, 10000, 50000))
+        Configuration avatarConfiguration = new Configuration.Builder()
+                .setDownloadExecutor(DefaultConfigurationFactory.createExecutor(4, 5, QueueProcessingType.FIFO))
+                .setDiskCache(diskCache)
+                .setDownloader(new BaseFileDownloader(mContext, 10000, 50000))
                 .build();
 
         sFileLoader = new FileLoader(avatarConfiguration);

@@ -20,9 +20,9 @@ import com.fenvolin.lib.im.ui.IMInnerActivityManager;
 import com.fenvolin.lib.im.ui.autoreply.AutoReplySettingsActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.SystemUtils;
 
-import im.o.a;
-import im.o.s;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class IMUserSettingActivity extends IMActivity {
             @Override
             public void onSuccess(Object rsp) {
                 // refresh ignores rsp and re-reads the config from SettingManager.
-                s.a(new Runnable() {
+                SystemUtils.runInUIThread(new Runnable() {
                     @Override
                     public void run() {
                         refresh();
@@ -133,7 +133,7 @@ public class IMUserSettingActivity extends IMActivity {
         reportSeller("a68b3f.msg_set.1.0");
 
         Intent intent = new Intent(this, AutoReplySettingsActivity.class);
-        a.a(this, intent);
+        AppUtils.startIntent(this, intent);
     }
 
     /**
@@ -143,7 +143,7 @@ public class IMUserSettingActivity extends IMActivity {
         reportSeller("a68b3f.msg_set.3.0");
 
         Intent intent = new Intent(IMUtils.ActionUtil.getCustomerWorkSettingAction());
-        a.b(this, intent);
+        AppUtils.sendBroadcast(this, intent);
     }
 
     /**
@@ -182,7 +182,7 @@ public class IMUserSettingActivity extends IMActivity {
         IMReportManager.getInstance().simpleReportWithoutPage(eventId, pageId);
 
         Intent intent = new Intent("fenvolin.intent.action.OPEN_WHITE_LIST");
-        a.a(this, intent);
+        AppUtils.startIntent(this, intent);
     }
 
     public void fixationNotify(View v) {

@@ -408,7 +408,7 @@ public class ChatDetailExtension implements IMChatConfig.ChatExtension {
                     }
                 }
                 textView.setText(string);
-                final Map<String, Object> trackParams = new HashMap<String, Object>();
+                final Map<String, String> trackParams = new HashMap<String, String>();
                 if (!TextUtils.isEmpty(data.shopId)) {
                     trackParams.put("shopId", data.shopId);
                 }

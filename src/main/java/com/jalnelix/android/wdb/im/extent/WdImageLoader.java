@@ -185,6 +185,11 @@ public class WdImageLoader extends BaseImageLoader {
     }
 
     @Override
+    public void clearCache() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
+    }
+
+    @Override
     public ImageView newPlaceholderView(Context context) {
         return new RegionDecodeZoomableDrawee(context);
     }

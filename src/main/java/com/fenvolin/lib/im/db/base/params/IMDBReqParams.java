@@ -13,6 +13,9 @@ public abstract class IMDBReqParams {
 	public String mTableName;
 	
 	public String where;
+
+	/** values bound to the ? of the where clause or query; may be null */
+	public String[] whereArgs;
 	
 	public abstract String getDesc();
 }

@@ -43,6 +43,9 @@ public class IMSendOrderBulkItem extends IMBulkItem {
         Bundle bundle = new Bundle();
         // An empty bundle is used when there is no result intent.
         resultData.bundle = intent != null?intent.getExtras():bundle;
+        if (intent == null) {
+            return resultData;
+        }
 
         //订单内容消息
         IMMessage targetMessage = IMMessage.createSendMessage(8);

@@ -82,8 +82,10 @@ class GroupAckThread {
 	 * that group's batch is dropped.
 	 */
 	public synchronized void putMsgAckQueue(long gid,long msgID){
-		if(instance==null) {
-			instance = new GroupAckThread();
+		// A destroyed instance hands the id on to the live one.
+		if(instance != this) {
+			getInstance().putMsgAckQueue(gid, msgID);
+			return;
 		}
 
 		List<Long> msgList = mAckMsgIDList.get(gid);
@@ -164,10 +166,10 @@ class GroupAckThread {
 		final long lastMsgID = msgIDList.get(msgIDList.size() - 1);
 		Packet packet = PacketFactory.createGroupMsgNotifyAckPacket(gid, lastMsgID);
 
-		RequestManager.sendPacket(packet, new IMDefaultPacketHandler(){
+		RequestManager.sendTcpAsync(packet, new IMDefaultPacketHandler(){
 
 											  @Override
-											  public void onSuccess(Packet packet) {
+											  public void onPacketSuccess(Packet packet) {
 												  // Status is updated only while the group
 												  // conversation still exists.
 												  if(IMConversationManager.hasConversation(gid)) {

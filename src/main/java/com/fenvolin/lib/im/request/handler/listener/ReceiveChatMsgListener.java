@@ -170,9 +170,9 @@ public class ReceiveChatMsgListener implements PacketListener {
 			// Only sync_flag 0 messages that are not yet acked get an ack, so synced sent messages
 			// are never acked from here.
 			Packet packet = PacketFactory.createMsgNotifyAckPacket(message);
-			RequestManager.sendPacket(packet, new IMDefaultPacketHandler() {
+			RequestManager.sendTcpAsync(packet, new IMDefaultPacketHandler() {
 				@Override
-				public void onSuccess(Packet packet) {
+				public void onPacketSuccess(Packet packet) {
 					IMLogger.roaming("when receive message,send message ack success~");
 					// The ack status changes only on success, and only when the conversation for
 					// the sender is still present.

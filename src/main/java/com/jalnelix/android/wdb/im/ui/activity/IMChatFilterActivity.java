@@ -182,8 +182,7 @@ public class IMChatFilterActivity extends DefaultActivity implements IForbidPage
     public void exchangeUidAndOpen(String sellerId, IMConstants.LoginUserType type) {
         IMChatManager.getInstance().exchangeUid(sellerId, type, new NetworkCallbackFactory.AbsRespLongCallback() {
             @Override
-            public void onSuccess(Object o) {
-                Long param = (Long)o;
+            public void onSuccess(Long param) {
                 onUidExchanged(param);
             }
 
@@ -195,6 +194,8 @@ public class IMChatFilterActivity extends DefaultActivity implements IForbidPage
             @Override
             public void onError(int code, String description) {
                 LogUtil.getLogger().w(description);
+                // Without an IM uid there is no chat to open; the page has no view of its own.
+                finish();
             }
         });
     }

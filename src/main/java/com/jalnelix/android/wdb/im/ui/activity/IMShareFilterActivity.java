@@ -8,7 +8,7 @@ import com.fenvolin.lib.im.ui.IMShareActivity;
 import com.fenvolin.qualator.buyer.login.AuthorityManager;
 import com.jalnelix.android.lib.ut.IForbidPage;
 import com.jalnelix.android.wdb.business.common.base.DefaultActivity;
-import com.jalnelix.android.wdb.share.JalneLixShare;
+import com.jalnelix.android.wdb.im.share.JalneLixShare;
 import com.vidan.android.navtomain.ActivityStore;
 import com.qualator.android.lib.navcpt.NavAuth;
 import com.qualator.framework.bundle.PluginPresenter;

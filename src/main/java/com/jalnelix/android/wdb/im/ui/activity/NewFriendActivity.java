@@ -151,7 +151,7 @@ public class NewFriendActivity extends DefaultActivity {
                                 ((AresService) ThorManager.getInstance().getService(AresService.class)).deleteFriend(
                                         reqDeleteRelation, new ThorCallback<DeleteRelationResponse>() {
                                             @Override
-                                            public void onSuccess(ThorStatus thorStatus, Object o) {
+                                            public void onSuccess(ThorStatus thorStatus, DeleteRelationResponse o) {
                                                 handleDeleteResponse(thorStatus, (DeleteRelationResponse) o);
                                             }
 
@@ -161,7 +161,7 @@ public class NewFriendActivity extends DefaultActivity {
                                             public void handleDeleteResponse(ThorStatus status, DeleteRelationResponse data) {
                                                 // Only a true result removes the row. A false result
                                                 // shows no toast.
-                                                if (data.result) {
+                                                if (data != null && data.result) {
                                                     // The list may have been refreshed or paged since
                                                     // the dialog opened. A position outside the current
                                                     // size skips the removal, but the toast and
@@ -199,7 +199,7 @@ public class NewFriendActivity extends DefaultActivity {
             @Override
             public void onClick(View view) {
                 WDUT.commitClickEvent("msg_newfriend");
-                ((ImUtil) null).getInviteShare(url);
+                ImUtil.shareInvite(url);
             }
         });
     }
@@ -240,7 +240,7 @@ public class NewFriendActivity extends DefaultActivity {
                         }
                         // A null response or empty list on refresh shows the empty state. On
                         // load-more it stops auto loading and adds the no-more-data footer.
-                        if (data == null || data.userRelList.isEmpty()) {
+                        if (data == null || data.userRelList == null || data.userRelList.isEmpty()) {
                             if (isRefreshing) {
                                 loadingLayout.showTextMessage("你还没有朋友哦~快去邀请吧！");
                                 loadingLayout.updateLoadingState(WDLoadingLayout.LoadingState.empty()
@@ -269,6 +269,8 @@ public class NewFriendActivity extends DefaultActivity {
                             recyclerView.onRefreshComplete();
                         } else {
                             recyclerView.onAutoLoadingFinish();
+                            // The next pull-up asks for the page that failed.
+                            --pageNo;
                         }
                     }
                 });

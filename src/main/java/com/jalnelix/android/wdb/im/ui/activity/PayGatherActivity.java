@@ -125,7 +125,7 @@ public class PayGatherActivity extends DefaultActivity {
         AresService service = (AresService) ThorManager.getInstance().getService(AresService.class);
         ThorCallback<CreatePayGatherResponse> callback = new ThorCallback<CreatePayGatherResponse>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, CreatePayGatherResponse o) {
                 handleCreateResponse(thorStatus, (CreatePayGatherResponse) o);
             }
 

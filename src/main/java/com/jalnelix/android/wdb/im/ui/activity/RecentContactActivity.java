@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.fenvolin.lib.im.IMChatManager;
@@ -54,7 +55,12 @@ public class RecentContactActivity extends DefaultActivity implements IForbidPag
         // broadcast. abortBroadcast then stops them from getting it.
         intentFilter.setPriority(10);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        registerReceiver(kickedOutReceiver, intentFilter);
+        // The kick-out broadcast comes from this app only; from Android 13 a runtime receiver must say so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(kickedOutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(kickedOutReceiver, intentFilter);
+        }
 
         // The same session's unread count is cleared both when the screen appears and when it
         // leaves.

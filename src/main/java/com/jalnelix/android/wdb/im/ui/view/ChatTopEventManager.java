@@ -378,7 +378,7 @@ public class ChatTopEventManager {
             // Data is replaced only when the lists differ by element equality, so an identical
             // response does not reset the adapter.
             if (toolAdapter != null && !layerListBeanList.equals(toolAdapter.getData())) {
-                toolAdapter.setNewData2(layerListBeanList);
+                toolAdapter.setNewData(layerListBeanList);
             }
         } else {
             container.setBackgroundResource(R.color.wdb_im_chat_bg);

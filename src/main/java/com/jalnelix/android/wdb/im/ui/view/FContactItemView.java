@@ -13,6 +13,8 @@ import com.fenvolin.lib.im.IMChatManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
+import com.fenvolin.lib.im.image.ImageOptions;
+import com.fenvolin.lib.im.util.TimeFormatUtil;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.im.R;
 
@@ -65,7 +67,7 @@ public class FContactItemView extends AbsContactItemViewProxy {
     private void baseFindView(Context context, ViewHolder holder, View convertView) {
         holder.itemView = convertView;
         holder.photoContainer = (RelativeLayout) convertView.findViewById(R.id.fry_contactPhotoIV);
-        holder.photoView = IMLoadImageUtil.getImageLoader().c(context);
+        holder.photoView = IMLoadImageUtil.getImageLoader().createImageView(context);
         //FIT_CENTER保持长宽比例缩放图片，可能只填满容器一部分
         holder.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int imageUserHeadSize = context.getResources().getDimensionPixelSize(R.dimen.im_recent_chat_avatar);
@@ -104,22 +106,22 @@ public class FContactItemView extends AbsContactItemViewProxy {
 
     private void baseBindViewHolder(Context context, final ViewHolder holder, final IMConversation conversation) {
         holder.nameView.setText(conversation.mParticipant.getName());      // [会话条目内容]
-        holder.timeView.setText(com.fenvolin.lib.im.util.b.b(context, conversation.getLastMsgTime()));
+        holder.timeView.setText(TimeFormatUtil.formatTime(context, conversation.getLastMsgTime()));
         holder.contentView.setText(conversation.getLastMsgContent());
         holder.unreadCountView.setVisibility(conversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
         holder.unreadCountView.setText(processUnreadCount(conversation.getUnreadCount()));
         holder.sendFailView.setVisibility(View.GONE);
 
         //设置头像图片
-        com.fenvolin.lib.im.image.e.a builder = new com.fenvolin.lib.im.image.e.a();
+        ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
         int imageSize = context.getResources().getDimensionPixelOffset(R.dimen.im_recent_chat_avatar);
-        builder.b(imageSize).c(imageSize);
+        builder.withWidth(imageSize).withHeight(imageSize);
         if (!TextUtils.isEmpty(conversation.mParticipant.mHeadUrl)) {
-            builder.b(true).a(R.drawable.lib_im_default_contact_icon);
+            builder.withCacheOnDisk(true).withLoadingResId(R.drawable.lib_im_default_contact_icon);
             if (conversation.mChatType == 1) {
-                builder.a(R.drawable.lib_im_group_head_icon);
+                builder.withLoadingResId(R.drawable.lib_im_group_head_icon);
             }
-            builder.a(conversation.mParticipant.mHeadUrl);
+            builder.withImageUrl(conversation.mParticipant.mHeadUrl);
         } else {
             int imageId;    //图片占位图
             if (conversation.mParticipant.mId == 100) {
@@ -131,14 +133,14 @@ public class FContactItemView extends AbsContactItemViewProxy {
                 imageId = R.drawable.lib_im_group_head_icon;
             }
             //无头像地址时，通过scheme加载本地图片
-            builder.b(true).a(IMLoadImageUtil.getScheme().a(String.valueOf(imageId), 6))
-                    .a(R.drawable.lib_im_default_contact_icon);
+            builder.withCacheOnDisk(true).withImageUrl(IMLoadImageUtil.getScheme().buildUrl(String.valueOf(imageId), 6))
+                    .withLoadingResId(R.drawable.lib_im_default_contact_icon);
         }
-        com.fenvolin.lib.im.image.e options = builder.a();
+        ImageOptions options = builder.build();
         Object tag = holder.photoView.getTag(IMAGE_VIEW_KEY);
-        if (!options.a().equals(tag)) {
-            holder.photoView.setTag(IMAGE_VIEW_KEY, options.a());
-            IMLoadImageUtil.getImageLoader().b(holder.photoView, options,  null);
+        if (!options.getImageUrl().equals(tag)) {
+            holder.photoView.setTag(IMAGE_VIEW_KEY, options.getImageUrl());
+            IMLoadImageUtil.getImageLoader().display(holder.photoView, options,  null);
         }
         //设置置顶背景
         if (conversation.mRecentContact.mTopStatus == 1) {

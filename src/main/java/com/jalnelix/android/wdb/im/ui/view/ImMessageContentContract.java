@@ -22,7 +22,7 @@ public interface ImMessageContentContract {
         void showCount(int count);
     }
 
-    interface Presenter extends MvpPresenter {
+    interface Presenter extends MvpPresenter<View2> {
     }
 
     enum LoadWhat {

@@ -1,19 +1,26 @@
 package com.jalnelix.android.wdb.im.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.fenvolin.lib.im.IMConversation;
+import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.NewSpaseConversation;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.util.TimeFormatUtil;
 import com.fenvolin.qualator.buyer.util.LogUtil;
+import com.jalnelix.androd.lib.toast.ToastManager;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
+import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
+import com.jalnelix.android.lib.protocol.thor.ThorStatus;
+import com.jalnelix.android.wdb.business.tool.AppUtil;
+import com.jalnelix.android.wdb.business.ui.origin.CommonDialog;
 import com.jalnelix.android.wdb.im.R;
 import com.jalnelix.android.wdb.im.thor.AresService;
 import com.jalnelix.android.wdb.route.RouteUtils;
@@ -147,7 +154,7 @@ public class NewSpaceContactItemView extends CContactItemView {
             optionsBuilder.withWidth(avatarSize).withHeight(avatarSize);
             optionsBuilder.withCacheOnDisk(true).withImageUrl(subContact.avatarUrl).withLoadingResId(R.drawable.lib_im_group_head_icon);
             ImageOptions options = optionsBuilder.build();
-            IMLoadImageUtil.getImageLoader().displayImage(childViewHolder.photoView, options, null);
+            IMLoadImageUtil.getImageLoader().display(childViewHolder.photoView, options, null);
             childViewHolder.itemView.setBackgroundResource(R.drawable.lib_im_recent_top_item_selector);
             subView.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
                 @Override
@@ -164,13 +171,54 @@ public class NewSpaceContactItemView extends CContactItemView {
                 if (recentItemDialog == null) {
                     recentItemDialog = new RecentDialog(v.getContext());
                 }
-                recentItemDialog.clearItems();
-                // Item 2 matches the cancel-pin branch in NewSpaceContactItemView$2.
-                recentItemDialog.setItemVisible(2, true);
-                recentItemDialog.setGroupId(subContact.groupId);
-                recentItemDialog.updateItems();
+                recentItemDialog.hideAll();
+                // Item 2 matches the cancel-pin branch of the listener below.
+                recentItemDialog.setItemShown(2, true);
+                recentItemDialog.setExtraTag(subContact.groupId);
+                recentItemDialog.refresh();
                 // The listener is replaced on every long press so it acts on this sub contact.
-                recentItemDialog.setItemClickListener(new NewSpaceContactItemView$2(this, subContact, conversation, context));
+                recentItemDialog.setListener(new RecentDialog.ItemClickListener() {
+                    /**
+                     * Handles picks in the long-press dialog for one sub contact. Position 1 pins at once, 2 asks and
+                     * then unpins, and 3 shows a delete confirmation.
+                     */
+                    @Override
+                    public void onItemSelected(int position) {
+                        switch (position) {
+                            case 1:
+                                setGroupTop(subContact.groupId, 1, new ThorCallback<String>() {
+                                    @Override
+                                    public void onSuccess(ThorStatus thorstatus, String s) {
+                                        LogUtil.getLogger().d("group pinned: " + subContact.groupId);
+                                    }
+
+                                    // Failure shows the server message as a toast on the application context.
+                                    @Override
+                                    public void onFailure(ThorException thorexception) {
+                                        ToastManager.appDefaultToast(AppUtil.getAppContext(), thorexception.getMessage());
+                                    }
+                                });
+                                break;
+                            case 2:
+                                // Unpinning is requested only after the user confirms.
+                                CommonDialog.newInstance().setTitleText("确认取消置顶吗").setBodyText("该群将回到“超级宠粉群”")
+                                        .setLeftButtonText("取消").setCommonButtonText("确认").setCommonListener(view -> {
+                                    cancelGroupTop(subContact, conversation);
+                                }).showDialog(context);
+                                break;
+                            case 3:
+                                CommonDialog.newInstance().setTitleText("确认要删除该会话吗").setBodyText("删除后仅从列表移除，不删除消息内容")
+                                        .setLeftButtonText("取消").setCommonButtonText("删除").setCommonButtonTextColor(Color.parseColor("#ff1f50"))
+                                        .setCommonListener(view -> {
+                                            //ignore
+                                        }).showDialog(context);
+                                break;
+                        }
+                        // The options dialog closes for every position, including ones with no case. Any
+                        // confirmation dialog is shown on its own.
+                        recentItemDialog.dismiss();
+                    }
+                });
                 recentItemDialog.show();
                 return false;
             });
@@ -204,6 +252,33 @@ public class NewSpaceContactItemView extends CContactItemView {
             conversation.setNeedRefresh(0, 0);
         }
         RouteUtils.route(context, RouteUtils.getRouteURL("talk_list"));
+    }
+
+    /**
+     * Callback for unpinning a sub group. It keeps the parent conversation so it can be refreshed
+     * after success.
+     */
+    private void cancelGroupTop(final NewSpaseConversation.SubContact subContact, final NewSpaseConversation conversation) {
+        setGroupTop(subContact.groupId, 0, new ThorCallback<String>() {
+            @Override
+            public void onSuccess(ThorStatus thorstatus, String s) {
+                // The refresh counters are reset before checkAndUpdate runs. Its listener then broadcasts
+                // the conversation change so the list redraws.
+                conversation.setNeedRefresh(0, 0);
+                conversation.checkAndUpdate(new NewSpaseConversation.RefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        IMConversationManager.notifyConversationChange();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(ThorException thorexception) {
+                // Failure shows the server message as a toast.
+                ToastManager.appDefaultToast(AppUtil.getAppContext(), thorexception.getMessage());
+            }
+        });
     }
 
     /**

@@ -326,7 +326,7 @@ public class NoticeDialog extends WDDialogFragment {
         Map<String, String> params = new HashMap<>(1);
         params.put("groupId", String.valueOf(groupId));
         ThorManager.getInstance().getService(AresService.class).updateNoticeReadStatus(params, new ThorCallback<Boolean>() {
-            public void onSuccess(ThorStatus status, Object data) {
+            public void onSuccess(ThorStatus status, Boolean data) {
                 handleStatus(status, (Boolean) data);
             }
 

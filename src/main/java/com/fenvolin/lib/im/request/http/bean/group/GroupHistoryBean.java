@@ -23,11 +23,12 @@ public class GroupHistoryBean {
     /**
      * Every raw message is converted, and those createIMMessageWithSelf returns null for are
      * skipped, such as one-way messages from others. Visibility is judged against
-     * IMSessionManager's current uid. Null msgs gives an empty list. tempReadMsgTag is always
-     * null.
+     * IMSessionManager's current uid. Null msgs gives an empty list. tempReadMsgTag is a read
+     * tip placed after the message whose server id is lastReadMsgId, if the page holds it.
      */
-    public GroupHistoryParseBean parseToMessage(long selfUid) {
+    public GroupHistoryParseBean parseToMessage(long gid, long lastReadMsgId) {
         List<IMMessage> parseList = new ArrayList<>();
+        IMMessage readTip = null;
         if (msgs != null) {
             for (GroupHistoryMsgBean msg : msgs) {
                 IMMessage message = msg.createIMMessageWithSelf(IMSessionManager.getInstance().getCurrentUid());
@@ -35,11 +36,14 @@ public class GroupHistoryBean {
                     continue;
                 }
                 parseList.add(message);
+                if (lastReadMsgId > 0 && message.mServerMsgID == lastReadMsgId) {
+                    readTip = createReadTipMessage(gid, message);
+                }
             }
         }
         GroupHistoryParseBean parseBean = new GroupHistoryParseBean();
         parseBean.msgList = parseList;
-        parseBean.tempReadMsgTag = null;
+        parseBean.tempReadMsgTag = readTip;
         return parseBean;
     }
 

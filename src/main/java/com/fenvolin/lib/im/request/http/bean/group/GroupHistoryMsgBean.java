@@ -4,9 +4,8 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.body.MsgBodyFactory;
 import com.fenvolin.lib.im.util.IMUtils;
-
-import im.g.MessageContentFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +61,7 @@ public class GroupHistoryMsgBean {
         message.mMsgTime = Long.parseLong(time);
         message.mMsgType = msgType;
         message.mServerMsgID = Long.parseLong(servMsgid);
-        message.mMsgContent = MessageContentFactory.create(message.mMsgType, msgMediaType, msgData, IMUtils.parseAttributes(detail));
+        message.mMsgContent = MsgBodyFactory.createMsgBody(message.mMsgType, msgMediaType, msgData, IMUtils.parseAttributes(detail));
         // Status 1 applies to received messages as well.
         message.mMsgStatus = 1;
         message.mUserData = userData;

@@ -1,0 +1,13 @@
+package com.fenvolin.lib.im.util.others;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion, as {@link DisplayUtils}.
+ */
+public final class DensityUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return DisplayUtils.dpToPx(context, dp);
+    }
+}

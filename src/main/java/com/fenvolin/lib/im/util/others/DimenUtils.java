@@ -1,0 +1,13 @@
+package com.fenvolin.lib.im.util.others;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion, as {@link DisplayUtils}.
+ */
+public final class DimenUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return DisplayUtils.dpToPx(context, dp);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for daimajia AndroidSwipeLayout (com.daimajia.swipe, not served): how many rows may be open at once.
+package com.daimajia.swipe.util;
+
+public class Attributes {
+    public enum Mode { Single }
+}
