@@ -5,5 +5,5 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -o -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@" || status=$?
-cat target/launcher.txt 2>/dev/null && echo "Screenshot: target/launcher.png"
+[ -f target/launcher.png ] && echo "Screenshot: target/launcher.png"
 exit ${status:-0}

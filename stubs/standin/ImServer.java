@@ -157,15 +157,6 @@ public class ImServer {
         }
     }
 
-    private boolean online(long uid) {
-        for (Conn c : conns) {
-            if (c.loggedIn && c.uid == uid) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static byte[] resp(String cmd, String subCmd, int seq, int code, String msg, Message<?, ?> content) {
         return new CProtocolServerResp.Builder().cmd(cmd).sub_cmd(subCmd).seq(seq).code(code).msg(msg)
                 .protocol_content(content == null ? null : ByteString.of(content.encode())).build().encode();
@@ -287,6 +278,7 @@ public class ImServer {
 
         void login(CProtocolClientReq req, CUserLoginReq login) {
             Store.User user = null;
+            loggedIn = false;
             try {
                 user = store.users.get(Long.parseLong(String.valueOf(login.sid)));
             } catch (NumberFormatException ignored) {
@@ -323,7 +315,6 @@ public class ImServer {
             m.mediaType = val(c.msg_media_type);
             m.data = c.msg_data == null ? "" : c.msg_data;
             m.detail = c.detail == null ? "" : c.detail;
-            m.userData = "{\"relation\":2}";
             boolean blocked;
             synchronized (store) {
                 blocked = store.blocksOf(m.toUid).contains(uid);
@@ -375,8 +366,10 @@ public class ImServer {
             store.addMessage(m);
             reply(COMMON, req, 0, "ok", new CGroupMsgSendResp.Builder().serv_msgid(m.serverMsgId).msgid(m.msgId)
                     .msg_time(m.time).withdraw_flag(1).build());
+            // live groups (type 7) have their own push
+            String sub = g.groupType == 7 ? "live_msg_notify" : "msg_notify";
             for (Long member : new ArrayList<>(g.members.keySet())) {
-                push(member, "group", "msg_notify", toGroupContent(m));
+                push(member, "group", sub, toGroupContent(m));
             }
         }
 
@@ -559,15 +552,22 @@ public class ImServer {
 
         void changeService(CProtocolClientReq req, CCSChangeServiceReq r) {
             reply(COMMON, req, 0, "ok", null);
-            if (online(val(r.from_uid)) && val(r.from_uid) != uid) {
-                push(val(r.from_uid), "custom-service", "change_service_sync",
-                        new CCSChangeServiceSyncNotify.Builder().change_uid(val(r.to_uid)).build());
+            CCSChangeServiceSyncNotify sync = new CCSChangeServiceSyncNotify.Builder().change_uid(val(r.to_uid)).build();
+            if (val(r.from_uid) != uid) {
+                push(val(r.from_uid), "custom-service", "change_service_sync", sync);
+            } else {
+                pushOthers(this, "custom-service", "change_service_sync", sync);
             }
         }
     }
 
     /** For tests and the HTTP stand-in: whether uid has a logged-in connection. */
     public boolean isOnline(long uid) {
-        return online(uid);
+        for (Conn c : conns) {
+            if (c.loggedIn && c.uid == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -70,7 +70,7 @@ public class SwipeLayout extends FrameLayout {
         return drag == null ? 0 : drag.getWidth();
     }
 
-    public void open() {
+    private void open() {
         View surface = getSurfaceView();
         if (surface == null) {
             return;

@@ -10,12 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvolin.lib.im.packet.IMHeader;
+import com.fenvolin.lib.im.wire.CProtocolClientReq;
+import com.fenvolin.lib.im.wire.user.CUserLoginReq;
+import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 import com.qualator.lib.connect.ConnectHelper;
 import com.qualator.lib.connect.ipc.ConnectService;
 import com.qualator.lib.connect.ipc.MainProcessCommunicator;
 
+import okio.ByteString;
 import org.robolectric.Robolectric;
 
+import java.io.OutputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,6 +63,24 @@ final class StandIns {
                 service.onBind(new Intent(app, ConnectService.class)));
         MainProcessCommunicator.getInstance(ConnectHelper.getInstance(), app).bindService();
         return waitFor(() -> ConnectHelper.getInstance().isIMLogin());
+    }
+
+    /** Another device signs in as the same user: the IM server kicks out the app's older login. */
+    static Socket loginElsewhere(String uid, String token) throws Exception {
+        byte[] body = new CProtocolClientReq.Builder().cmd("user").sub_cmd("login").seq(1)
+                .protocol_content(ByteString.of(new CUserLoginReq.Builder().sid(uid).user_token(token)
+                        .user_type(EConstPBUserTypes.PB_USER_TYPE_BUYERS).build().encode())).build().encode();
+        IMHeader header = new IMHeader((short) 4);
+        header.setConnectStatus(IMHeader.CONNECT_STATUS_OK);
+        header.setEncryptStatus(IMHeader.SYM_METHOD_NONE);
+        header.setOrgLength(body.length);
+        header.setEncLength(body.length);
+        Socket socket = new Socket("127.0.0.1", im.getPort());
+        OutputStream out = socket.getOutputStream();
+        out.write(header.encode().array());
+        out.write(body);
+        out.flush();
+        return socket;
     }
 
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -883,7 +883,7 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
         message.mToContact = mToContact;
         // The face key is wrapped in square brackets to form the text body of the message.
         BigFaceMsgContent content = new BigFaceMsgContent("[" + face.key + "]");
-        content.setDetail(face.loadUrl, face.loadAnimUrl, face.groupName);
+        content.setDetail(face);
         message.mMsgContent = content;
 
         sendPacket(message, true);

@@ -163,6 +163,7 @@ public class ReceiveChatMsgListener implements PacketListener {
 
 		/*** 插入消息到当前 ***/
 		IMConversationManager.saveMessage(message);
+		com.fenvolin.lib.im.notify.IMNotifier.getInstance().notifyReceiveNewMsg(message.mMsgID, message.getParticipantUid(), chat_type);
 
 		/*** 当新消息被插入到当前回话时将触发消息确认请求,如果请求成功，则更新消息的确认状态 **/
 		if (null != message && !message.isAcked && sync_flag == 0) {

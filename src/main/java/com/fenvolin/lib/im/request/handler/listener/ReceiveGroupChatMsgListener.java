@@ -131,6 +131,7 @@ public class ReceiveGroupChatMsgListener implements PacketListener {
             }
             /*** 插入消息到当前回话中，仅保存在内存 **/
             IMConversationManager.saveMessageInMemoryOnly(message);
+            com.fenvolin.lib.im.notify.IMNotifier.getInstance().notifyReceiveNewMsg(message.mMsgID, groupId, message.mChatType);
 
             /***
              * 未确认的消息加入群消息确认队列

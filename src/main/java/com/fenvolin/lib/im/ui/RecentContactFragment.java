@@ -1,0 +1,181 @@
+package com.fenvolin.lib.im.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvolin.lib.im.IMConversation;
+import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.IMGUFConversation;
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
+import com.fenvolin.lib.im.extension.ExtensionConfigManager;
+import com.fenvolin.lib.im.util.IMUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversation list: the conversations held in memory (pinned first, then the latest), each
+ * drawn and opened by the contact row registered for its contact type, followed by the footer
+ * rows ("guess you like"). Argument key_user_relation, when given, keeps only the conversations of
+ * that relation (2: the temporary ones); without it those are left out. It refreshes whenever the
+ * conversations or the recent contacts change.
+ */
+public class RecentContactFragment extends IMFragment {
+
+    private static final int SPAN_COUNT = 2;
+    private static final int RELATION_TEMP = 2;
+
+    private int mUserRelation;
+    private RecyclerView mRecyclerView;
+    private final List<IMConversation> mConversations = new ArrayList<>();
+    private final List<IMGUFConversation> mFooterConversations = new ArrayList<>();
+    private final ConversationAdapter mAdapter = new ConversationAdapter();
+    private boolean mFooterHasMore;
+
+    private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUserRelation = getArguments() == null ? 0 : getArguments().getInt("key_user_relation", 0);
+    }
+
+    @Override
+    public void createContentView(ViewGroup container) {
+        LayoutInflater.from(getActivity()).inflate(R.layout.lib_im_msglist_fragment, container);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mRecyclerView = view.findViewById(R.id.im_id_recycler_view);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                IMConversation conversation = mAdapter.getItem(position);
+                return getProxy(conversation).isFullSpan(position, conversation) ? SPAN_COUNT : 1;
+            }
+        });
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(mAdapter);
+        IntentFilter filter = new IntentFilter(IMUtils.ActionUtil.getRefreshRecentAction(getActivity()));
+        filter.addAction(IMUtils.ActionUtil.getLoadHistoryContactAction(getActivity()));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mRefreshReceiver, filter);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mRefreshReceiver);
+    }
+
+    /** The conversations the list shows now (without the footer). */
+    public List<IMConversation> getConversations() {
+        return mConversations;
+    }
+
+    public List<IMGUFConversation> getFooterConversations() {
+        return mFooterConversations;
+    }
+
+    /** Appends recommended items under the conversations, one footer row each. */
+    public void addFooterData(List<?> items) {
+        for (Object item : items) {
+            int index = mFooterConversations.size();
+            mFooterConversations.add(new IMGUFConversation(-1 - index, item, index));
+        }
+        refresh();
+    }
+
+    public void loadMoreComplete(boolean hasMore) {
+        mFooterHasMore = hasMore;
+    }
+
+    public void refresh() {
+        if (mRecyclerView == null) {
+            return;
+        }
+        List<IMConversation> all = IMConversationManager.getAllConversation();
+        IMConversationManager.sort(all);
+        mConversations.clear();
+        for (IMConversation conversation : all) {
+            if (conversation.mParticipant == null
+                    || ExtensionConfigManager.getInstance().isContactHide(conversation.mParticipant.getContactType())) {
+                continue;
+            }
+            boolean temp = conversation.mChatType == 0 && conversation.getRelationType() == RELATION_TEMP
+                    && !conversation.isTempConversation();
+            if (mUserRelation == RELATION_TEMP ? temp : !temp) {
+                mConversations.add(conversation);
+            }
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private AbsContactItemViewProxy getProxy(IMConversation conversation) {
+        return ExtensionConfigManager.getInstance().getContactItemViewProxy(conversation.mParticipant.getContactType());
+    }
+
+    private class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        IMConversation getItem(int position) {
+            return position < mConversations.size() ? mConversations.get(position)
+                    : mFooterConversations.get(position - mConversations.size());
+        }
+
+        @Override
+        public int getItemCount() {
+            return mConversations.size() + mFooterConversations.size();
+        }
+
+        /** The row's own view type (a contact type, or one its row defines, e.g. a title row). */
+        @Override
+        public int getItemViewType(int position) {
+            IMConversation conversation = getItem(position);
+            return getProxy(conversation).getItemViewType(conversation);
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            AbsContactItemViewProxy proxy = ExtensionConfigManager.getInstance().getContactItemViewProxy(viewType);
+            return proxy.onCreateViewHolder(parent, proxy.newView(parent.getContext(), parent), viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            final IMConversation conversation = getItem(position);
+            final AbsContactItemViewProxy proxy = ExtensionConfigManager.getInstance().getContactItemViewProxy(holder.getItemViewType());
+            proxy.onBindViewHolder(holder, conversation, position);
+            holder.itemView.setOnClickListener(v -> proxy.onItemClick(v.getContext(), conversation));
+        }
+    }
+}
