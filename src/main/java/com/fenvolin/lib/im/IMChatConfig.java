@@ -162,18 +162,13 @@ public class IMChatConfig {
         return sChatExtension;
     }
 
-    public static void addChatTopEventListener(int priority, IChatTopEventListener listener) {
-        sChatTopEventListeners.put(priority, listener);
+    public static void addChatTopEventListener(int groupType, IChatTopEventListener listener) {
+        sChatTopEventListeners.put(groupType, listener);
     }
 
     /** 聊天页按群类型取顶部事件监听 */
     public static IChatTopEventListener getChatTopEventListener(int groupType) {
         return sChatTopEventListeners.get(groupType);
-    }
-
-    /** 按优先级从小到大 */
-    public static List<IChatTopEventListener> getChatTopEventListeners() {
-        return new ArrayList<IChatTopEventListener>(sChatTopEventListeners.values());
     }
 
     public static void setShowChatTop(boolean show) {

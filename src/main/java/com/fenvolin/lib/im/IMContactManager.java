@@ -2,7 +2,6 @@ package com.fenvolin.lib.im;
 
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
-import com.fenvolin.lib.im.util.IMLogger;
 import com.fenvolin.lib.im.util.others.SystemUtils;
 
 import java.util.ArrayList;
@@ -55,11 +54,7 @@ public class IMContactManager {
      * 获取联系人并回调；缓存中的对象原地更新
      */
     public static void getContact(long id, int chatType, ILoadContactListener listener, boolean forceRefresh) {
-        IMContact contact = getContactOnlyFromMemoryAndDb(id, chatType);
-        if (forceRefresh || contact == null) {
-            IMLogger.d("contact refresh from store:" + id);
-        }
-        contact = getContact(id, chatType);
+        IMContact contact = getContact(id, chatType);
         if (listener != null) {
             listener.onSuccess(contact);
         }
@@ -129,10 +124,6 @@ public class IMContactManager {
         if (listener != null && !sUnreadListeners.contains(listener)) {
             sUnreadListeners.add(listener);
         }
-    }
-
-    public static void removeUnreadCountChangeListener(IUnreadCountChangeListener listener) {
-        sUnreadListeners.remove(listener);
     }
 
     /** 全部会话未读数之和（免打扰的不计） */

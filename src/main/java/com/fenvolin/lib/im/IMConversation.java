@@ -34,7 +34,6 @@ public class IMConversation {
     private boolean mLoadAuto = true;
     private boolean mLoadServerFail;
     private long mLoadErrorPointMsgId;
-    private IMMessage mGroupLastReadMsg;
 
     /** 会话数据变化监听（聊天界面注册） */
     public interface DataChangeListener {
@@ -250,12 +249,26 @@ public class IMConversation {
         });
     }
 
-    public void setGroupLastReadMsg(IMMessage message) {
-        mGroupLastReadMsg = message;
-    }
-
-    public IMMessage getGroupLastReadMsg() {
-        return mGroupLastReadMsg;
+    /**
+     * 群聊"以下为新消息"提示：按时间放到已读的最后一条之后
+     */
+    public void setGroupLastReadMsg(final IMMessage tip) {
+        if (tip == null) {
+            return;
+        }
+        SystemUtils.runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                int index = 0;
+                while (index < mMsgList.size() && mMsgList.get(index).mMsgTime <= tip.mMsgTime) {
+                    index++;
+                }
+                mMsgList.add(index, tip);
+                if (mIConversationDataChangeListener != null) {
+                    mIConversationDataChangeListener.onConversationDataChanger(false);
+                }
+            }
+        });
     }
 
     public void saveGroupAtStatus(int atTag, boolean isForce) {
@@ -263,13 +276,6 @@ public class IMConversation {
         mGroupAtStatus.updateGroupAtTag(uid, atTag, isForce, true);
         if (mRecentContact != null) {
             mRecentContact.atType = mGroupAtStatus.getAtTag();
-        }
-    }
-
-    public void clearGroupAtStatus() {
-        mGroupAtStatus.clearAtTag(mParticipant.mId);
-        if (mRecentContact != null) {
-            mRecentContact.atType = 0;
         }
     }
 
@@ -303,10 +309,6 @@ public class IMConversation {
 
     public void setLoadServerFail(boolean loadServerFail) {
         mLoadServerFail = loadServerFail;
-    }
-
-    public long getLoadErrorPointMsgId() {
-        return mLoadErrorPointMsgId;
     }
 
     public void setLoadErrorPointMsgId(long msgId) {

@@ -162,11 +162,16 @@ public class IMConversationManager {
             return;
         }
         conversation.addMessages(newList);
-        IMDBCreator.saveChatMsgs(uid, chatType, newList);
-        IMMessage last = newList.get(newList.size() - 1);
+        // 内存中没有、库中已有的（重发、重复推送）不再保存和计未读
+        List<IMMessage> fresh = IMDBCreator.findOutNewMsgs(chatType, uid, newList);
+        if (fresh.isEmpty()) {
+            return;
+        }
+        IMDBCreator.saveChatMsgs(uid, chatType, fresh);
+        IMMessage last = fresh.get(fresh.size() - 1);
         IMRecentContactManager.updateRecentContactLastMsgID(uid, chatType, last);
         conversation.mRecentContact = IMRecentContactManager.getRecentContact(uid, chatType);
-        addUnread(conversation, newList);
+        addUnread(conversation, fresh);
         notifyConversationChange();
     }
 

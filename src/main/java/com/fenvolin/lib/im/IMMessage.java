@@ -2,7 +2,6 @@ package com.fenvolin.lib.im;
 
 import android.text.TextUtils;
 
-import com.fenvolin.lib.im.body.MsgBodyFactory;
 import com.fenvolin.lib.im.extension.AbsMsgContent;
 import com.fenvolin.lib.im.util.IMUtils;
 
@@ -86,10 +85,6 @@ public class IMMessage implements Serializable {
         return mMsgContent != null ? mMsgContent.getShowType() : mMsgShowType;
     }
 
-    public boolean isSendMsg() {
-        return mMsgDirect == 1;
-    }
-
     /** 消息的另一方：发送的消息为接收方（群聊为群），收到的消息为发送者 */
     public long getParticipantUid() {
         IMContact contact = mMsgDirect == 1 ? mToContact : mFromContact;
@@ -137,12 +132,6 @@ public class IMMessage implements Serializable {
         }
     }
 
-    /** 重新按类型生成消息内容 */
-    public void resetContent(String body, String detail, String extra) {
-        mMsgContent = MsgBodyFactory.createMsgBody(mMsgType, mMediaType, body,
-                IMUtils.parseAttributes(detail), IMUtils.parseAttributes(extra));
-    }
-
     private JSONObject userDataJson() {
         try {
             return TextUtils.isEmpty(mUserData) ? new JSONObject() : new JSONObject(mUserData);
@@ -167,10 +156,6 @@ public class IMMessage implements Serializable {
 
     public int getUserDataIntExt(String key) {
         return userDataJson().optInt(key, 0);
-    }
-
-    public long getUserDataLongExt(String key) {
-        return userDataJson().optLong(key, 0);
     }
 
     @Override

@@ -27,10 +27,6 @@ public class NewSpaseConversation extends IMConversation {
         void onRefresh();
     }
 
-    /** 同 RefreshListener */
-    public interface a extends RefreshListener {
-    }
-
     /** 置顶群聊的一行 */
     public static class SubContact {
         public String name;

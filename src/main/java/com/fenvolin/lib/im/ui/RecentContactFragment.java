@@ -28,14 +28,13 @@ import java.util.List;
 /**
  * The conversation list: the conversations held in memory (pinned first, then the latest), each
  * drawn and opened by the contact row registered for its contact type, followed by the footer
- * rows ("guess you like"). Argument key_user_relation, when given, keeps only the conversations of
- * that relation (2: the temporary ones); without it those are left out. It refreshes whenever the
- * conversations or the recent contacts change.
+ * rows ("guess you like"). Argument key_user_relation, when given, keeps only the single chats of
+ * that relation (2: the temporary ones). It refreshes whenever the conversations or the recent
+ * contacts change.
  */
 public class RecentContactFragment extends IMFragment {
 
     private static final int SPAN_COUNT = 2;
-    private static final int RELATION_TEMP = 2;
 
     private int mUserRelation;
     private RecyclerView mRecyclerView;
@@ -131,9 +130,8 @@ public class RecentContactFragment extends IMFragment {
                     || ExtensionConfigManager.getInstance().isContactHide(conversation.mParticipant.getContactType())) {
                 continue;
             }
-            boolean temp = conversation.mChatType == 0 && conversation.getRelationType() == RELATION_TEMP
-                    && !conversation.isTempConversation();
-            if (mUserRelation == RELATION_TEMP ? temp : !temp) {
+            if (mUserRelation == 0 || (conversation.mChatType == 0 && conversation.getRelationType() == mUserRelation
+                    && !conversation.isTempConversation())) {
                 mConversations.add(conversation);
             }
         }

@@ -87,7 +87,7 @@ public class CardMsgDynamicViewProxy extends CommonCardMsgItemViewProxy {
 
         // The image URL is kept as a view tag. Sizing and loading run only when the URL differs
         // from the one already bound, so rebinding the same card skips the reload.
-        if (!imageUrl.equals(cardViewHolder.image.getTag(R.string.image_view_key))) {
+        if (!TextUtils.equals(imageUrl, (CharSequence) cardViewHolder.image.getTag(R.string.image_view_key))) {
             cardViewHolder.image.setTag(R.string.image_view_key, imageUrl);
             ImageSize imageSize = getQuoteImageSize(imageUrl);
             cardViewHolder.image.setAspectRatio(imageSize.ratio);

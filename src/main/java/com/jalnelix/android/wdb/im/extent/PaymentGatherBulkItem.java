@@ -62,7 +62,7 @@ public class PaymentGatherBulkItem extends IMBulkItem {
             imBulkViewData.messageList = buildCardMessages(pay);
             imBulkViewData.bundle = bundle;
         }
-        Log.w("IMBulkViewData", imBulkViewData.messageList.toString());
+        Log.w("IMBulkViewData", String.valueOf(imBulkViewData.messageList));
         return imBulkViewData;
     }
 

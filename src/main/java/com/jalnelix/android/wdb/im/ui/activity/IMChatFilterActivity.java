@@ -161,6 +161,11 @@ public class IMChatFilterActivity extends DefaultActivity implements IForbidPage
         Bundle bundle = new Bundle();
         bundle.putLong("key_to_userid", chatUserId);
         bundle.putInt("key_chat_type", chatType);
+        // The chat title a caller gives (e.g. the friend list) goes on to the chat page.
+        String title = params != null && params.get("key_title") != null ? params.get("key_title") : intent.getStringExtra("key_title");
+        if (!TextUtils.isEmpty(title)) {
+            bundle.putString("key_title", title);
+        }
 
         if (!TextUtils.isEmpty(productLink)) {
             bundle.putString("productLink", productLink);

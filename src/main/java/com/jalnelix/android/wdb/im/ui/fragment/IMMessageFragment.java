@@ -54,6 +54,7 @@ public class IMMessageFragment extends BaseMVPFragment<ImMessageContentContract.
     public void hideLoading() {
         // Ends the refresh indicator for both pull-down and pull-up loads.
         recyclerView.onRefreshComplete();
+        recyclerView.onAutoLoadingFinish();
     }
 
     @Override

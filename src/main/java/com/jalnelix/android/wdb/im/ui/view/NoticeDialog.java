@@ -68,6 +68,7 @@ public class NoticeDialog extends WDDialogFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
         transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
