@@ -14,6 +14,8 @@ import com.fenvolin.lib.im.wire.follow.CContactInfo;
 import com.fenvolin.lib.im.wire.follow.CFollowDeleteContactNotify;
 import com.fenvolin.lib.im.wire.follow.CFollowGetContactListReq;
 import com.fenvolin.lib.im.wire.follow.CFollowGetContactListResp;
+import com.fenvolin.lib.im.wire.follow.CFollowGetInfosReq;
+import com.fenvolin.lib.im.wire.follow.CFollowGetInfosResp;
 import com.fenvolin.lib.im.wire.follow.CFollowSetContactRelationNotify;
 import com.fenvolin.lib.im.wire.follow.CFollowSetContactRelationResp;
 import com.fenvolin.lib.im.wire.group.CGroupMsgAckReq;
@@ -262,6 +264,7 @@ public class ImServer {
                 case "group/msg_send_ack": ackGroup(req, CGroupMsgAckReq.ADAPTER.decode(body)); break;
                 case "msg/get_history_msg": history(req, CMsgGetHistoryMsgReq.ADAPTER.decode(body)); break;
                 case "follow/get_contact_list": contactList(req, CFollowGetContactListReq.ADAPTER.decode(body)); break;
+                case "follow/get_infos": contactInfos(req, CFollowGetInfosReq.ADAPTER.decode(body)); break;
                 case "msg/clear_unread": clearUnread(req, CMsgClearUnreadByUidReq.ADAPTER.decode(body)); break;
                 case "msg/cm": relayCommon(req, CMsgCommonContent.ADAPTER.decode(body)); break;
                 case "msg/set_status": markRead(req, CMsgSetStatusReq.ADAPTER.decode(body)); break;
@@ -394,6 +397,14 @@ public class ImServer {
             }
             Collections.reverse(list);
             reply(COMMON, req, 0, "ok", new CMsgGetHistoryMsgResp.Builder().msgs(list).build());
+        }
+
+        void contactInfos(CProtocolClientReq req, CFollowGetInfosReq r) {
+            List<CContactInfo> infos = new ArrayList<>();
+            for (Long peer : r.uids) {
+                infos.add(entry(peer).info);
+            }
+            reply(COMMON, req, 0, "ok", new CFollowGetInfosResp.Builder().follow_infos(infos).build());
         }
 
         CContactEntry entry(long peer) {

@@ -174,8 +174,4 @@ public class IMChatConfig {
     public static void setShowChatTop(boolean show) {
         sShowChatTop = show;
     }
-
-    public static boolean isShowChatTop() {
-        return sShowChatTop;
-    }
 }

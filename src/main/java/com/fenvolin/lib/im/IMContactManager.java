@@ -2,6 +2,9 @@ package com.fenvolin.lib.im;
 
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
+import com.fenvolin.lib.im.request.RequestManager;
+import com.fenvolin.lib.im.request.handler.ContactListInfoHandler;
+import com.fenvolin.lib.im.request.tcp.PacketFactory;
 import com.fenvolin.lib.im.util.others.SystemUtils;
 
 import java.util.ArrayList;
@@ -51,13 +54,35 @@ public class IMContactManager {
     }
 
     /**
-     * 获取联系人并回调；缓存中的对象原地更新
+     * 获取联系人并回调：单聊联系人本地没有或要求刷新时向服务端请求（follow/get_infos），缓存中的对象原地更新
      */
-    public static void getContact(long id, int chatType, ILoadContactListener listener, boolean forceRefresh) {
-        IMContact contact = getContact(id, chatType);
-        if (listener != null) {
-            listener.onSuccess(contact);
+    public static void getContact(final long id, final int chatType, final ILoadContactListener listener, boolean forceRefresh) {
+        if (chatType != 0 || (!forceRefresh && getContactOnlyFromMemoryAndDb(id, chatType) != null)) {
+            if (listener != null) {
+                listener.onSuccess(getContact(id, chatType));
+            }
+            return;
         }
+        List<Long> uids = new ArrayList<Long>();
+        uids.add(id);
+        RequestManager.sendPacket(PacketFactory.createGetContactInfoPacket(uids), new ContactListInfoHandler() {
+            @Override
+            public void onContactListLoaded(List<IMChatContact> contactList) {
+                if (contactList != null && !contactList.isEmpty()) {
+                    addOrUpdateContact(contactList, 0);
+                }
+                if (listener != null) {
+                    listener.onSuccess(getContact(id, chatType));
+                }
+            }
+
+            @Override
+            public void onError(int err, String msg) {
+                if (listener != null) {
+                    listener.onError();
+                }
+            }
+        });
     }
 
     /** 只从内存和数据库读取，不存在时返回 null */
@@ -127,7 +152,7 @@ public class IMContactManager {
     }
 
     /** 全部会话未读数之和（免打扰的不计） */
-    public static int getTotalUnreadCount() {
+    private static int getTotalUnreadCount() {
         int total = 0;
         for (IMConversation conversation : IMConversationManager.getAllConversation()) {
             if (!conversation.isGroupSetDisturb()) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.connect.PacketListener;
 import com.fenvolin.lib.im.connect.PacketRouter;
+import com.fenvolin.lib.im.db.IMMsgRoaming;
 import com.fenvolin.lib.im.db.creator.IMDBExecutor;
 import com.fenvolin.lib.im.filter.AndPacketFilter;
 import com.fenvolin.lib.im.filter.CmdOfCSHeaderFilter;
@@ -131,8 +132,9 @@ public class IMSessionManager {
         }
         mIsLogin = true;
         IMLogger.i("im login success, uid: " + getCurrentUid());
-        // the user's database opens and the conversations stored in it go into memory
+        // the user's database opens; this user's roaming points and stored conversations go into memory
         IMDBExecutor.getInstance().onConnectSuccess();
+        IMMsgRoaming.getInstance().loadAllPointFromDB();
         IMConversationManager.loadConversationsFromDb();
         for (ILoginListener listener : mConnListeners) {
             listener.onConnectionSuccess();

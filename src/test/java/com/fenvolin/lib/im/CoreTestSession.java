@@ -18,8 +18,8 @@ public final class CoreTestSession {
     public static void signIn(long uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IMHelper.getInstance().withContext(app);
-        IMDBExecutor.getInstance().onConnectClose();
-        IMConversationManager.clear();
+        // no session of an earlier test may go on writing
+        IMSessionManager.getInstance().logout();
         Field info = IMSessionManager.class.getDeclaredField("mLoginInfo");
         info.setAccessible(true);
         info.set(IMSessionManager.getInstance(), new CUserLoginResp.Builder().uid(uid).nick_name("me").build());

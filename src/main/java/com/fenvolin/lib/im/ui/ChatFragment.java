@@ -271,14 +271,6 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
         mMediaPannelVG.notifyOnActivityResultData(requestCode, data);
     }
 
-    public long getToUid() {
-        return mToUid;
-    }
-
-    public int getChatType() {
-        return mChatType;
-    }
-
     /** Sends a message of this chat and shows it; update scrolls to it. */
     public void sendPacket(final IMMessage message, boolean update) {
         if (message.mToContact == null) {

@@ -54,6 +54,15 @@ public class IMChatActivity extends IMActivity {
         mChatInfo = new Bundle();
         fillChatInfo();
         super.onCreate(savedInstanceState);
+        // A conversation row started this through START_CHAT: the host may send it elsewhere.
+        Intent custom = IMChatConfig.mOnCustomIntentCallback == null || intent.getExtras() == null ? null
+                : IMChatConfig.mOnCustomIntentCallback.contactListItemClickIntent(mToUid,
+                IMContactManager.getContact(mToUid, mChatType).getContactType(), intent.getExtras());
+        if (custom != null) {
+            startActivity(custom);
+            finish();
+            return;
+        }
         createContentView((ViewGroup) findViewById(R.id.im_base_content));
         IMChatConfig.ChatExtension extension = IMChatConfig.getChatActivityToolbarMenu();
         if (extension != null && extension.shouldIntercept(this, mChatInfo)) {

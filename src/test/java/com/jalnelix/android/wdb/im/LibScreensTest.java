@@ -16,12 +16,14 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.request.http.bean.autoreply.goods.GoodsRule;
 import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.ui.autoreply.AutoReplyMainActivity;
 import com.fenvolin.lib.im.ui.autoreply.AutoReplySettingsActivity;
 import com.fenvolin.lib.im.ui.webview.IMWebViewFragment;
+import com.jalnelix.android.wdb.im.ui.activity.RecentContactActivity;
 import com.jalnelix.android.wdb.route.WDBRoute;
 
 import org.junit.Assume;
@@ -80,8 +82,17 @@ public class LibScreensTest {
     @Test
     public void chatShowsTheConversationAndSendsText() throws Exception {
         assertTrue(StandIns.bindAndLogin(app));
-        Intent intent = new Intent(app, IMChatActivity.class).putExtra("key_to_userid", 10002L).putExtra("key_chat_type", 0);
-        Activity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
+        assertTrue(shows(root(launcher), "欢迎光临小店"));
+        RecyclerView list = launcher.findViewById(R.id.im_id_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIns.texts(list.getChildAt(i)).contains("示例小店")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity chat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
         assertTrue(shows(root(chat), "欢迎光临小店"));
         Toolbar toolbar = chat.findViewById(R.id.common_toolbar);
         assertTrue(waitFor(() -> toolbar.getMenu().findItem(R.id.wdb_im_menu_item_more) != null));

@@ -94,6 +94,22 @@ final class StandIns {
         return false;
     }
 
+    /** The first view of the given type under v, or null. */
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a screen shows now. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

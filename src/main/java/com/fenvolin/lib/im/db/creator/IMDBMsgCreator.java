@@ -115,6 +115,7 @@ class IMDBMsgCreator {
         // group_id. Any other chat type leaves both contacts null.
         if (chatType == 0){
             if (msgDir == 1){
+                message.mFromContact = IMSessionManager.getInstance().getCurrentContact();
                 message.mToContact = IMContactManager.getContact(participantID, 0);
             }else{
                 message.mFromContact = IMContactManager.getContact(participantID, 0);

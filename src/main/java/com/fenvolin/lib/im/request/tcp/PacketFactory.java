@@ -11,6 +11,7 @@ import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.wire.customservice.CCSChangeServiceReq;
 import com.fenvolin.lib.im.wire.customservice.CCSSetStatusReq;
 import com.fenvolin.lib.im.wire.follow.CFollowGetContactListReq;
+import com.fenvolin.lib.im.wire.follow.CFollowGetInfosReq;
 import com.fenvolin.lib.im.wire.group.CGroupMsgAckReq;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgClearByUidReq;
@@ -350,6 +351,18 @@ public class PacketFactory {
         builder.comm_type(2);
         builder.sub_comm_type(subCommType);
         packet.mContent = ByteString.of(builder.build().encode());
+        return packet;
+    }
+
+    /**
+     * 联系人信息的请求包 (follow/get_infos), answered with CFollowGetInfosResp
+     */
+    public static Packet createGetContactInfoPacket(java.util.List<Long> uids) {
+        Packet packet = new Packet();
+        packet.mCmdOfCsHeader = 2;
+        packet.mCmdOfPBHeader = "follow";
+        packet.mSubCmd = "get_infos";
+        packet.mContent = ByteString.of(new CFollowGetInfosReq.Builder().uids(uids).build().encode());
         return packet;
     }
 

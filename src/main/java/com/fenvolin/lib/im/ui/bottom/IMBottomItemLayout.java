@@ -20,11 +20,8 @@ public class IMBottomItemLayout extends LinearLayout {
         void notifyMessage(IMBulkViewData viewData, int bulkType);
     }
 
-    private final IMBulkItem mItem;
-
     public IMBottomItemLayout(Context context, IMBulkItem item) {
         super(context);
-        mItem = item;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         TextView titleView = new TextView(context);
@@ -32,9 +29,5 @@ public class IMBottomItemLayout extends LinearLayout {
         titleView.setText(item.mTagName);
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, item.mIconResId, 0, 0);
         addView(titleView);
-    }
-
-    public IMBulkItem getBulkItem() {
-        return mItem;
     }
 }

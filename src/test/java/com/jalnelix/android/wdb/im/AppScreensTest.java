@@ -1,0 +1,209 @@
+package com.jalnelix.android.wdb.im;
+
+import static com.jalnelix.android.wdb.im.StandIns.shows;
+import static com.jalnelix.android.wdb.im.StandIns.store;
+import static com.jalnelix.android.wdb.im.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvolin.lib.im.IMConversation;
+import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.extension.common.TempContactWithDisturbItemView;
+import com.fenvolin.lib.im.ui.RecentContactFragment;
+import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
+import com.fenvolin.nav.Nav;
+import com.jalnelix.android.wdb.im.extent.PaymentGatherBulkItem;
+import com.jalnelix.android.wdb.im.qiyu.QiYuServiceActivity;
+import com.jalnelix.android.wdb.im.qiyu.QiyuExtenationActivity;
+import com.jalnelix.android.wdb.im.ui.activity.IMBlockListActivity;
+import com.jalnelix.android.wdb.im.ui.activity.IMTempActivity;
+import com.jalnelix.android.wdb.im.ui.activity.NewFriendActivity;
+import com.jalnelix.android.wdb.im.ui.activity.PayGatherActivity;
+import com.jalnelix.android.wdb.im.ui.activity.RecentContactActivity;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The app's screens (issue 9), each started the way its user starts it, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AppScreensTest {
+    Application app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static Map<String, Object> record(List<Map<String, Object>> list, Object... kv) {
+        Map<String, Object> r = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            r.put((String) kv[i], kv[i + 1]);
+        }
+        list.add(r);
+        return r;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static void confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void newSpaceRowFollowsTheTalkBroadcasts() throws Exception {
+        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
+        Bundle info = new Bundle();
+        info.putString("groupId", "50001");
+        info.putString("sendUserName", "小李");
+        info.putString("msgBody", "群里有新消息");
+        info.putString("sendUserId", "10009");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.jalnelix.android.wdb.talk.im.remind.msg").putExtra("info", info));
+        assertTrue(shows(root(launcher), "有1条新消息"));
+    }
+
+    @Test
+    public void guessYouLikeAdsFollowTheConversations() throws Exception {
+        record(store.recordsOf("recommend", 10001), "itemId", "90001", "itemName", "推荐好物", "price", "19.90");
+        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
+        assertTrue(shows(root(launcher), "猜你喜欢"));
+    }
+
+    @Test
+    public void blockListUnblocksAfterConfirmAndShowsTheEmptyState() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        store.blocksOf(10001).add(10002L);
+        Activity screen = Robolectric.buildActivity(IMBlockListActivity.class).setup().get();
+        assertTrue(shows(root(screen), "示例小店"));
+        screen.findViewById(R.id.wdb_btn_un_block).performClick();
+        confirmDialog();
+        assertTrue(shows(root(screen), "暂无屏蔽的联系人"));
+        assertFalse(store.blocksOf(10001).contains(10002L));
+    }
+
+    @Test
+    public void followFeedLoadsFromItsDeepLink() throws Exception {
+        record(store.recordsOf("favour", 10001), "content", "关注了你", "follow", false, "receiveTime", System.currentTimeMillis(),
+                "senderInfo", record(new java.util.ArrayList<>(), "userId", "10007", "userNickName", "粉丝小赵"));
+        assertTrue(Nav.from(app).toUri("weidianbuyer://wdb/im_follow_message"));
+        Activity screen = started();
+        assertTrue(shows(root(screen), "粉丝小赵"));
+    }
+
+    @Test
+    public void groupMessagesKeepTheLastShortPage() throws Exception {
+        List<Map<String, Object>> comments = store.recordsOf("comment", 10001);
+        for (int i = 0; i < 23; i++) {
+            record(comments, "content", "评论" + i, "receiveTime", System.currentTimeMillis() - i, "type", 1);
+        }
+        assertTrue(Nav.from(app).toUri("weidianbuyer://wdb/im_group_message?type=comment&title=评论我的"));
+        Activity screen = started();
+        assertTrue(shows(root(screen), "评论0"));
+        RecyclerView list = (RecyclerView) ((WdRecyclerView) screen.findViewById(R.id.content)).getContentView();
+        list.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return StandIns.texts(root(screen)).contains("评论22");
+        }));
+    }
+
+    @Test
+    public void tempRowOpensTheTempConversations() throws Exception {
+        IMConversation stranger = IMConversationManager.getConversation(10003L, 0);
+        new TempContactWithDisturbItemView().onItemClick(app, stranger);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(IMTempActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(IMTempActivity.class, intent).setup().get();
+        assertTrue(((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.imapp_id_recent_main) instanceof RecentContactFragment);
+    }
+
+    @Test
+    public void newFriendDeleteAfterConfirmRemovesTheRow() throws Exception {
+        record(store.recordsOf("friend", 10001), "nickName", "好友小周", "userId", "20008", "uid", 10008L, "reason", "买过你的商品");
+        Activity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        assertTrue(shows(root(screen), "好友小周"));
+        screen.findViewById(R.id.btn_delete).performClick();
+        confirmDialog();
+        assertTrue(waitFor(() -> !StandIns.texts(root(screen)).contains("好友小周")));
+        assertTrue(store.recordsOf("friend", 10001).isEmpty());
+    }
+
+    @Test
+    public void openNotificationSendsTheChosenSwitches() throws Exception {
+        assertTrue(Nav.from(app).toUri("weidianbuyer://wdb/im_open_notice"));
+        Activity screen = started();
+        screen.findViewById(R.id.choose_item_1).performClick();
+        screen.findViewById(R.id.ok_button).performClick();
+        assertTrue(waitFor(() -> "1".equals(store.settingsOf(10001).get("importmanService"))));
+        assertEquals("0", store.settingsOf(10001).get("interaction"));
+    }
+
+    @Test
+    public void payGatherReturnsThePayThatBecomesACardMessage() throws Exception {
+        Activity screen = Robolectric.buildActivity(PayGatherActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_money)).setText("12.5");
+        ((EditText) screen.findViewById(R.id.edt_note)).setText("定金");
+        screen.findViewById(R.id.tv_gathering).performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        Intent result = shadowOf(screen).getResultIntent();
+        IMBulkViewData data = new PaymentGatherBulkItem().onParseData(result);
+        assertEquals(1, data.messageList.size());
+        assertEquals(8, data.messageList.get(0).getMediaType());
+    }
+
+    @Test
+    public void qiyuServiceQuickEntryOpensTheOrderSelector() throws Exception {
+        Activity screen = Robolectric.buildActivity(QiYuServiceActivity.class).setup().get();
+        assertTrue(shows(root(screen), "订单"));
+        for (View button : root(screen).getTouchables()) {
+            if (button instanceof android.widget.Button && "订单".contentEquals(((android.widget.Button) button).getText())) {
+                button.performClick();
+            }
+        }
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(QiyuExtenationActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.shop.example/m/order-selector/send-order.html", page.getStringExtra("jumpUrl"));
+    }
+
+    /** The activity the last navigation started, created and shown. */
+    Activity started() throws ClassNotFoundException {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
