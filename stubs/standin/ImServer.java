@@ -210,6 +210,16 @@ public class ImServer {
             }
         }
 
+        /** Logs the connection out and ends its output: the client reads what was sent, then the end of the stream. */
+        void endOutput() {
+            loggedIn = false;
+            conns.remove(this);
+            try {
+                socket.shutdownOutput();
+            } catch (IOException ignored) {
+            }
+        }
+
         void close() {
             loggedIn = false;
             conns.remove(this);
@@ -299,7 +309,7 @@ public class ImServer {
                 if (c != this && c.loggedIn && c.uid == user.uid) {
                     c.send(KICKOUT, resp("user", "kickout", 0, 0, null,
                             new CUserKickoutNotify.Builder().reason(KickoutReason.REASON_RELOGIN).from_source_type(1).build()));
-                    c.close();
+                    c.endOutput();
                 }
             }
             uid = user.uid;

@@ -145,6 +145,9 @@ public class ConnectionManager {
         Socket socket = new Socket();
         try {
             InetSocketAddress address = getServerAddress();
+            // a new link is not logged in; the old link's flag stays until here, so that frames it
+            // queued before it dropped (a kick-out notice) still reach the main process
+            communicator().imLoginStatus(false);
             communicator().sendCommand(ConnectConstants.IPC_CMD_START_CONNECT);
             logger.i("connect to " + address);
             mSocket = socket;
@@ -328,7 +331,6 @@ public class ConnectionManager {
             logger.w("close socket error", e);
         }
         stopHeartBeat();
-        communicator().imLoginStatus(false);
         return true;
     }
 

@@ -1,0 +1,238 @@
+package com.fenvolin.lib.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenvolin.lib.im.db.creator.IMDBCreator;
+import com.fenvolin.lib.im.extension.base.TextMsgContent;
+import com.fenvolin.lib.im.packet.Packet;
+import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
+import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
+import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
+import com.fenvolin.lib.im.wire.user.CUserLoginReq;
+import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
+import com.qualator.lib.connect.ConnectHelper;
+import com.qualator.lib.connect.ipc.ConnectService;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okio.ByteString;
+import standin.ImServer;
+import standin.Store;
+
+/**
+ * The TCP link end to end: the app (user 10001) through ConnectService, IPC and the IM session
+ * against the stand-in server on loopback, with a raw peer client as the second user (10002).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ImLinkTest {
+
+    private static Store store;
+    private static ImServer server;
+
+    @Before
+    public void startOnce() throws Exception {
+        if (server == null) {
+            store = new Store();
+            store.addUser(10001, "买家", "token-10001");
+            store.addUser(10002, "小店", "token-10002").shopId = "20002";
+            Store.Message m = new Store.Message();
+            m.fromUid = 10002;
+            m.toUid = 10001;
+            m.msgType = 1;
+            m.mediaType = 1;
+            m.data = "欢迎光临";
+            store.addMessage(m);
+            server = new ImServer(store, 0);
+            server.start();
+            Application app = RuntimeEnvironment.getApplication();
+            IMHelper.getInstance().withContext(app);
+            ConnectHelper.getInstance().setDebug(app, true, "127.0.0.1", server.getPort());
+            shadowOf(Looper.getMainLooper()).idle();
+            ConnectService service = Robolectric.buildService(ConnectService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class),
+                    service.onBind(new Intent()));
+            IMHelper.getInstance().initContext(app);
+            IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+        }
+        await(() -> IMSessionManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void a_contactSyncFillsConversations() throws Exception {
+        await(() -> IMConversationManager.hasConversation(10002));
+        IMMessage last = IMConversationManager.getConversation(10002, 0).getLastMsg();
+        assertEquals(10002, last.mFromContact.mId);
+    }
+
+    @Test
+    public void b_sendReceiveAndDeliveryAck() throws Exception {
+        Peer peer = new Peer(10002, "token-10002");
+        IMMessage msg = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_TEXT.getValue());
+        msg.mChatType = 0;
+        msg.mMsgContent = new TextMsgContent("你好");
+        msg.mToContact = new IMContact(10002);
+        IMHelper.getInstance().sendMessage(msg);
+
+        Packet notify = peer.next("send_notify");
+        CMsgPBContent content = CMsgPBContent.ADAPTER.decode(notify.mContent);
+        assertEquals(10001L, (long) content.from_uid);
+        peer.send("msg", "send_ack", new CMsgAckContent.Builder().ack_uid(10001L).ack_msgid(content.msgid).build());
+        await(() -> {
+            IMMessage stored = IMDBCreator.getMessageWithMsgID(10002, msg.mMsgID, 0);
+            return stored != null && stored.isDelivered;
+        });
+
+        // the other way: the peer's message is stored and acked back to it
+        peer.send("msg", "send", new CMsgPBContent.Builder().to_uid(10001L).msgid(5L).msg_type(1)
+                .msg_media_type(1).msg_data("在的").build());
+        CMsgAckContent ack = CMsgAckContent.ADAPTER.decode(peer.next("send_ack").mContent);
+        assertEquals(5L, (long) ack.ack_msgid);
+        assertNotNull(IMDBCreator.getMessageWithMsgID(10002, 5, 0));
+        peer.close();
+    }
+
+    @Test
+    public void c_readReceiptPushChangesRecentContact() throws Exception {
+        Peer peer = new Peer(10002, "token-10002");
+        long last = store.chatMessages(10001, 10002).get(store.chatMessages(10001, 10002).size() - 1).serverMsgId;
+        peer.send("msg", "set_status", new CMsgSetStatusReq.Builder().uid(10001L).msg_id(last).msg_media_type(1).msg_status(2).build());
+        await(() -> IMRecentContactManager.getRecentContactFromMemory(10002) != null
+                && IMRecentContactManager.getRecentContactFromMemory(10002).mReadMsgId > 0);
+        peer.close();
+    }
+
+    @Test
+    public void d_exchangeUid() throws Exception {
+        final AtomicLong uid = new AtomicLong();
+        IMChatManager.getInstance().exchangeUid("20002", IMConstants.LoginUserType.USER_TYPE_SELLER,
+                new NetworkCallbackFactory.AbsRespLongCallback() {
+                    @Override
+                    public void onSuccess(Long value) {
+                        uid.set(value);
+                    }
+                });
+        await(() -> uid.get() == 10002);
+    }
+
+    @Test
+    public void e_linkReconnectsAfterServerClose() throws Exception {
+        server.closeConnections(10001);
+        await(() -> !IMSessionManager.getInstance().isLogin());
+        await(() -> IMSessionManager.getInstance().isLogin());
+        assertTrue(server.isOnline(10001));
+    }
+
+    @Test
+    public void f_secondLoginKicksTheFirstOut() throws Exception {
+        Peer other = new Peer(10001, "token-10001");
+        await(() -> !IMSessionManager.getInstance().isLogin());
+        Thread.sleep(1500);
+        assertFalse(ConnectHelper.getInstance().isConnect());
+        other.close();
+        // "重新上线" of the kicked-out dialog
+        IMSessionManager.getInstance().checkOrConnect(true);
+    }
+
+    @Test
+    public void g_wrongTokenIsRefused() throws Exception {
+        final AtomicLong failures = new AtomicLong();
+        ILoginListener listener = new LoginListenerAdapter() {
+            @Override
+            public void onReconnectionFailed() {
+                failures.incrementAndGet();
+            }
+        };
+        IMSessionManager.getInstance().addConnListener(listener);
+        IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "wrong", false);
+        await(() -> failures.get() > 0);
+        assertFalse(IMSessionManager.getInstance().isLogin());
+        IMSessionManager.getInstance().removeConnListener(listener);
+        IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The second user: a plain TCP client speaking the same frames. */
+    private static class Peer {
+        final Socket socket;
+        final DataInputStream in;
+        final OutputStream out;
+
+        Peer(long uid, String token) throws Exception {
+            socket = new Socket("127.0.0.1", server.getPort());
+            socket.setSoTimeout(15000);
+            in = new DataInputStream(socket.getInputStream());
+            out = socket.getOutputStream();
+            Packet login = new Packet();
+            login.mCmdOfCsHeader = 4;
+            login.mCmdOfPBHeader = "user";
+            login.mSubCmd = "login";
+            login.mContent = ByteString.of(new CUserLoginReq.Builder().sid(String.valueOf(uid)).user_token(token)
+                    .user_type(EConstPBUserTypes.PB_USER_TYPE_BUYERS).build().encode());
+            out.write(login.getBytes());
+            assertEquals(0, next("login").mRespCode);
+        }
+
+        void send(String cmd, String sub, com.squareup.wire.Message<?, ?> content) throws Exception {
+            Packet p = new Packet();
+            p.mCmdOfPBHeader = cmd;
+            p.mSubCmd = sub;
+            p.mContent = ByteString.of(content.encode());
+            out.write(p.getBytes());
+        }
+
+        Packet next(String subCmd) throws Exception {
+            while (true) {
+                byte[] frame = new byte[28];
+                in.readFully(frame);
+                byte[] all = new byte[28 + ByteBuffer.wrap(frame).getInt(16)];
+                System.arraycopy(frame, 0, all, 0, 28);
+                in.readFully(all, 28, all.length - 28);
+                Packet p = new Packet();
+                p.setBytes(all);
+                if (subCmd.equals(p.mSubCmd) && p.mPacketNum == 0 || "login".equals(subCmd) && subCmd.equals(p.mSubCmd)) {
+                    return p;
+                }
+            }
+        }
+
+        void close() throws Exception {
+            socket.close();
+        }
+    }
+}
