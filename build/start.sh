@@ -4,6 +4,6 @@
 # the launcher screen shows and saves it to target/launcher.png.
 set -e
 cd "$(dirname "$0")/.."
-mvn -o -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@" || status=$?
+mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@" || status=$?
 [ -f target/launcher.png ] && echo "Screenshot: target/launcher.png"
 exit ${status:-0}

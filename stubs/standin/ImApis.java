@@ -200,7 +200,8 @@ class ImApis {
                     "topType", me.top ? 1 : 0, "groupType", g.groupType,
                     "lastMessageSenderName", sender == null ? "" : !sender.note.isEmpty() ? sender.note : name(c.store, sender.uid),
                     "lastReadMessageId", me.lastReadMsgId, "atType", atType(unread, c.uid()),
-                    "hostShopId", g.hostShopId, "imAnnouncement", g.announcement);
+                    "hostShopId", g.hostShopId, "imAnnouncement", g.announcement,
+                    "announcementTop", g.announcementTop, "extend", g.extend);
             (me.top ? top : normal).add(info);
         }
         return obj("time", String.valueOf(now), "clearAllUnreadTime", 0,

@@ -422,7 +422,7 @@ public class ImServer {
             List<Store.Message> chat = store.chatMessages(uid, peer);
             CContactInfo.Builder info = new CContactInfo.Builder().uid(peer);
             if (u != null) {
-                info.name(u.name).headimg(u.headImg).sid(u.shopId).isblock(store.blocksOf(uid).contains(peer) ? 1 : 0);
+                info.name(u.name).headimg(u.headImg).sid(u.shopId).shop_name(u.shopName).isblock(store.blocksOf(uid).contains(peer) ? 1 : 0);
             }
             long read = 0;
             for (Store.Message m : chat) {

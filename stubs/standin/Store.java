@@ -21,6 +21,7 @@ public class Store {
         public String headImg = "";
         public String token;
         public String shopId = "";
+        public String shopName = "";
     }
 
     /** One message; gid is 0 for a single chat. */
@@ -61,6 +62,10 @@ public class Store {
         public int groupType;
         public String hostShopId = "";
         public String announcement = "";
+        /** 1: the announcement is pinned at the chat top. */
+        public int announcementTop;
+        /** The group's extension JSON (e.g. ringId, groupAnncLink). */
+        public String extend = "";
         public final Map<Long, GroupMember> members = new LinkedHashMap<>();
     }
 

@@ -3,6 +3,8 @@ package im.common;
 import android.content.Context;
 import android.widget.Toast;
 
+import im.util.MainThreadHelper;
+
 /**
  * Short toast on the main thread.
  */

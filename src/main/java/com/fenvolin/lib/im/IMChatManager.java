@@ -6,6 +6,7 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.handler.ExchangeUidHandler;
 import com.fenvolin.lib.im.request.handler.IMDefaultPacketHandler;
+import com.fenvolin.lib.im.request.handler.SetTopContactHandler;
 import com.fenvolin.lib.im.request.http.HttpRequestProxy;
 import com.fenvolin.lib.im.request.tcp.PacketFactory;
 import com.fenvolin.lib.im.wire.user.StatusTypes;
@@ -123,6 +124,27 @@ public class IMChatManager {
 
     public void deleteBlock(long uid, IRespCallback callback) {
         sendBlock("block.delete", uid, callback);
+    }
+
+    /** Pins (1) or unpins (0) a single chat on the server; on success the local record follows. */
+    public void setTopContact(final long uid, final int status) {
+        RequestManager.sendPacket(PacketFactory.createSetTopContactPacket(uid, status), new SetTopContactHandler() {
+            @Override
+            protected void onSetTopSuccess() {
+                IMRecentContact item = IMRecentContactManager.getRecentContact(uid, 0);
+                if (item != null) {
+                    item.changeTopStatus(status);
+                    IMRecentContactManager.addOrUpdateRecentContact(item);
+                }
+                IMConversationManager.notifyConversationChange();
+            }
+        });
+    }
+
+    /** Deletes a single chat from the list here (its messages stay) and on the server. */
+    public void deleteConversation(long uid) {
+        IMConversationManager.delete(uid);
+        RequestManager.sendPacket(PacketFactory.createClearChatMsgPacket(uid), packetHandler(null));
     }
 
     public void sendEvaluateInvite(long targetId, long subUid, IRespCallback callback) {

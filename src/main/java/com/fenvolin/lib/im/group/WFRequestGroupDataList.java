@@ -194,6 +194,9 @@ public class WFRequestGroupDataList {
                     imChatGroupInfo.atMessage = groupInfo.atMessage;
                     imChatGroupInfo.memberCount = groupInfo.memberCount;
                     imChatGroupInfo.ownerShopId = groupInfo.hostShopId;
+                    imChatGroupInfo.mGroupNotice = groupInfo.imAnnouncement;
+                    imChatGroupInfo.mGroupNoticeTop = groupInfo.announcementTop;
+                    imChatGroupInfo.mGroupExtension = groupInfo.extend;
 
                     imChatGroupInfo.setGroupPortrait(groupInfo.portraitList);
 

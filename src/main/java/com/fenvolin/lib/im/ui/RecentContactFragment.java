@@ -14,16 +14,19 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.IMChatManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMGUFConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
+import com.fenvolin.lib.im.ui.costomview.RecentItemDialog;
 import com.fenvolin.lib.im.util.IMUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The conversation list: the conversations held in memory (pinned first, then the latest), each
@@ -138,6 +141,27 @@ public class RecentContactFragment extends IMFragment {
         mAdapter.notifyDataSetChanged();
     }
 
+    /** Long press on a single chat: pin or unpin it, or delete it, here and on the server. */
+    private boolean showItemMenu(Context context, IMConversation conversation) {
+        final long uid = conversation.mParticipant.mId;
+        final RecentItemDialog dialog = new RecentItemDialog(context);
+        dialog.clearShowFlag();
+        Map<Integer, RecentItemDialog.DialogBean> items = dialog.getDatas();
+        items.get(conversation.getTopStatus() == 1 ? RecentItemDialog.UNTOP_KEY : RecentItemDialog.TOP_KEY).isShow = true;
+        items.get(RecentItemDialog.DELETE_KEY).isShow = true;
+        dialog.updateView(items);
+        dialog.setOnDialogItemClickListener(type -> {
+            dialog.dismiss();
+            if (type == RecentItemDialog.DELETE_KEY) {
+                IMChatManager.getInstance().deleteConversation(uid);
+            } else {
+                IMChatManager.getInstance().setTopContact(uid, type == RecentItemDialog.TOP_KEY ? 1 : 0);
+            }
+        });
+        dialog.show();
+        return true;
+    }
+
     private AbsContactItemViewProxy getProxy(IMConversation conversation) {
         return ExtensionConfigManager.getInstance().getContactItemViewProxy(conversation.mParticipant.getContactType());
     }
@@ -174,6 +198,8 @@ public class RecentContactFragment extends IMFragment {
             final AbsContactItemViewProxy proxy = ExtensionConfigManager.getInstance().getContactItemViewProxy(holder.getItemViewType());
             proxy.onBindViewHolder(holder, conversation, position);
             holder.itemView.setOnClickListener(v -> proxy.onItemClick(v.getContext(), conversation));
+            holder.itemView.setOnLongClickListener(conversation.mChatType != 0 || conversation instanceof IMGUFConversation
+                    ? null : v -> showItemMenu(v.getContext(), conversation));
         }
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +99,22 @@ public class AppScreensTest {
         record(store.recordsOf("recommend", 10001), "itemId", "90001", "itemName", "推荐好物", "price", "19.90");
         Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
         assertTrue(shows(root(launcher), "猜你喜欢"));
+    }
+
+    @Test
+    public void longPressOnAConversationPinsItOnTheServer() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
+        assertTrue(shows(root(launcher), "示例小店"));
+        RecyclerView list = launcher.findViewById(R.id.im_id_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIns.texts(list.getChildAt(i)).contains("示例小店")) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_id_recent_item_top).performClick();
+        assertTrue(waitFor(() -> IMConversationManager.getConversation(10002L, 0).getTopStatus() == 1));
+        assertTrue(store.topChats.contains(standin.Store.chatKey(10001, 10002)));
     }
 
     @Test

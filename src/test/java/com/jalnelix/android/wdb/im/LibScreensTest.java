@@ -18,10 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.request.http.bean.OpenConversationBean;
 import com.fenvolin.lib.im.request.http.bean.autoreply.goods.GoodsRule;
 import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.ui.autoreply.AutoReplyMainActivity;
 import com.fenvolin.lib.im.ui.autoreply.AutoReplySettingsActivity;
+import com.fenvolin.lib.im.ui.costomview.MessageSourceLayout;
 import com.fenvolin.lib.im.ui.webview.IMWebViewFragment;
 import com.jalnelix.android.wdb.im.ui.activity.RecentContactActivity;
 import com.jalnelix.android.wdb.route.WDBRoute;
@@ -153,6 +155,23 @@ public class LibScreensTest {
         ((EditText) host.findViewById(R.id.et_sendmessage)).setText("您好，我是客服小美");
         host.findViewById(R.id.btn_send).performClick();
         assertTrue(waitFor(() -> hasMessage(10001, 10002, "您好，我是客服小美")));
+    }
+
+    @Test
+    public void orderSourceTapOpensTheMiniProgramLinkWhenConsultedFromIt() throws Exception {
+        IMAdapter4Jalnelix.isRegister = false; // its receivers are registered once a process; each test has a new app
+        IMAdapter4Jalnelix.initIM(app);
+        assertTrue(StandIns.bindAndLogin(app));
+        Intent intent = new Intent(app, SubAccountChatHost.class).putExtra("key_to_userid", 10002L)
+                .putExtra("key_sub_user_id", 10005L).putExtra("key_consult_from_source", 10);
+        Activity host = Robolectric.buildActivity(SubAccountChatHost.class, intent).setup().get();
+        OpenConversationBean.SourceOrderDetail order = new OpenConversationBean.SourceOrderDetail();
+        order.orderId = "7001";
+        ((MessageSourceLayout) host.findViewById(R.id.source_layout)).notifyDataFromServer(order, null);
+        assertTrue(shows(root(host), "7001"));
+        host.findViewById(R.id.source_layout).performClick();
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && String.valueOf(shadowOf(app).peekNextStartedActivity().getData()).endsWith("query=oid=7001")));
     }
 
     /** The Kotlin screens run once the Kotlin sources are built. */

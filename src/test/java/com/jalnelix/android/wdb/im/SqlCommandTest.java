@@ -3,7 +3,7 @@ package com.jalnelix.android.wdb.im;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
-import com.fenvolin.lib.im.request.SqlCommandHandler;
+import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The server's maintenance command (job D3): cmd 4 runs its SQL on the signed-in user's database;
- * the other commands carry no params.
+ * The server's maintenance command (job D3), pushed as follow/common_notify op 3: cmd 4 runs its SQL
+ * on the signed-in user's database; the other commands carry no params.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SqlCommandTest {
@@ -27,9 +27,15 @@ public class SqlCommandTest {
     public void sqlCommandRunsOnTheUserDatabase() throws Exception {
         assertTrue(StandIns.bindAndLogin(RuntimeEnvironment.getApplication()));
         IMDBCreator.updateConfig("cmd_test", "a");
-        SqlCommandHandler.INSTANCE.handleCommand(1, "{\"cmd\":1}");
-        SqlCommandHandler.INSTANCE.handleCommand(2, "{\"cmd\":4,\"params\":{\"sqlType\":\"exec\","
+        push(1, "{\"cmd\":1}");
+        push(2, "{\"cmd\":4,\"params\":{\"sqlType\":\"exec\","
                 + "\"sql\":\"update im_config set config_value='b' where config_key='cmd_test'\"}}");
         assertTrue(StandIns.waitFor(() -> "b".equals(IMDBCreator.getConfig("cmd_test"))));
+    }
+
+    private static void push(int id, String command) {
+        long uid = Long.parseLong(System.getProperty("im.uid", "10001"));
+        StandIns.im.push(uid, "follow", "common_notify",
+                new CFollowCommonNotify.Builder().uid(uid).op_type(3).value(id).msg_data(command).build());
     }
 }

@@ -101,7 +101,7 @@ import com.fenvolin.lib.wdpermission.vdcommon.VDCommonPDefaultListener;
 import com.qualator.framework.annotation.Export;
 
 import im.common.AppHelper;
-import im.common.MainThreadHelper;
+import im.util.MainThreadHelper;
 import im.common.SdcardUtil;
 import im.common.ToastUtil;
 

@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im.ui.costomview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ import com.fenvolin.lib.im.util.IMReportUtils;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.EConstSourceTypes;
 
-import im.util.IntentHelper;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import im.util.MainThreadHelper;
 
 /**
@@ -148,7 +149,8 @@ public class MessageSourceLayout extends FrameLayout {
                         intent.putExtra("message_source_type", imMessageSource.mType);
                         intent.putExtra("message_source_jumpurl", imMessageSource.mOrder.mJumpUrl);
                         intent.putExtra("message_source_id", imMessageSource.mID);
-                        IntentHelper.startActivity(mContext, intent);
+                        intent.putExtra("key_consult_from_source", getConsultFromSource());
+                        AppUtils.sendBroadcast(mContext, intent);
 
                         IMReportUtils.reportMessageSourceOrderClick(mContext, 0);
                     }
@@ -185,8 +187,10 @@ public class MessageSourceLayout extends FrameLayout {
                         Intent intent = new Intent(IMUtils.ActionUtil.getSourceJumpAction(mContext));
                         intent.putExtra("message_source_type", imMessageSource.mType);
                         intent.putExtra("message_source_jumpurl", imMessageSource.mProduct.mJumpUrl);
+                        intent.putExtra("message_source_shopid", imMessageSource.mProduct.mShopId);
                         intent.putExtra("message_source_id", imMessageSource.mID);
-                        IntentHelper.startActivity(mContext, intent);
+                        intent.putExtra("key_consult_from_source", getConsultFromSource());
+                        AppUtils.sendBroadcast(mContext, intent);
 
                         IMReportUtils.reportMessageSourceProductClick(mContext, 0);
                     }
@@ -203,6 +207,11 @@ public class MessageSourceLayout extends FrameLayout {
                 break;
         }
 
+    }
+
+    /** The consult source the chat was opened with (extra key_consult_from_source), handed on to the source jump. */
+    private int getConsultFromSource() {
+        return mContext instanceof Activity ? ((Activity) mContext).getIntent().getIntExtra("key_consult_from_source", 0) : 0;
     }
 
     /**

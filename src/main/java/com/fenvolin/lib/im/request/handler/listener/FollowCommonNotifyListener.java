@@ -21,6 +21,7 @@ import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
 import com.fenvolin.lib.im.packet.Packet;
+import com.fenvolin.lib.im.request.SqlCommandHandler;
 import com.fenvolin.lib.im.util.IMLogger;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.others.AppUtils;
@@ -49,6 +50,8 @@ public class FollowCommonNotifyListener implements PacketListener {
     private static final int OP_FRIEND_VALUE_ADD = 1;//添加朋友
     //清空未读消息
     private static final int OP_TYPE_CLEAR_UNREAD = 2; //清空未读
+    //后台下发命令: value 为命令 id, msg_data 为命令 json
+    private static final int OP_TYPE_COMMAND = 3;
 
     //自定义类型联系人
     private static final int OP_TYPE_CUSTOM_CONTACT = 5; //自定义类型联系人
@@ -134,6 +137,8 @@ public class FollowCommonNotifyListener implements PacketListener {
 
             }else if(opType == OP_TYPE_CLEAR_UNREAD){
                 IMRecentContactManager.clearUnreadCount(uid, 0);
+            }else if(opType == OP_TYPE_COMMAND){
+                SqlCommandHandler.INSTANCE.handleCommand(value, msgData);
             }else if(opType == OP_TYPE_CUSTOM_CONTACT){
                 // Parsing happens on the receiving thread, and the contact lookup and save run in
                 // the background. If the JSON fails, the message created before parsing is still

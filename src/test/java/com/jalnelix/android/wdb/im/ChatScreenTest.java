@@ -1,0 +1,138 @@
+package com.jalnelix.android.wdb.im;
+
+import static com.jalnelix.android.wdb.im.StandIns.shows;
+import static com.jalnelix.android.wdb.im.StandIns.store;
+import static com.jalnelix.android.wdb.im.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.fenvolin.lib.im.ui.IMChatActivity;
+import com.jalnelix.android.wdb.im.ui.activity.IMChatFilterActivity;
+import com.jalnelix.android.wdb.im.ui.activity.IMChatHistoryActivity;
+import com.jalnelix.android.wdb.im.ui.activity.RecentContactActivity;
+import com.jalnelix.android.wdb.route.WDBRoute;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.Store;
+
+/** The chat screen's joins (issue 8): the filter page, the toolbar's more menu and the chat-top hooks (E4). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    Application app;
+
+    @BeforeClass
+    public static void seed() throws Exception {
+        Store s = StandIns.start();
+        s.users.get(10002L).shopName = "示例小店";
+        group(s, 30010, 10, "周末团购九折", "");
+        group(s, 30011, 11, "新人必读", "{\"ringId\":\"r1\",\"groupAnncLink\":\"\"}");
+        s.recordsOf("layer", 30011).add(new HashMap<>(Collections.singletonMap("resDesc", "拼团")));
+    }
+
+    static void group(Store s, long gid, int type, String notice, String extend) {
+        Store.Group g = s.addGroup(gid, "群" + gid, 10002, 10001);
+        g.groupType = type;
+        g.announcement = notice;
+        g.announcementTop = 1;
+        g.extend = extend;
+        Store.Message m = new Store.Message();
+        m.gid = gid;
+        m.fromUid = 10002;
+        m.msgType = 1;
+        m.mediaType = 1;
+        m.data = "群" + gid + "开张";
+        s.addMessage(m);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(StandIns.bindAndLogin(app));
+        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
+        assertTrue(shows(launcher.getWindow().getDecorView(), "群30011"));
+    }
+
+    Activity chat(long to, int type) {
+        Intent intent = new Intent(app, IMChatActivity.class).putExtra("key_to_userid", to).putExtra("key_chat_type", type);
+        return Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void filterExchangesTheShopIdForTheUidAndOpensTheChat() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("sid", "20002");
+        params.put("key_title", "示例小店");
+        WDBRoute.imChatDetail(app, params, null);
+        Intent filter = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(IMChatFilterActivity.class, filter).setup();
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(10002L, open.getLongExtra("key_to_userid", 0));
+        assertEquals("示例小店", open.getStringExtra("key_title"));
+    }
+
+    @Test
+    public void shopChatShowsTheShopIconAndItsMoreMenuOpensHistoryAndBlocks() throws Exception {
+        Activity chat = chat(10002, 0);
+        ViewGroup marks = chat.findViewById(R.id.lib_im_chat_title_official_mark_layout);
+        assertNotNull(StandIns.find(marks, ImageView.class));
+        Toolbar toolbar = chat.findViewById(R.id.common_toolbar);
+        assertTrue(waitFor(() -> toolbar.getMenu().findItem(R.id.wdb_im_menu_item_more) != null));
+        View more = toolbar.getMenu().findItem(R.id.wdb_im_menu_item_more).getActionView();
+
+        more.performClick();
+        tapRow("聊天记录");
+        Intent history = shadowOf(app).getNextStartedActivity();
+        assertEquals(IMChatHistoryActivity.class.getName(), history.getComponent().getClassName());
+
+        more.performClick();
+        tapRow("屏蔽对方消息");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> store.blocksOf(10001).contains(10002L)));
+    }
+
+    void tapRow(String title) {
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < ((ViewGroup) menu).getChildCount(); i++) {
+            if (StandIns.texts(((ViewGroup) menu).getChildAt(i)).contains(title)) {
+                ((ViewGroup) menu).getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void groupsOfType10And11ShowTheirNoticeBarDialogAndTools() throws Exception {
+        Activity ten = chat(30010, 1);
+        assertTrue(shows(ten.getWindow().getDecorView(), "周末团购九折"));
+
+        Activity eleven = chat(30011, 1);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StandIns.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新人必读")));
+        assertTrue(shows(eleven.getWindow().getDecorView(), "拼团"));
+    }
+}
