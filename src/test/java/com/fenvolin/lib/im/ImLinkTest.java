@@ -159,6 +159,7 @@ public class ImLinkTest {
         other.close();
         // "重新上线" of the kicked-out dialog
         IMSessionManager.getInstance().checkOrConnect(true);
+        await(() -> IMSessionManager.getInstance().isLogin());
     }
 
     @Test
