@@ -2,6 +2,7 @@ package com.jalnelix.android.wdb.im;
 
 import android.app.Application;
 
+import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.notify.ActivityTracker;
 import com.qualator.lib.connect.ConnectHelper;
 
@@ -16,6 +17,7 @@ public class IMApplication extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(ActivityTracker.instance);
+        IMChatConfig.mNotificationIcon = R.drawable.lib_im_system_notification_icon;
         IMAdapter4Jalnelix.initIM(this);
         ConnectHelper.getInstance().setDebug(this, true, System.getProperty("im.host", "127.0.0.1"),
                 Integer.parseInt(System.getProperty("im.port", "8200")));
