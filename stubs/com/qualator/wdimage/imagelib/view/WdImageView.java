@@ -11,6 +11,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.qualator.wdimage.imagelib.fetch.WdFetcherBuilder;
 
 public class WdImageView extends SimpleDraweeView {
@@ -25,14 +26,15 @@ public class WdImageView extends SimpleDraweeView {
 
     private static Context sFrescoApp;
 
-    /** Starts Fresco (Java decoders only) for the running application the first time an image is needed. */
+    /** Starts Fresco (Java decoders and memory chunks only) for the running application the first time an image is needed. */
     public static synchronized Context ensureFresco(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (!Fresco.hasBeenInitialized() || sFrescoApp != app) {
             if (Fresco.hasBeenInitialized()) {
                 Fresco.shutDown();
             }
-            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).experiment().setNativeCodeDisabled(true).build(), null, false);
+            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .experiment().setNativeCodeDisabled(true).build(), null, false);
             sFrescoApp = app;
         }
         return context;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,8 +18,10 @@ import com.fenvolin.lib.file.loader.FailReason;
 import com.fenvolin.lib.file.loader.LoadResult;
 import com.fenvolin.lib.file.loader.LoadingListener;
 import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.image.IRequestImageCallback;
 import com.fenvolin.lib.im.ui.image.MsgScanImageActivity;
 import com.fenvolin.lib.im.ui.image.ScanImageItem;
+import com.jalnelix.android.wdb.im.extent.WdImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -27,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -99,5 +104,24 @@ public class IMFileManagerTest {
         RecyclerView pager = activity.findViewById(R.id.scan_pager);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageLoaderDecodesAnImageFile() throws Exception {
+        File png = File.createTempFile("img", ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicReference<Bitmap> loaded = new AtomicReference<>();
+        WdImageLoader.getInstance("").load(RuntimeEnvironment.getApplication(), "file://" + png, false, new IRequestImageCallback() {
+            public void onSuccess(Bitmap bitmap) { loaded.set(bitmap); }
+            public void onFail() { }
+        });
+        for (int i = 0; i < 100 && loaded.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(8, loaded.get().getWidth());
     }
 }
