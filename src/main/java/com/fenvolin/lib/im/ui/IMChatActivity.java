@@ -73,7 +73,8 @@ public class IMChatActivity extends IMActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         showTitle();
         bindHooks(extension);
-        IMChatTitleManager.getInstance().register((command, uid, duration) -> {
+        // The peer's typing state comes on the IM listener thread.
+        IMChatTitleManager.getInstance().register((command, uid, duration) -> runOnUiThread(() -> {
             if (uid != mToUid) {
                 return;
             }
@@ -83,7 +84,7 @@ public class IMChatActivity extends IMActivity {
             if (duration > 0) {
                 mSubTitleView.postDelayed(mClearSubTitle, duration);
             }
-        });
+        }));
         IntentFilter filter = new IntentFilter(IMUtils.ActionUtil.getBlockUserSuccessAction(this));
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBlockReceiver, filter, RECEIVER_NOT_EXPORTED);

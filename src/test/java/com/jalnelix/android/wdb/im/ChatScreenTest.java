@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenvolin.lib.im.ui.IMChatActivity;
+import com.fenvolin.lib.im.wire.msg.CMsgCommonContent;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.jalnelix.android.wdb.im.ui.activity.IMChatFilterActivity;
 import com.jalnelix.android.wdb.im.ui.activity.IMChatHistoryActivity;
 import com.jalnelix.android.wdb.im.ui.activity.RecentContactActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.Socket;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -134,5 +137,17 @@ public class ChatScreenTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && StandIns.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新人必读")));
         assertTrue(shows(eleven.getWindow().getDecorView(), "拼团"));
+    }
+
+    @Test
+    public void peerTypingShowsInTheTitleAndTheChatKeepsUpdating() throws Exception {
+        Activity chat = chat(10002, 0);
+        try (Socket peer = StandIns.loginElsewhere("10002", "token-10002")) {
+            StandIns.send(peer, (short) 2, "msg", "cm", new CMsgCommonContent.Builder().to_uid(10001L).comm_type(2).sub_comm_type(1).build());
+            assertTrue(shows(chat.getWindow().getDecorView(), "对方正在输入..."));
+            StandIns.send(peer, (short) 2, "msg", "send", new CMsgPBContent.Builder().to_uid(10001L).msgid(77L).msg_type(1)
+                    .msg_media_type(1).msg_data("马上发货").build());
+            assertTrue(shows(chat.getWindow().getDecorView(), "马上发货"));
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.fenvolin.lib.im.wire.CProtocolClientReq;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 import com.qualator.lib.connect.ConnectHelper;
+import com.squareup.wire.Message;
 import com.qualator.lib.connect.ipc.ConnectService;
 import com.qualator.lib.connect.ipc.MainProcessCommunicator;
 
@@ -67,20 +68,25 @@ final class StandIns {
 
     /** Another device signs in as the same user: the IM server kicks out the app's older login. */
     static Socket loginElsewhere(String uid, String token) throws Exception {
-        byte[] body = new CProtocolClientReq.Builder().cmd("user").sub_cmd("login").seq(1)
-                .protocol_content(ByteString.of(new CUserLoginReq.Builder().sid(uid).user_token(token)
-                        .user_type(EConstPBUserTypes.PB_USER_TYPE_BUYERS).build().encode())).build().encode();
-        IMHeader header = new IMHeader((short) 4);
+        Socket socket = new Socket("127.0.0.1", im.getPort());
+        send(socket, (short) 4, "user", "login", new CUserLoginReq.Builder().sid(uid).user_token(token)
+                .user_type(EConstPBUserTypes.PB_USER_TYPE_BUYERS).build());
+        return socket;
+    }
+
+    /** A signed-in raw client (a second user) sends one request frame. */
+    static void send(Socket socket, short frame, String cmd, String sub, Message<?, ?> content) throws Exception {
+        byte[] body = new CProtocolClientReq.Builder().cmd(cmd).sub_cmd(sub).seq(1)
+                .protocol_content(ByteString.of(content.encode())).build().encode();
+        IMHeader header = new IMHeader(frame);
         header.setConnectStatus(IMHeader.CONNECT_STATUS_OK);
         header.setEncryptStatus(IMHeader.SYM_METHOD_NONE);
         header.setOrgLength(body.length);
         header.setEncLength(body.length);
-        Socket socket = new Socket("127.0.0.1", im.getPort());
         OutputStream out = socket.getOutputStream();
         out.write(header.encode().array());
         out.write(body);
         out.flush();
-        return socket;
     }
 
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
