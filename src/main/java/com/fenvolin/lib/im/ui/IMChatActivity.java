@@ -142,6 +142,14 @@ public class IMChatActivity extends IMActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
+    /** "+" items that open their page through Nav start it from here: the chat handles their results. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) {
+            getSupportFragmentManager().findFragmentById(R.id.im_base_content).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -16,15 +16,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.extension.ExtensionConfigManager;
 import com.fenvolin.lib.im.extension.common.TempContactWithDisturbItemView;
+import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.ui.RecentContactFragment;
-import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.nav.Nav;
+import com.jalnelix.android.wdb.im.extent.IMAppConfig;
 import com.jalnelix.android.wdb.im.extent.PaymentGatherBulkItem;
 import com.jalnelix.android.wdb.im.qiyu.QiYuServiceActivity;
 import com.jalnelix.android.wdb.im.qiyu.QiyuExtenationActivity;
@@ -188,16 +191,25 @@ public class AppScreensTest {
     }
 
     @Test
-    public void payGatherReturnsThePayThatBecomesACardMessage() throws Exception {
-        Activity screen = Robolectric.buildActivity(PayGatherActivity.class).setup().get();
+    public void payGatherFromTheChatPanelSendsThePayCard() throws Exception {
+        System.setProperty("im.seller", "true");
+        ExtensionConfigManager.getInstance().registerConfig(new IMAppConfig());
+        System.clearProperty("im.seller");
+        assertTrue(StandIns.bindAndLogin(app));
+        FragmentActivity chat = Robolectric.buildActivity(IMChatActivity.class, new Intent().putExtra("key_to_userid", 10002L)).setup().get();
+        new PaymentGatherBulkItem().onItemClick(chat.getSupportFragmentManager().findFragmentById(R.id.im_base_content), null, new Bundle());
+        Intent page = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(PayGatherActivity.class, new Intent(page)).setup().get();
         ((EditText) screen.findViewById(R.id.edt_money)).setText("12.5");
         ((EditText) screen.findViewById(R.id.edt_note)).setText("定金");
         screen.findViewById(R.id.tv_gathering).performClick();
         assertTrue(waitFor(screen::isFinishing));
-        Intent result = shadowOf(screen).getResultIntent();
-        IMBulkViewData data = new PaymentGatherBulkItem().onParseData(result);
-        assertEquals(1, data.messageList.size());
-        assertEquals(8, data.messageList.get(0).getMediaType());
+        shadowOf(chat).receiveResult(page, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                return store.chatMessages(10001, 10002).stream().anyMatch(m -> m.fromUid == 10001 && m.mediaType == 8);
+            }
+        }));
     }
 
     @Test
