@@ -37,6 +37,7 @@ import com.fenvolin.lib.im.audio.AutoPlayManager;
 import com.fenvolin.lib.im.audio.IMAudioRecorder;
 import com.fenvolin.lib.im.audio.RecordTipView;
 import com.fenvolin.lib.im.emoji.FaceEmojiHelper;
+import com.fenvolin.lib.im.emoji.FaceManager;
 import com.fenvolin.lib.im.emoji.bean.FaceGroup;
 import com.fenvolin.lib.im.emoji.bean.FaceItem;
 import com.fenvolin.lib.im.emoji.view.FaceItemClickListener;
@@ -197,6 +198,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
         mAudioRecorder.setAudioRecordListener(this);
 
         mMediaPannelVG.setBulkItemList(this, IMBulkItemHelper.getDefaultBulkList(mChatType), new BulkItemNotifyListener());
+        FaceManager.getInstance().checkInChatFragmentCreate();
         FaceSelectView faceSelectView = new FaceSelectView(getActivity());
         mEmojiInputVG.addView(faceSelectView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         faceSelectView.setItemClickListener(new FaceListener());
