@@ -270,10 +270,12 @@ public class ApiServer {
     /** Seeds a little data: users 10001 (signed in by default) and 10002, one group with a message. */
     public static void seed(Store store) {
         if (store.users.get(10001L) == null) {
-            store.addUser(10001, "买家小王", "token-10001");
+            store.addUser(10001, "买家小王", "token-10001").buyerId = "880001";
         }
         if (store.users.get(10002L) == null) {
-            store.addUser(10002, "示例小店", "token-10002").shopId = "20002";
+            Store.User shop = store.addUser(10002, "示例小店", "token-10002");
+            shop.shopId = "20002";
+            shop.buyerId = "880002";
         }
         Store.Group g = store.addGroup(30001, "示例粉丝群", 10002, 10001);
         g.hostShopId = store.users.get(10002L).shopId;

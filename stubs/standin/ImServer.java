@@ -85,10 +85,12 @@ public class ImServer {
     /** A little data: a buyer (10001), a shop (10002) and one message between them. */
     public static void seed(Store store) {
         if (store.users.get(10001L) == null) {
-            store.addUser(10001, "买家小王", "token-10001");
+            store.addUser(10001, "买家小王", "token-10001").buyerId = "880001";
         }
         if (store.users.get(10002L) == null) {
-            store.addUser(10002, "示例小店", "token-10002").shopId = "20002";
+            Store.User shop = store.addUser(10002, "示例小店", "token-10002");
+            shop.shopId = "20002";
+            shop.buyerId = "880002";
         }
         Store.Message m = new Store.Message();
         m.fromUid = 10002;
@@ -422,7 +424,7 @@ public class ImServer {
             List<Store.Message> chat = store.chatMessages(uid, peer);
             CContactInfo.Builder info = new CContactInfo.Builder().uid(peer);
             if (u != null) {
-                info.name(u.name).headimg(u.headImg).sid(u.shopId).shop_name(u.shopName).isblock(store.blocksOf(uid).contains(peer) ? 1 : 0);
+                info.name(u.name).headimg(u.headImg).sid(u.shopId).shop_name(u.shopName).buyer_id(u.buyerId).isblock(store.blocksOf(uid).contains(peer) ? 1 : 0);
             }
             long read = 0;
             for (Store.Message m : chat) {

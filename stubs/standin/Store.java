@@ -22,6 +22,8 @@ public class Store {
         public String token;
         public String shopId = "";
         public String shopName = "";
+        /** The user's id as a buyer (orders, follows, reports). */
+        public String buyerId = "";
     }
 
     /** One message; gid is 0 for a single chat. */

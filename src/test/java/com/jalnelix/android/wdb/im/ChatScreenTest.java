@@ -100,12 +100,13 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void shopChatShowsTheShopIconAndItsMoreMenuOpensHistoryAndBlocks() throws Exception {
+    public void shopChatShowsTheShopIconFollowItemAndItsMoreMenuOpensHistoryAndBlocks() throws Exception {
         Activity chat = chat(10002, 0);
         ViewGroup marks = chat.findViewById(R.id.lib_im_chat_title_official_mark_layout);
         assertNotNull(StandIns.find(marks, ImageView.class));
         Toolbar toolbar = chat.findViewById(R.id.common_toolbar);
         assertTrue(waitFor(() -> toolbar.getMenu().findItem(R.id.wdb_im_menu_item_more) != null));
+        assertNotNull(toolbar.getMenu().findItem(R.id.wdb_im_menu_item_care));
         View more = toolbar.getMenu().findItem(R.id.wdb_im_menu_item_more).getActionView();
 
         more.performClick();
