@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,11 @@ class ImApis {
         s.api("im/subAccount.getList/1.0", c -> obj("subAccountList", c.store.recordsOf("subAccount", c.uid())));
         s.api("im/file.getPublicUrl/1.0", c -> obj("urls", obj("f0",
                 c.base + "/files/" + c.str("fileId"))));
+        s.api("im/file.upload/1.0", c -> {
+            String name = c.store.nextId() + "-" + c.str("name");
+            c.store.files.put(name, Base64.getDecoder().decode(c.str("data")));
+            return c.base + "/files/" + name;
+        });
         s.api("im/item.getInfo/1.0", ImApis::itemInfo);
         s.api("im/setting.getSwitchConfig/1.0", ImApis::switchConfig);
         s.api("im/setting.setSwitchConfig/1.0", c -> {

@@ -3,6 +3,7 @@ package com.jalnelix.android.wdb.im;
 import static com.jalnelix.android.wdb.im.StandIns.shows;
 import static com.jalnelix.android.wdb.im.StandIns.store;
 import static com.jalnelix.android.wdb.im.StandIns.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.emoji.FaceManager;
+import com.fenvolin.lib.im.emoji.bean.FaceGroup;
+import com.fenvolin.lib.im.extension.base.BigFaceMsgContent;
+import com.fenvolin.lib.im.extension.base.ImageMsgContent;
+import com.fenvolin.lib.im.ui.ChatFragment;
 import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.wire.msg.CMsgCommonContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
@@ -35,10 +44,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.Socket;
+import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.Store;
 
@@ -149,6 +166,67 @@ public class ChatScreenTest {
             StandIns.send(peer, (short) 2, "msg", "send", new CMsgPBContent.Builder().to_uid(10001L).msgid(77L).msg_type(1)
                     .msg_media_type(1).msg_data("马上发货").build());
             assertTrue(shows(chat.getWindow().getDecorView(), "马上发货"));
+        }
+    }
+
+    @Test
+    public void imageVoiceAndStickerGoOutAsUrlsTheOtherUserCanLoad() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("pack_top/"));
+            out.putNextEntry(new ZipEntry("pack_top/wave.png"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        store.files.put("cats.zip", zip.toByteArray());
+        Map<String, Object> pack = new HashMap<>();
+        pack.put("groupName", "cats");
+        pack.put("zipUrl", StandIns.api.getBaseUrl() + "/files/cats.zip");
+        store.recordsOf("faceGroup", 10001).add(pack);
+        FragmentActivity chat = (FragmentActivity) chat(10002, 0);
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.im_base_content);
+        assertTrue(waitFor(() -> FaceManager.getInstance().getFaceGroups().stream().anyMatch(g -> "cats".equals(g.groupName))));
+
+        IMMessage image = IMMessage.createSendMessage(2);
+        image.mMsgContent = new ImageMsgContent();
+        ((ImageMsgContent) image.mMsgContent).setLocalImgPath(file(".png", 4, 5).getPath());
+        fragment.sendPacket(image, true);
+        fragment.onRecordCompleted(file(".amr", 6, 7), 2000);
+        IMMessage face = IMMessage.createSendMessage(7);
+        face.mMsgContent = new BigFaceMsgContent("[wave]");
+        for (FaceGroup g : FaceManager.getInstance().getFaceGroups()) {
+            if ("cats".equals(g.groupName)) {
+                ((BigFaceMsgContent) face.mMsgContent).setDetail(g.faceItems.get(0));
+            }
+        }
+        fragment.sendPacket(face, true);
+
+        assertArrayEquals(new byte[]{4, 5}, load(2, "url"));
+        assertArrayEquals(new byte[]{6, 7}, load(3, "url"));
+        assertArrayEquals(new byte[]{1, 2, 3}, load(7, "face_item_url"));
+    }
+
+    static File file(String suffix, int... bytes) throws Exception {
+        File f = File.createTempFile("media", suffix);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            for (int b : bytes) {
+                out.write(b);
+            }
+        }
+        return f;
+    }
+
+    /** What the other user gets: the url in the routed message's detail, and the file behind it. */
+    static byte[] load(int mediaType, String field) throws Exception {
+        AtomicReference<String> url = new AtomicReference<>();
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                store.chatMessages(10001, 10002).stream().filter(m -> m.fromUid == 10001 && m.mediaType == mediaType)
+                        .forEach(m -> url.set(JSON.parseObject(m.detail).getString(field)));
+            }
+            return url.get() != null;
+        }));
+        try (InputStream in = new URL(url.get()).openStream()) {
+            return in.readAllBytes();
         }
     }
 }

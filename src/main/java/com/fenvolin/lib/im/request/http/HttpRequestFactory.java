@@ -72,6 +72,11 @@ public class HttpRequestFactory {
         return thor("file.getPublicUrl").addParam("fileId", fileId).build();
     }
 
+    /** Stores a file (its bytes in Base64) on the server; the result is its url. */
+    public static HttpRequestProxy createUploadFile(String name, String data) {
+        return thor("file.upload").addParam("name", name).addParam("data", data).build();
+    }
+
     public static HttpRequestProxy getProductInfoUrl(String productID) {
         return thor("item.getInfo").addParam("itemId", productID).build();
     }

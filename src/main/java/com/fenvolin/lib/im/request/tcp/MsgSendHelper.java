@@ -1,6 +1,7 @@
 package com.fenvolin.lib.im.request.tcp;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMChatGroupManager;
@@ -11,12 +12,16 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
+import com.fenvolin.lib.im.extension.AbsMsgContent;
+import com.fenvolin.lib.im.extension.base.AudioMsgContent;
 import com.fenvolin.lib.im.packet.MsgPacket;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.ITcpRespHandler;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.UploadCallback2;
 import com.fenvolin.lib.im.request.handler.IMDefaultPacketHandler;
+import com.fenvolin.lib.im.ui.file.IMFileManager;
 import com.fenvolin.lib.im.util.IMLog;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -30,6 +35,7 @@ import com.jalnelix.android.lib.executor.VExecutorManager;
 import com.jalnelix.android.lib.instrument.thread.IgnoreShutdownExecutorService;
 import com.jalnelix.android.lib.instrument.thread.ShadowThread;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -205,7 +211,7 @@ public class MsgSendHelper {
             // whole wait.
             packet.mShouldWaitConnection = true;
             packet.mTimeout = 10000;
-            sendPacket(packet, handler);
+            uploadThenSend(message, packet, handler);
             IMLog.info("-lz- sendChatMsg - 3 - " + Thread.currentThread().toString());
         } catch (Exception e) {
             IMLog.warn("-lz- sendChatMsg fail:" + e.getMessage());
@@ -284,12 +290,56 @@ public class MsgSendHelper {
             Packet packet = new MsgPacket(message);
             packet.mShouldWaitConnection = true;
             packet.mTimeout = 10000;
-            sendPacket(packet, handler);
+            uploadThenSend(message, packet, handler);
 
         } catch (Exception e) {
             IMLog.warn("MsgSendHelper:sendGroupMsg fail:" + e.getMessage());
             reportMsgFail(message, -1, e.getMessage());
         }
+    }
+
+    /**
+     * Media go out as urls: the content's local files (detail values "file://...", a voice's local
+     * path) are uploaded one by one and their urls written in, then the packet is sent. A failed
+     * upload fails the message with code 10.
+     */
+    private void uploadThenSend(final IMMessage message, final Packet packet, final ITcpRespHandler handler) {
+        final AbsMsgContent content = message.mMsgContent;
+        String key = null;
+        if (content.getDetailAttributes() != null) {
+            for (Map.Entry<String, Object> e : content.getDetailAttributes().entrySet()) {
+                key = String.valueOf(e.getValue()).startsWith("file://") ? e.getKey() : key;
+            }
+        }
+        final boolean voice = key == null && content instanceof AudioMsgContent
+                && TextUtils.isEmpty(((AudioMsgContent) content).getRemoteAudioPath());
+        if (key == null && !voice) {
+            sendPacket(packet, handler);
+            return;
+        }
+        final String field = key;
+        final Uri local = voice ? Uri.fromFile(new File(((AudioMsgContent) content).getLocalAudioPath()))
+                : Uri.parse(content.getStrAttributeFromDetail(key));
+        IMFileManager.uploadFile(local.getPath(), new UploadCallback2.UploadPairCallback() {
+            @Override
+            public void onSuccess(String path, String url) {
+                if (voice) {
+                    ((AudioMsgContent) content).setRemoteAudioPath(url);
+                } else {
+                    content.addAttributeToDetail(field, url + (local.getQuery() == null ? "" : "?" + local.getQuery()));
+                }
+                uploadThenSend(message, packet, handler);
+            }
+
+            @Override
+            public void onFail(String path, Throwable error) {
+                handler.onError(10, String.valueOf(error.getMessage()));
+            }
+
+            @Override
+            public void onUploadProgress(long uploaded, long total) {
+            }
+        });
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.fenvolin.lib.im.ui.file;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.fenvolin.lib.file.loader.util.QueueProcessingType;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.RequestManager;
+import com.fenvolin.lib.im.request.UploadCallback2;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.FileUrlResponse;
 import com.fenvolin.lib.im.util.IMLog;
@@ -112,6 +114,32 @@ public class IMFileManager {
             @Override
             public void onError(int errCode, String msg) {
                 callback.onError(errCode, msg);
+            }
+        });
+    }
+
+    /** Uploads a local file to the server's file store; the callback gets the path and its url. */
+    public static void uploadFile(final String path, final UploadCallback2.UploadPairCallback callback) {
+        String data;
+        try {
+            data = Base64.encodeToString(java.nio.file.Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
+        } catch (Exception e) {
+            callback.onFail(path, e);
+            return;
+        }
+        RequestManager.sendThorRequest(HttpRequestFactory.createUploadFile(new File(path).getName(), data), new IRespCallback<String>() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onSuccess(String url) {
+                callback.onSuccess(path, url);
+            }
+
+            @Override
+            public void onError(int errCode, String msg) {
+                callback.onFail(path, new Exception(msg));
             }
         });
     }
