@@ -79,7 +79,7 @@ public class Store {
     /** Per-user settings (switches, configs), by name. */
     public final Map<Long, Map<String, Object>> settings = new HashMap<>();
 
-    /** Downloadable files (sticker packs, chat files) by name, served at {api}/files/{name}. */
+    /** Downloadable files (sticker packs, chat files, uploaded media) by name, served at {api}/files/{name}. */
     public final Map<String, byte[]> files = new HashMap<>();
 
     /** Other per-user records by kind (comments, friends, favours, activities, ...), newest last. */
