@@ -100,7 +100,7 @@ public class SwipeLayout extends FrameLayout {
                 mDownY = ev.getY();
                 mDragging = false;
                 // a tap on the surface of an open row closes it instead of clicking the surface
-                return mOpen && mClickToClose;
+                return mOpen && mClickToClose && ev.getX() < getSurfaceView().getRight() + getSurfaceView().getTranslationX();
             case MotionEvent.ACTION_MOVE:
                 return startsDrag(ev);
             default:

@@ -13,6 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -77,6 +80,17 @@ public class AppScreensTest {
         return a.getWindow().getDecorView();
     }
 
+    /** A finger on the row: down at x, moved to toX, up there. */
+    static void touch(View row, float x, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void confirmDialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -123,7 +137,13 @@ public class AppScreensTest {
         store.blocksOf(10001).add(10002L);
         Activity screen = Robolectric.buildActivity(IMBlockListActivity.class).setup().get();
         assertTrue(shows(root(screen), "示例小店"));
-        screen.findViewById(R.id.wdb_btn_un_block).performClick();
+        View button = screen.findViewById(R.id.wdb_btn_un_block);
+        View row = (View) button.getParent();
+        float x = row.getWidth() - button.getWidth() / 2f;
+        touch(row, x, x); // the row lies over its button: a tap opens the chat
+        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+        touch(row, x, x - button.getWidth()); // a swipe shows the button
+        touch(row, x, x);
         confirmDialog();
         assertTrue(shows(root(screen), "暂无屏蔽的联系人"));
         assertFalse(store.blocksOf(10001).contains(10002L));
