@@ -2,26 +2,25 @@ package com.fenvolin.lib.im;
 
 import com.fenvolin.lib.im.ui.chat.IMSubAccountConversation;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * 功能描述：成员账户（子账号）会话的缓存，与 IMConversationManager 的会话分开保存
+ * 功能描述：成员账户（子账号）会话：IMConversationManager 中该联系人的会话，以 IMSubAccountConversation 接替，
+ * 其消息与最近联系人随之，之后收发的消息都进入它
  */
 public class ConversationManager {
 
-    private static final Map<Long, IMSubAccountConversation> sConversationMap = new ConcurrentHashMap<Long, IMSubAccountConversation>();
-
     public static synchronized IMSubAccountConversation getConversation(long uid) {
-        IMSubAccountConversation conversation = sConversationMap.get(uid);
-        if (conversation == null || conversation.mParticipant == null) {
-            conversation = new IMSubAccountConversation(uid);
-            sConversationMap.put(uid, conversation);
+        IMConversation conversation = IMConversationManager.getConversation(uid, 0);
+        if (!(conversation instanceof IMSubAccountConversation)) {
+            IMSubAccountConversation subConversation = new IMSubAccountConversation(uid);
+            subConversation.mMsgList = conversation.mMsgList;
+            subConversation.mRecentContact = conversation.mRecentContact;
+            IMConversationManager.putConversation(uid, subConversation);
+            conversation = subConversation;
         }
-        return conversation;
+        return (IMSubAccountConversation) conversation;
     }
 
     public static void remove(long uid) {
-        sConversationMap.remove(uid);
+        IMConversationManager.deleteConversationOnlyInMemory(uid);
     }
 }

@@ -86,6 +86,11 @@ public class IMConversationManager {
         return conversation;
     }
 
+    /** 以另一会话对象接替 uid 的会话 */
+    public static void putConversation(long uid, IMConversation conversation) {
+        sConversationMap.put(uid, conversation);
+    }
+
     public static List<IMConversation> getAllConversation() {
         return new ArrayList<IMConversation>(sConversationMap.values());
     }

@@ -155,6 +155,7 @@ public class LibScreensTest {
         ((EditText) host.findViewById(R.id.et_sendmessage)).setText("您好，我是客服小美");
         host.findViewById(R.id.btn_send).performClick();
         assertTrue(waitFor(() -> hasMessage(10001, 10002, "您好，我是客服小美")));
+        assertTrue(shows(root(host), "您好，我是客服小美"));
     }
 
     @Test
