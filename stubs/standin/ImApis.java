@@ -49,6 +49,8 @@ class ImApis {
             }
             config.put("customers", customers(c, c.array("uids")));
             c.store.settingsOf(c.uid()).put("overstockConfig", config);
+            // a submitted condition turns the reminder on
+            c.store.settingsOf(c.uid()).put("msgOverStockSwitch", 1);
             return "success";
         });
         s.api("im/setting.getOverstockCustomerList/1.0", c -> {

@@ -210,8 +210,10 @@ public class LibScreensTest {
 
     @Test
     public void backlogLimitIsSavedFromTheLimitScreen() throws Exception {
-        store.settingsOf(10001).put("msgOverStockSwitch", 1);
-        Activity screen = Robolectric.buildActivity(kotlinScreen("com.fenvolin.lib.im.ui.setting.overstock.OverstockActivity")).setup().get();
+        store.settingsOf(10001).put("openStatus", 1);
+        Class<? extends Activity> type = kotlinScreen("com.fenvolin.lib.im.ui.setting.overstock.OverstockActivity");
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        screen.findViewById(R.id.imIdMsgOverstockSwitchIV).performClick();
         assertTrue(waitFor(() -> screen.findViewById(R.id.imIdSubmitLL).getVisibility() == View.VISIBLE));
         screen.findViewById(R.id.imIdOverstockNotifyLimitRL).performClick();
         Activity limit = started();
@@ -222,5 +224,7 @@ public class LibScreensTest {
         screen.findViewById(R.id.imIdSubmitLL).performClick();
         assertTrue(waitFor(() -> store.settingsOf(10001).get("overstockConfig") != null));
         assertEquals(30, ((Map<?, ?>) store.settingsOf(10001).get("overstockConfig")).get("cusCount"));
+        Activity reopened = Robolectric.buildActivity(type).setup().get();
+        assertTrue(waitFor(() -> reopened.findViewById(R.id.imIdSubmitLL).getVisibility() == View.VISIBLE));
     }
 }
