@@ -1,7 +1,10 @@
 // Stand-in for the maker's HTTP client library: the HttpURLConnection implementation. A url
-// without a scheme is taken relative to the setting api.base (default http://127.0.0.1:8201).
+// without a scheme is taken relative to the setting api.base (default http://127.0.0.1:8201). Each request carries the
+// signed-in user's token in header "token".
 package com.jalnelix.android.lib.client.httpurlconnection;
 
+import com.fenvolin.Globals;
+import com.fenvolin.qualator.buyer.login.AuthorityManager;
 import com.jalnelix.android.lib.client.core.Form;
 import com.jalnelix.android.lib.client.core.HttpClient;
 import com.jalnelix.android.lib.client.core.HttpClientFactory;
@@ -67,6 +70,11 @@ public class HttpUrlConnectionClientFactory extends HttpClientFactory {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod(request.getMethod());
+                // every call is made as the signed-in user
+                String token = AuthorityManager.getFenvolinToken(Globals.getApplication());
+                if (token != null) {
+                    conn.setRequestProperty("token", token);
+                }
                 for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
                     conn.setRequestProperty(h.getKey(), h.getValue());
                 }

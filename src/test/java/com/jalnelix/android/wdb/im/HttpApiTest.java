@@ -9,9 +9,13 @@ import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.WFLoadMoreData;
 import com.fenvolin.lib.im.group.WFRequestGroupMember;
+import com.fenvolin.lib.im.request.IHttpRespHandler;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.RequestManager;
+import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.ui.file.IMFileManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +108,29 @@ public class HttpApiTest {
         assertTrue(StandIns.waitFor(() -> url.get() != null && error.get() != null));
         assertEquals(StandIns.api.getBaseUrl() + "/files/f-1", url.get());
         assertEquals(400, (int) error.get());
+    }
+
+    @Test
+    public void plainHttpCallIsMadeAsTheSignedInUser() throws Exception {
+        AtomicReference<Object> code = new AtomicReference<>();
+        RequestManager.sendHttpAsync(HttpRequestFactory.createGetOverstockSwitchStatus(), new IHttpRespHandler<Object>() {
+            public Object parseJson(JSONObject json) {
+                return json.optJSONObject("status").optInt("code");
+            }
+
+            public void onSuccess(Object o) {
+                code.set(o);
+            }
+
+            public void onError(int error, String msg) {
+                code.set(msg);
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        assertTrue(StandIns.waitFor(() -> code.get() != null));
+        assertEquals(0, code.get());
     }
 
     @Test
