@@ -315,7 +315,7 @@ public class ImServer {
             uid = user.uid;
             loggedIn = true;
             reply(LOGIN, req, 0, "ok", new CUserLoginResp.Builder().uid(user.uid).nick_name(user.name)
-                    .head_img(user.headImg).shop_uid(0L).build());
+                    .head_img(user.headImg).shop_uid(user.shopUid).build());
         }
 
         void sendMsg(CProtocolClientReq req, CMsgPBContent c) {

@@ -22,6 +22,8 @@ public class Store {
         public String token;
         public String shopId = "";
         public String shopName = "";
+        /** A customer-service sub account: the uid of the shop it serves (0: none). */
+        public long shopUid;
     }
 
     /** One message; gid is 0 for a single chat. */

@@ -179,6 +179,15 @@ public class ImLinkTest {
         IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
     }
 
+    @Test
+    public void h_customerServiceSubAccountComesOnline() throws Exception {
+        store.addUser(10004, "客服小美", "token-10004").shopUid = 10002;
+        IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10004", "", "", "token-10004", false);
+        await(() -> IMSessionManager.getInstance().getCurrentUid() == 10004);
+        IMChatManager.getInstance().setCustomerServiceStatus(true, null);
+        await(() -> IMSessionManager.getInstance().isChildCustomServiceOnline());
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!Boolean.TRUE.equals(condition.call())) {
