@@ -6,6 +6,7 @@ import android.content.Context;
 import com.fenvolin.lib.im.connect.ConnectionListener;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.tcp.MsgSendHelper;
+import com.fenvolin.lib.im.util.IMUtils;
 import com.qualator.lib.connect.ConnectHelper;
 import com.qualator.lib.connect.utils.ProcessUtils;
 
@@ -50,15 +51,19 @@ public class IMHelper {
         ConnectHelper.getInstance().init(application);
     }
 
+    /** The address switches remember the env in "connect_type": online 0, pre 1, daily 2. */
     public void setOnline(Application application) {
+        IMUtils.getPreferenceEntry().putInt("connect_type", 0);
         ConnectHelper.getInstance().setOnline(application);
     }
 
     public void setSandbox(Application application) {
+        IMUtils.getPreferenceEntry().putInt("connect_type", 1);
         ConnectHelper.getInstance().setSandbox(application);
     }
 
     public void setDebug(Application application) {
+        IMUtils.getPreferenceEntry().putInt("connect_type", 2);
         ConnectHelper.getInstance().setDebug(application);
     }
 

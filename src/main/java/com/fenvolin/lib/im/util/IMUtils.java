@@ -235,6 +235,10 @@ public class IMUtils {
         public int getInt(String key, int defaultValue) {
             return mPreferences.getInt(key, defaultValue);
         }
+
+        public void putInt(String key, int value) {
+            mPreferences.edit().putInt(key, value).apply();
+        }
     }
 
     private static String action(Context context, String name) {
