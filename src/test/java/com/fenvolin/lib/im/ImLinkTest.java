@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
+import com.qualator.lib.connect.ConnectBroadcastReceiver;
 import com.qualator.lib.connect.ConnectHelper;
 import com.qualator.lib.connect.ipc.ConnectService;
 
@@ -186,6 +189,16 @@ public class ImLinkTest {
         await(() -> IMSessionManager.getInstance().getCurrentUid() == 10004);
         IMChatManager.getInstance().setCustomerServiceStatus(true, null);
         await(() -> IMSessionManager.getInstance().isChildCustomServiceOnline());
+    }
+
+    @Test
+    public void i_addressSwitchIsRememberedAndReachesTheLinkProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMHelper.getInstance().setOnline(app);
+        assertEquals(0, IMUtils.getPreferenceEntry().getInt("connect_type", -1));
+        PackageManager pm = app.getPackageManager();
+        assertEquals(pm.getServiceInfo(new ComponentName(app, ConnectService.class), 0).processName,
+                pm.getReceiverInfo(new ComponentName(app, ConnectBroadcastReceiver.class), 0).processName);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
