@@ -24,6 +24,8 @@ public class Store {
         public String shopName = "";
         /** The user's id as a buyer (orders, follows, reports). */
         public String buyerId = "";
+        /** A customer-service sub account: the uid of the shop it serves (0: none). */
+        public long shopUid;
     }
 
     /** One message; gid is 0 for a single chat. */

@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
+import com.qualator.lib.connect.ConnectBroadcastReceiver;
 import com.qualator.lib.connect.ConnectHelper;
 import com.qualator.lib.connect.ipc.ConnectService;
 
@@ -177,6 +180,25 @@ public class ImLinkTest {
         assertFalse(IMSessionManager.getInstance().isLogin());
         IMSessionManager.getInstance().removeConnListener(listener);
         IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+    }
+
+    @Test
+    public void h_customerServiceSubAccountComesOnline() throws Exception {
+        store.addUser(10004, "客服小美", "token-10004").shopUid = 10002;
+        IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10004", "", "", "token-10004", false);
+        await(() -> IMSessionManager.getInstance().getCurrentUid() == 10004);
+        IMChatManager.getInstance().setCustomerServiceStatus(true, null);
+        await(() -> IMSessionManager.getInstance().isChildCustomServiceOnline());
+    }
+
+    @Test
+    public void i_addressSwitchIsRememberedAndReachesTheLinkProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMHelper.getInstance().setOnline(app);
+        assertEquals(0, IMUtils.getPreferenceEntry().getInt("connect_type", -1));
+        PackageManager pm = app.getPackageManager();
+        assertEquals(pm.getServiceInfo(new ComponentName(app, ConnectService.class), 0).processName,
+                pm.getReceiverInfo(new ComponentName(app, ConnectBroadcastReceiver.class), 0).processName);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
