@@ -127,13 +127,13 @@ public class IMChatManager {
     }
 
     /** Pins (1) or unpins (0) a single chat on the server; on success the local record follows. */
-    public void setTopContact(final long uid, final int status) {
-        RequestManager.sendPacket(PacketFactory.createSetTopContactPacket(uid, status), new SetTopContactHandler() {
+    public void setTopContact(final long uid, final int topStatus) {
+        RequestManager.sendPacket(PacketFactory.createSetTopContactPacket(uid, topStatus), new SetTopContactHandler() {
             @Override
             protected void onSetTopSuccess() {
                 IMRecentContact item = IMRecentContactManager.getRecentContact(uid, 0);
                 if (item != null) {
-                    item.changeTopStatus(status);
+                    item.changeTopStatus(topStatus);
                     IMRecentContactManager.addOrUpdateRecentContact(item);
                 }
                 IMConversationManager.notifyConversationChange();

@@ -107,14 +107,17 @@ public class AppScreensTest {
         Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
         assertTrue(shows(root(launcher), "示例小店"));
         RecyclerView list = launcher.findViewById(R.id.im_id_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StandIns.texts(list.getChildAt(i)).contains("示例小店")) {
-                list.getChildAt(i).performLongClick();
+        for (int menuItem : new int[]{R.id.im_id_recent_item_top, R.id.im_id_recent_item_untop}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (StandIns.texts(list.getChildAt(i)).contains("示例小店")) {
+                    list.getChildAt(i).performLongClick();
+                }
             }
+            ShadowDialog.getLatestDialog().findViewById(menuItem).performClick();
+            boolean top = menuItem == R.id.im_id_recent_item_top;
+            assertTrue(waitFor(() -> (IMConversationManager.getConversation(10002L, 0).getTopStatus() == 1) == top));
+            assertEquals(top, store.topChats.contains(standin.Store.chatKey(10001, 10002)));
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.im_id_recent_item_top).performClick();
-        assertTrue(waitFor(() -> IMConversationManager.getConversation(10002L, 0).getTopStatus() == 1));
-        assertTrue(store.topChats.contains(standin.Store.chatKey(10001, 10002)));
     }
 
     @Test
