@@ -107,7 +107,7 @@ public class ImLinkTest {
         peer.send("msg", "send_ack", new CMsgAckContent.Builder().ack_uid(10001L).ack_msgid(content.msgid).build());
         await(() -> {
             IMMessage stored = IMDBCreator.getMessageWithMsgID(10002, msg.mMsgID, 0);
-            return stored != null && stored.isDelivered;
+            return stored != null && stored.isDelivered && stored.mServerMsgID == msg.mServerMsgID;
         });
 
         // the other way: the peer's message is stored and acked back to it

@@ -359,7 +359,6 @@ public class MsgSendHelper {
             ContentValues values = new ContentValues();
             values.put("server_msg_id", message.mServerMsgID);
             values.put("is_deliveryed", 1);
-            values.put("is_local_msg", 0);
             values.put("msg_status", 1);
             values.put("msg_time", message.mMsgTime);//时间校准
             values.put("user_data", message.mUserData);
