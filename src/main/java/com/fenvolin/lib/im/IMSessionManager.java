@@ -62,6 +62,8 @@ public class IMSessionManager {
     private volatile boolean mIsLogin;
     private volatile CUserLoginResp mLoginInfo;
     private volatile boolean mChildServiceOnline = true;
+    /** set by logout until the link reports closed or a new connect: the link still seen as up is going down */
+    private volatile boolean mLinkClosing;
 
     private IMSessionManager() {
         mPushListeners.put(new ReceiveChatMsgListener(), new String[]{"msg", IMPacketConstants.Proto.SEND_NOTIFY});
@@ -160,7 +162,7 @@ public class IMSessionManager {
      * forced).
      */
     public void checkOrConnect(boolean force) {
-        if (!ConnectHelper.getInstance().isConnect()) {
+        if (mLinkClosing || !ConnectHelper.getInstance().isConnect()) {
             ConnectHelper.getInstance().connect();
         } else if (!mIsLogin || force) {
             relogin(force);
@@ -174,6 +176,7 @@ public class IMSessionManager {
         mToken = null;
         mUss = null;
         mLoginInfo = null;
+        mLinkClosing = true;
         ConnectHelper.getInstance().disconnect();
         IMDBExecutor.getInstance().onConnectClose();
         IMConversationManager.clear();
@@ -191,6 +194,7 @@ public class IMSessionManager {
 
     public void callStartConnectListener() {
         mIsLogin = false;
+        mLinkClosing = false;
         for (ILoginListener listener : mConnListeners) {
             listener.onStartConnect();
         }
@@ -198,6 +202,7 @@ public class IMSessionManager {
 
     public void callConnectClosedListener() {
         mIsLogin = false;
+        mLinkClosing = false;
         for (ILoginListener listener : mConnListeners) {
             listener.onConnectionClosed();
         }

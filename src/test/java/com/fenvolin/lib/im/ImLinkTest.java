@@ -22,6 +22,7 @@ import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 import com.qualator.lib.connect.ConnectHelper;
+import com.qualator.lib.connect.connection.ConnectionManager;
 import com.qualator.lib.connect.ipc.ConnectService;
 
 import org.junit.Before;
@@ -177,6 +178,16 @@ public class ImLinkTest {
         assertFalse(IMSessionManager.getInstance().isLogin());
         IMSessionManager.getInstance().removeConnListener(listener);
         IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+    }
+
+    @Test
+    public void h_loginRightAfterLogout() throws Exception {
+        // the link library closes the link only after the new login has started, as on a slow IPC
+        synchronized (ConnectionManager.getInstance(RuntimeEnvironment.getApplication())) {
+            IMSessionManager.getInstance().logout();
+            IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+        }
+        await(() -> IMSessionManager.getInstance().isLogin());
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
