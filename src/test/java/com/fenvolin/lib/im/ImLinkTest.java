@@ -178,6 +178,7 @@ public class ImLinkTest {
         assertFalse(IMSessionManager.getInstance().isLogin());
         IMSessionManager.getInstance().removeConnListener(listener);
         IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+        await(() -> IMSessionManager.getInstance().isLogin());
     }
 
     @Test
