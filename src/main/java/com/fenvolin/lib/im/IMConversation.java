@@ -27,6 +27,8 @@ public class IMConversation {
     public IMContact mParticipant;
     public IMRecentContact mRecentContact;
     public List<IMMessage> mMsgList = new CopyOnWriteArrayList<IMMessage>();
+    /** 已交给UI线程、还未放入列表的消息：收到新消息的提醒也要找得到 */
+    private final List<IMMessage> mPendingMsgList = new CopyOnWriteArrayList<IMMessage>();
     public int mChatType;
     public DataChangeListener mIConversationDataChangeListener;
 
@@ -117,7 +119,9 @@ public class IMConversation {
     }
 
     public IMMessage findMessage(long msgID) {
-        for (IMMessage message : mMsgList) {
+        List<IMMessage> all = new ArrayList<IMMessage>(mMsgList);
+        all.addAll(mPendingMsgList);
+        for (IMMessage message : all) {
             if (message.mMsgID == msgID) {
                 return message;
             }
@@ -201,9 +205,11 @@ public class IMConversation {
         if (insertList == null || insertList.isEmpty()) {
             return;
         }
+        mPendingMsgList.addAll(insertList);
         SystemUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
+                mPendingMsgList.removeAll(insertList);
                 List<IMMessage> list = new ArrayList<IMMessage>(insertList);
                 list.removeAll(mMsgList);
                 boolean system = mParticipant != null && mParticipant.mId == SYSTEM_UID;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -117,6 +119,8 @@ public class ImLinkTest {
         CMsgAckContent ack = CMsgAckContent.ADAPTER.decode(peer.next("send_ack").mContent);
         assertEquals(5L, (long) ack.ack_msgid);
         assertNotNull(IMDBCreator.getMessageWithMsgID(10002, 5, 0));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(String.valueOf(10002L).hashCode()));
         peer.close();
     }
 
