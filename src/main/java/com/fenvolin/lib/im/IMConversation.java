@@ -199,7 +199,7 @@ public class IMConversation {
     }
 
     /**
-     * 在UI线程加入消息：加载的历史消息插入头部，新消息追加到尾部（系统通知账号相反）
+     * 在UI线程加入消息：加载的历史消息插入头部，新消息按服务端消息id放入（系统通知账号相反）
      */
     public void addMsgInUIThread(final List<IMMessage> insertList, final boolean isLoadLocalMsg, final boolean isMoveToBottom) {
         if (insertList == null || insertList.isEmpty()) {
@@ -213,7 +213,18 @@ public class IMConversation {
                 List<IMMessage> list = new ArrayList<IMMessage>(insertList);
                 list.removeAll(mMsgList);
                 boolean system = mParticipant != null && mParticipant.mId == SYSTEM_UID;
-                mMsgList.addAll(isLoadLocalMsg != system ? 0 : mMsgList.size(), list);
+                if (isLoadLocalMsg || system) {
+                    mMsgList.addAll(isLoadLocalMsg != system ? 0 : mMsgList.size(), list);
+                } else {
+                    // 收到的消息在线程池里处理，完成的先后不定；未发出的消息（id 0）放在尾部
+                    for (IMMessage message : list) {
+                        int index = mMsgList.size();
+                        while (message.mServerMsgID > 0 && index > 0 && mMsgList.get(index - 1).mServerMsgID > message.mServerMsgID) {
+                            index--;
+                        }
+                        mMsgList.add(index, message);
+                    }
+                }
                 if (mIConversationDataChangeListener != null) {
                     mIConversationDataChangeListener.onConversationDataChanger(isMoveToBottom);
                 }

@@ -45,12 +45,14 @@ public class IMConversationTest {
                 total.set(totalCount);
             }
         });
-        IMConversationManager.saveMessage(received(41001, 1, 0));
+        // pushes are handled on a pool: the later message may finish first
         IMConversationManager.saveMessage(received(41001, 2, 0));
+        IMConversationManager.saveMessage(received(41001, 1, 0));
         IMConversationManager.saveMessage(received(41001, 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, IMConversationManager.getConversation(41001, 0).getUnreadCount());
+        assertEquals(2, IMConversationManager.getConversation(41001, 0).getLastMsg().mMsgID);
         assertEquals(2, total.get());
         assertEquals(2, IMRecentContactManager.getRecentContactFromMemory(41001).mLastMsgId);
         assertEquals(2, IMDBCreator.getRecentContact(41001, 0).mUnreadCount);
