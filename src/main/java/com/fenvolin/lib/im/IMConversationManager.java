@@ -149,10 +149,15 @@ public class IMConversationManager {
         long uid = getConversationTargetUid(message);
         List<IMMessage> list = new ArrayList<IMMessage>();
         list.add(message);
-        saveMessages(uid, message.mChatType, list);
+        saveMessages(uid, message.mChatType, list, true);
     }
 
+    /** 登录时拉取的离线消息：不计未读，未读数以会话同步给的 unread_count 为准 */
     public static void saveMessages(long uid, int chatType, List<IMMessage> messages) {
+        saveMessages(uid, chatType, messages, false);
+    }
+
+    private static void saveMessages(long uid, int chatType, List<IMMessage> messages, boolean countUnread) {
         if (messages == null || messages.isEmpty()) {
             return;
         }
@@ -171,7 +176,9 @@ public class IMConversationManager {
         IMMessage last = fresh.get(fresh.size() - 1);
         IMRecentContactManager.updateRecentContactLastMsgID(uid, chatType, last);
         conversation.mRecentContact = IMRecentContactManager.getRecentContact(uid, chatType);
-        addUnread(conversation, fresh);
+        if (countUnread) {
+            addUnread(conversation, fresh);
+        }
         notifyConversationChange();
     }
 

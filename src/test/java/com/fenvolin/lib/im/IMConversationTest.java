@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,6 +58,9 @@ public class IMConversationTest {
         assertEquals(2, IMRecentContactManager.getRecentContactFromMemory(41001).mLastMsgId);
         assertEquals(2, IMDBCreator.getRecentContact(41001, 0).mUnreadCount);
         assertEquals("m2", IMDBCreator.getRecentContact(41001, 0).mRcLastMessage.getMsgBodyData());
+        // offline messages pulled at login: their unread count comes with the contact-list sync
+        IMConversationManager.saveMessages(41001, 0, Collections.singletonList(received(41001, 4, 0)));
+        assertEquals(2, IMConversationManager.getConversation(41001, 0).getUnreadCount());
 
         // an open chat screen reads the messages as they come
         IMConversationManager.getConversation(41001, 0).setConversationDataChangeListener(new IMConversation.DataChangeListener() {
