@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,16 +46,21 @@ public class IMConversationTest {
                 total.set(totalCount);
             }
         });
-        IMConversationManager.saveMessage(received(41001, 1, 0));
+        // pushes are handled on a pool: the later message may finish first
         IMConversationManager.saveMessage(received(41001, 2, 0));
+        IMConversationManager.saveMessage(received(41001, 1, 0));
         IMConversationManager.saveMessage(received(41001, 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, IMConversationManager.getConversation(41001, 0).getUnreadCount());
+        assertEquals(2, IMConversationManager.getConversation(41001, 0).getLastMsg().mMsgID);
         assertEquals(2, total.get());
         assertEquals(2, IMRecentContactManager.getRecentContactFromMemory(41001).mLastMsgId);
         assertEquals(2, IMDBCreator.getRecentContact(41001, 0).mUnreadCount);
         assertEquals("m2", IMDBCreator.getRecentContact(41001, 0).mRcLastMessage.getMsgBodyData());
+        // offline messages pulled at login: their unread count comes with the contact-list sync
+        IMConversationManager.saveMessages(41001, 0, Collections.singletonList(received(41001, 4, 0)));
+        assertEquals(2, IMConversationManager.getConversation(41001, 0).getUnreadCount());
 
         // an open chat screen reads the messages as they come
         IMConversationManager.getConversation(41001, 0).setConversationDataChangeListener(new IMConversation.DataChangeListener() {

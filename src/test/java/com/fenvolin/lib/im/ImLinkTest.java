@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 import com.qualator.lib.connect.ConnectBroadcastReceiver;
 import com.qualator.lib.connect.ConnectHelper;
+import com.qualator.lib.connect.connection.ConnectionManager;
 import com.qualator.lib.connect.ipc.ConnectService;
 
 import org.junit.Before;
@@ -110,7 +113,7 @@ public class ImLinkTest {
         peer.send("msg", "send_ack", new CMsgAckContent.Builder().ack_uid(10001L).ack_msgid(content.msgid).build());
         await(() -> {
             IMMessage stored = IMDBCreator.getMessageWithMsgID(10002, msg.mMsgID, 0);
-            return stored != null && stored.isDelivered;
+            return stored != null && stored.isDelivered && stored.mServerMsgID == msg.mServerMsgID;
         });
 
         // the other way: the peer's message is stored and acked back to it
@@ -119,6 +122,8 @@ public class ImLinkTest {
         CMsgAckContent ack = CMsgAckContent.ADAPTER.decode(peer.next("send_ack").mContent);
         assertEquals(5L, (long) ack.ack_msgid);
         assertNotNull(IMDBCreator.getMessageWithMsgID(10002, 5, 0));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(String.valueOf(10002L).hashCode()));
         peer.close();
     }
 
@@ -180,6 +185,17 @@ public class ImLinkTest {
         assertFalse(IMSessionManager.getInstance().isLogin());
         IMSessionManager.getInstance().removeConnListener(listener);
         IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+        await(() -> IMSessionManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void h_loginRightAfterLogout() throws Exception {
+        // the link library closes the link only after the new login has started, as on a slow IPC
+        synchronized (ConnectionManager.getInstance(RuntimeEnvironment.getApplication())) {
+            IMSessionManager.getInstance().logout();
+            IMSessionManager.getInstance().login(IMConstants.LoginUserType.USER_TYPE_BUYERS, "10001", "", "", "token-10001", false);
+        }
+        await(() -> IMSessionManager.getInstance().isLogin());
     }
 
     @Test
