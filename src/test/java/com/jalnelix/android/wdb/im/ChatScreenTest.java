@@ -50,6 +50,7 @@ public class ChatScreenTest {
         s.users.get(10002L).shopName = "示例小店";
         group(s, 30010, 10, "周末团购九折", "");
         group(s, 30011, 11, "新人必读", "{\"ringId\":\"r1\",\"groupAnncLink\":\"\"}");
+        group(s, 30012, 7, "", "");
         s.recordsOf("layer", 30011).add(new HashMap<>(Collections.singletonMap("resDesc", "拼团")));
     }
 
@@ -59,13 +60,15 @@ public class ChatScreenTest {
         g.announcement = notice;
         g.announcementTop = 1;
         g.extend = extend;
-        Store.Message m = new Store.Message();
-        m.gid = gid;
-        m.fromUid = 10002;
-        m.msgType = 1;
-        m.mediaType = 1;
-        m.data = "群" + gid + "开张";
-        s.addMessage(m);
+        for (String text : new String[]{"筹备", "开张"}) {
+            Store.Message m = new Store.Message();
+            m.gid = gid;
+            m.fromUid = 10002;
+            m.msgType = 1;
+            m.mediaType = 1;
+            m.data = "群" + gid + text;
+            s.addMessage(m);
+        }
     }
 
     @Before
@@ -123,6 +126,12 @@ public class ChatScreenTest {
                 ((ViewGroup) menu).getChildAt(i).performClick();
             }
         }
+    }
+
+    @Test
+    public void groupAndLiveGroupChatsLoadTheirEarlierMessagesFromTheServer() throws Exception {
+        assertTrue(shows(chat(30010, 1).getWindow().getDecorView(), "群30010筹备"));
+        assertTrue(shows(chat(30012, 1).getWindow().getDecorView(), "群30012筹备"));
     }
 
     @Test
