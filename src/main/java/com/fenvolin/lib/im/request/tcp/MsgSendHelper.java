@@ -222,6 +222,11 @@ public class MsgSendHelper {
      * respCallback.
      */
     private void sendGroupMsg(final IMMessage message, final IRespCallback respCallback) {
+        if (TextUtils.isEmpty(message.getUserDataStrExt("sendUserInfo"))
+                && IMChatGroupManager.getInstance().getGroupMemberInfo(message.getParticipantUid(), message.mFromContact.mId) == null) {
+            sendGroupMsgWithOwnMemberInfo(message, respCallback);
+            return;
+        }
         try {
             if (message.mServerMsgID == -1) {
                 IMConversation conversation = IMConversationManager.getConversation(message.getParticipantUid(), message.mChatType);
@@ -290,6 +295,29 @@ public class MsgSendHelper {
             IMLog.warn("MsgSendHelper:sendGroupMsg fail:" + e.getMessage());
             reportMsgFail(message, -1, e.getMessage());
         }
+    }
+
+    /** The own member info (known here once the group's chat was opened) is loaded first, then the message goes. */
+    private void sendGroupMsgWithOwnMemberInfo(final IMMessage message, final IRespCallback respCallback) {
+        final long gid = message.getParticipantUid();
+        IMChatGroupManager.getInstance().syncGetGroupMemberInfo(gid, message.mFromContact.mId, new IMChatGroupManager.ILoadMemberInfoListener() {
+            @Override
+            public void loadSuccess() {
+                if (IMChatGroupManager.getInstance().getGroupMemberInfo(gid, message.mFromContact.mId, false) == null) {
+                    loadFail();
+                } else {
+                    sendGroupMsg(message, respCallback);
+                }
+            }
+
+            @Override
+            public void loadFail() {
+                message.mMsgStatus = 2;
+                if (null != respCallback) {
+                    respCallback.onError(-1, "group member info not loaded");
+                }
+            }
+        });
     }
 
     /**
