@@ -1,5 +1,7 @@
 package com.fenvolin.lib.im;
 
+import android.text.TextUtils;
+
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
 import com.fenvolin.lib.im.request.RequestManager;
@@ -54,10 +56,10 @@ public class IMContactManager {
     }
 
     /**
-     * 获取联系人并回调：单聊联系人本地没有或要求刷新时向服务端请求（follow/get_infos），缓存中的对象原地更新
+     * 获取联系人并回调：单聊联系人本地没有（或只有无名的占位对象）或要求刷新时向服务端请求（follow/get_infos），缓存中的对象原地更新
      */
     public static void getContact(final long id, final int chatType, final ILoadContactListener listener, boolean forceRefresh) {
-        if (chatType != 0 || (!forceRefresh && getContactOnlyFromMemoryAndDb(id, chatType) != null)) {
+        if (chatType != 0 || (!forceRefresh && !TextUtils.isEmpty(getContact(id, chatType).mName))) {
             if (listener != null) {
                 listener.onSuccess(getContact(id, chatType));
             }

@@ -15,6 +15,7 @@ import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
@@ -127,6 +128,16 @@ public class ImLinkTest {
         await(() -> IMRecentContactManager.getRecentContactFromMemory(10002) != null
                 && IMRecentContactManager.getRecentContactFromMemory(10002).mReadMsgId > 0);
         peer.close();
+    }
+
+    @Test
+    public void cc_customContactPushNamesItsRowFromTheServer() throws Exception {
+        store.addUser(10006, "理财助手", "token-10006");
+        String data = "{\"fromUid\":10006,\"toUid\":10001,\"content\":\"收益到账\",\"serverMsgId\":1,\"time\":1,"
+                + "\"userData\":\"{\\\"customContactType\\\":6}\"}";
+        server.push(10001, "follow", "common_notify", new CFollowCommonNotify.Builder().uid(10006L).op_type(5).msg_data(data).build());
+        await(() -> IMConversationManager.hasConversation(10006));
+        assertEquals("理财助手", IMConversationManager.getConversation(10006, 0).mParticipant.getName());
     }
 
     @Test
