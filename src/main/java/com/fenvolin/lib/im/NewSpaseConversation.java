@@ -68,6 +68,7 @@ public class NewSpaseConversation extends IMConversation {
 
     private static IMContact newContact(long uid) {
         IMContact contact = new IMContact(uid);
+        contact.mName = "新空间";
         contact.setContactType(CONTACT_TYPE);
         return contact;
     }

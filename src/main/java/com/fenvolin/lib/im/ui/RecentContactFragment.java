@@ -73,7 +73,8 @@ public class RecentContactFragment extends IMFragment {
             @Override
             public int getSpanSize(int position) {
                 IMConversation conversation = mAdapter.getItem(position);
-                return getProxy(conversation).isFullSpan(position, conversation) ? SPAN_COUNT : 1;
+                return ExtensionConfigManager.getInstance().getContactItemViewProxy(mAdapter.getItemViewType(position))
+                        .isFullSpan(position, conversation) ? SPAN_COUNT : 1;
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
@@ -196,8 +197,9 @@ public class RecentContactFragment extends IMFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final IMConversation conversation = getItem(position);
             final AbsContactItemViewProxy proxy = ExtensionConfigManager.getInstance().getContactItemViewProxy(holder.getItemViewType());
-            proxy.onBindViewHolder(holder, conversation, position);
+            // a row that handles its own click (e.g. a "guess you like" card) sets it while binding
             holder.itemView.setOnClickListener(v -> proxy.onItemClick(v.getContext(), conversation));
+            proxy.onBindViewHolder(holder, conversation, position);
             holder.itemView.setOnLongClickListener(conversation.mChatType != 0 || conversation instanceof IMGUFConversation
                     ? null : v -> showItemMenu(v.getContext(), conversation));
         }

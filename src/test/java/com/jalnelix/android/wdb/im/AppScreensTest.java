@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.IMConversation;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +79,16 @@ public class AppScreensTest {
         return a.getWindow().getDecorView();
     }
 
+    /** The list's row that shows the text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIns.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static void confirmDialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -92,13 +104,21 @@ public class AppScreensTest {
         info.putString("sendUserId", "10009");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.jalnelix.android.wdb.talk.im.remind.msg").putExtra("info", info));
         assertTrue(shows(root(launcher), "有1条新消息"));
+        assertTrue(shows(root(launcher), "新空间"));
     }
 
     @Test
     public void guessYouLikeAdsFollowTheConversations() throws Exception {
         record(store.recordsOf("recommend", 10001), "itemId", "90001", "itemName", "推荐好物", "price", "19.90");
-        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
-        assertTrue(shows(root(launcher), "猜你喜欢"));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(list, "猜你喜欢") != null && row(list, "推荐好物") != null;
+        }));
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup()
+                .getSpanSize(list.getChildAdapterPosition(row(list, "猜你喜欢"))));
+        row(list, "推荐好物").performClick();
+        assertTrue(ShadowLog.getLogsForTag("Nav").stream().anyMatch(log -> log.msg.contains("goods_detail?itemId=90001")));
     }
 
     @Test
