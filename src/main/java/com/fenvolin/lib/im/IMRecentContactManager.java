@@ -266,6 +266,7 @@ public class IMRecentContactManager {
 
         IMNotifier.getInstance().cancelNotification(participantID);
         IMContactManager.notifyUnreadCountChange();
+        notifyRecentContactUiChange();
     }
 
     /**

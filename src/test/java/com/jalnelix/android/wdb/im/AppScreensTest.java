@@ -24,6 +24,7 @@ import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.extension.common.TempContactWithDisturbItemView;
 import com.fenvolin.lib.im.ui.RecentContactFragment;
+import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.im.extent.PaymentGatherBulkItem;
@@ -119,6 +120,15 @@ public class AppScreensTest {
                 .getSpanSize(list.getChildAdapterPosition(row(list, "猜你喜欢"))));
         row(list, "推荐好物").performClick();
         assertTrue(ShadowLog.getLogsForTag("Nav").stream().anyMatch(log -> log.msg.contains("goods_detail?itemId=90001")));
+    }
+
+    @Test
+    public void pushedClearUnreadTakesTheBadgeOffTheRow() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> row(list, "示例小店") != null && StandIns.texts(row(list, "示例小店")).contains("1")));
+        StandIns.im.push(10001, "follow", "common_notify", new CFollowCommonNotify.Builder().uid(10002L).op_type(2).build());
+        assertTrue(waitFor(() -> !StandIns.texts(row(list, "示例小店")).contains("1")));
     }
 
     @Test
