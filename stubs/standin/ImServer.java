@@ -82,7 +82,7 @@ public class ImServer {
         System.out.println("IM stand-in on 127.0.0.1:" + server.getPort());
     }
 
-    /** A little data: a buyer (10001), a shop (10002) and one message between them. */
+    /** A little data: a buyer (10001), a shop (10002) that is the buyer's friend, and one message between them. */
     public static void seed(Store store) {
         if (store.users.get(10001L) == null) {
             store.addUser(10001, "买家小王", "token-10001");
@@ -99,6 +99,7 @@ public class ImServer {
         store.addMessage(m);
         synchronized (store) {
             store.unread.put(Store.chatKey(10001, 10002), store.unreadOf(10001, 10002) + 1);
+            store.friends.add(Store.chatKey(10001, 10002));
         }
     }
 
@@ -430,7 +431,7 @@ public class ImServer {
                     read = m.serverMsgId;
                 }
             }
-            return new CContactEntry.Builder().info(info.build()).relation(2)
+            return new CContactEntry.Builder().info(info.build()).relation(store.friends.contains(Store.chatKey(uid, peer)) ? 1 : 2)
                     .top_status(store.topChats.contains(Store.chatKey(uid, peer)) ? 1 : 0)
                     .unread_count(store.unreadOf(uid, peer)).read_msgid(read)
                     .last_msg(chat.isEmpty() ? null : lastMsg(chat.get(chat.size() - 1))).build();

@@ -186,8 +186,9 @@ public class Store {
         }
         return map;
     }
-    /** IM conversation state per "owner:peer": unread counts, pinned and deleted conversations. */
+    /** IM conversation state per "owner:peer": unread counts, friends (the others' chats are temporary), pinned and deleted conversations. */
     public final Map<String, Integer> unread = new HashMap<>();
+    public final Set<String> friends = new LinkedHashSet<>();
     public final Set<String> topChats = new LinkedHashSet<>();
     public final Set<String> deletedChats = new LinkedHashSet<>();
 

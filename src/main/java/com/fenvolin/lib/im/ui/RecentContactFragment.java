@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.IMChatManager;
+import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMGUFConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
+import com.fenvolin.lib.im.extension.base.BaseConfig;
 import com.fenvolin.lib.im.ui.costomview.RecentItemDialog;
 import com.fenvolin.lib.im.util.IMUtils;
 
@@ -32,8 +34,8 @@ import java.util.Map;
  * The conversation list: the conversations held in memory (pinned first, then the latest), each
  * drawn and opened by the contact row registered for its contact type, followed by the footer
  * rows ("guess you like"). Argument key_user_relation, when given, keeps only the single chats of
- * that relation (2: the temporary ones). It refreshes whenever the conversations or the recent
- * contacts change.
+ * that relation (2: the temporary ones); without it, the temporary chats are one folder row. It
+ * refreshes whenever the conversations or the recent contacts change.
  */
 public class RecentContactFragment extends IMFragment {
 
@@ -45,6 +47,7 @@ public class RecentContactFragment extends IMFragment {
     private final List<IMGUFConversation> mFooterConversations = new ArrayList<>();
     private final ConversationAdapter mAdapter = new ConversationAdapter();
     private boolean mFooterHasMore;
+    private final IMConversation mTempFolder = new IMConversation(virtualContact(IMConversation.TEMP_CONTACT_UID, BaseConfig.CONTACT_TYPE_TEMP, "临时会话"), 0) {};
 
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -52,6 +55,13 @@ public class RecentContactFragment extends IMFragment {
             refresh();
         }
     };
+
+    private static IMContact virtualContact(long uid, int contactType, String name) {
+        IMContact contact = new IMContact(uid);
+        contact.mName = name;
+        contact.setContactType(contactType);
+        return contact;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,13 +139,21 @@ public class RecentContactFragment extends IMFragment {
         List<IMConversation> all = IMConversationManager.getAllConversation();
         IMConversationManager.sort(all);
         mConversations.clear();
+        mTempFolder.mRecentContact.mUnreadCount = 0;
         for (IMConversation conversation : all) {
             if (conversation.mParticipant == null
                     || ExtensionConfigManager.getInstance().isContactHide(conversation.mParticipant.getContactType())) {
                 continue;
             }
-            if (mUserRelation == 0 || (conversation.mChatType == 0 && conversation.getRelationType() == mUserRelation
-                    && !conversation.isTempConversation())) {
+            boolean single = conversation.mChatType == 0 && conversation.mParticipant.getContactType() == 0;
+            if (mUserRelation == 0 && single && conversation.getRelationType() == 2) {
+                // the folder row stands where the newest temporary chat would
+                if (!mConversations.contains(mTempFolder)) {
+                    mTempFolder.mRecentContact.mRcLastMessage = conversation.getLastMsg();
+                    mConversations.add(mTempFolder);
+                }
+                mTempFolder.mRecentContact.mUnreadCount += conversation.getUnreadCount();
+            } else if (mUserRelation == 0 || (single && conversation.getRelationType() == mUserRelation)) {
                 mConversations.add(conversation);
             }
         }

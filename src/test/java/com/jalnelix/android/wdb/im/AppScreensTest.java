@@ -20,10 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
-import com.fenvolin.lib.im.extension.common.TempContactWithDisturbItemView;
-import com.fenvolin.lib.im.ui.RecentContactFragment;
 import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.nav.Nav;
@@ -52,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.Store;
+
 /** The app's screens (issue 9), each started the way its user starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
@@ -59,7 +58,16 @@ public class AppScreensTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StandIns.start();
+        Store s = StandIns.start();
+        // a stranger (no friend of the user): a temporary chat
+        s.addUser(10005, "陌生买家", "token-10005");
+        Store.Message m = new Store.Message();
+        m.fromUid = 10005;
+        m.toUid = 10001;
+        m.msgType = 1;
+        m.mediaType = 1;
+        m.data = "在吗";
+        s.addMessage(m);
     }
 
     @Before
@@ -186,14 +194,16 @@ public class AppScreensTest {
     }
 
     @Test
-    public void tempRowOpensTheTempConversations() throws Exception {
-        IMConversation stranger = IMConversationManager.getConversation(10003L, 0);
-        new TempContactWithDisturbItemView().onItemClick(app, stranger);
+    public void tempChatsFoldIntoTheTempRowThatOpensTheirList() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> row(list, "临时会话") != null && row(list, "示例小店") != null));
+        assertTrue(row(list, "陌生买家") == null);
+        row(list, "临时会话").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(IMTempActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(IMTempActivity.class, intent).setup().get();
-        assertTrue(((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.imapp_id_recent_main) instanceof RecentContactFragment);
+        assertTrue(shows(root(screen), "陌生买家"));
     }
 
     @Test
