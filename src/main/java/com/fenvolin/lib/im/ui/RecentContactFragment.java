@@ -20,22 +20,26 @@ import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMGUFConversation;
 import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.WFRequestContactList;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
 import com.fenvolin.lib.im.extension.base.BaseConfig;
+import com.fenvolin.lib.im.group.WFRequestGroupDataList;
 import com.fenvolin.lib.im.ui.costomview.RecentItemDialog;
 import com.fenvolin.lib.im.util.IMUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The conversation list: the conversations held in memory (pinned first, then the latest), each
  * drawn and opened by the contact row registered for its contact type, followed by the footer
  * rows ("guess you like"). Argument key_user_relation, when given, keeps only the single chats of
- * that relation (2: the temporary ones); without it, the temporary chats are one folder row. It
- * refreshes whenever the conversations or the recent contacts change.
+ * that relation (2: the temporary ones); without it, the temporary chats are one folder row. A fold
+ * row ends the list while the database holds more conversations than memory; its tap loads them.
+ * It refreshes whenever the conversations or the recent contacts change.
  */
 public class RecentContactFragment extends IMFragment {
 
@@ -48,11 +52,16 @@ public class RecentContactFragment extends IMFragment {
     private final ConversationAdapter mAdapter = new ConversationAdapter();
     private boolean mFooterHasMore;
     private final IMConversation mTempFolder = new IMConversation(virtualContact(IMConversation.TEMP_CONTACT_UID, BaseConfig.CONTACT_TYPE_TEMP, "临时会话"), 0) {};
+    private final IMConversation mFoldRow = new IMConversation(virtualContact(0, BaseConfig.CONTACT_TYPE_FOLD, null), 0) {};
 
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refresh();
+            if (IMUtils.ActionUtil.getFoldContactLoadAllBroadcastAction(context).equals(intent.getAction())) {
+                loadMoreFromDb();
+            } else {
+                refresh();
+            }
         }
     };
 
@@ -91,6 +100,7 @@ public class RecentContactFragment extends IMFragment {
         mRecyclerView.setAdapter(mAdapter);
         IntentFilter filter = new IntentFilter(IMUtils.ActionUtil.getRefreshRecentAction(getActivity()));
         filter.addAction(IMUtils.ActionUtil.getLoadHistoryContactAction(getActivity()));
+        filter.addAction(IMUtils.ActionUtil.getFoldContactLoadAllBroadcastAction(getActivity()));
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(mRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -157,7 +167,37 @@ public class RecentContactFragment extends IMFragment {
                 mConversations.add(conversation);
             }
         }
+        if (hasMoreInDb()) {
+            mConversations.add(mFoldRow);
+        }
         mAdapter.notifyDataSetChanged();
+    }
+
+    /** The relations this list shows: all, or the one of key_user_relation. */
+    private boolean shows(int relation) {
+        return mUserRelation == 0 || relation == mUserRelation;
+    }
+
+    private boolean hasMoreInDb() {
+        for (int relation = 0; relation <= 2; relation++) {
+            if (shows(relation) && WFRequestContactList.getInstance().hasMoreConversation(relation)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fold row's tap: the next stored conversations come into memory, and the list refreshes. */
+    private void loadMoreFromDb() {
+        Set<Long> loaded = IMConversationManager.getAllConvesationKey();
+        for (int relation = 0; relation <= 2; relation++) {
+            if (shows(relation)) {
+                WFRequestContactList.loadMoreConversationsFromDb(0, relation, loaded, null);
+            }
+        }
+        if (shows(1)) {
+            WFRequestGroupDataList.loadMoreConversationsFromDb(loaded, null);
+        }
     }
 
     /** Long press on a single chat: pin or unpin it, or delete it, here and on the server. */

@@ -20,7 +20,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.nav.Nav;
@@ -204,6 +207,29 @@ public class AppScreensTest {
         assertEquals(IMTempActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(IMTempActivity.class, intent).setup().get();
         assertTrue(shows(root(screen), "陌生买家"));
+    }
+
+    @Test
+    public void foldRowBringsTheConversationsLeftInTheDatabase() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        for (long peer = 42000; peer < 42021; peer++) {
+            IMMessage m = IMMessage.createReceiveMessage(1);
+            m.mMsgID = m.mServerMsgID = peer;
+            m.mMsgTime = peer;
+            m.mFromContact = new IMContact(peer);
+            m.mToContact = new IMContact(10001);
+            m.mMsgContent = new TextMsgContent("你好");
+            IMConversationManager.saveMessage(m);
+        }
+        // a new login: 20 of a kind come back from the database
+        IMConversationManager.clear();
+        IMConversationManager.loadConversationsFromDb();
+        assertFalse(IMConversationManager.hasConversation(42000));
+        RecyclerView list = Robolectric.buildActivity(IMTempActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(waitFor(() -> row(list, "加载全部联系人") != null));
+        row(list, "加载全部联系人").performClick();
+        assertTrue(waitFor(() -> IMConversationManager.hasConversation(42000)));
     }
 
     @Test
