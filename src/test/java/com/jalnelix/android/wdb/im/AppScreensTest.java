@@ -21,14 +21,19 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvolin.lib.im.IMConversation;
+import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
 import com.fenvolin.lib.im.extension.common.TempContactWithDisturbItemView;
 import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.ui.RecentContactFragment;
+import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.extension.base.TextMsgContent;
+import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
+import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.im.extent.IMAppConfig;
 import com.jalnelix.android.wdb.im.extent.PaymentGatherBulkItem;
@@ -50,10 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.Store;
 
 /** The app's screens (issue 9), each started the way its user starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +70,16 @@ public class AppScreensTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StandIns.start();
+        Store s = StandIns.start();
+        // a stranger (no friend of the user): a temporary chat
+        s.addUser(10005, "陌生买家", "token-10005");
+        Store.Message m = new Store.Message();
+        m.fromUid = 10005;
+        m.toUid = 10001;
+        m.msgType = 1;
+        m.mediaType = 1;
+        m.data = "在吗";
+        s.addMessage(m);
     }
 
     @Before
@@ -94,6 +111,16 @@ public class AppScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The list's row that shows the text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIns.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static void confirmDialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -109,13 +136,30 @@ public class AppScreensTest {
         info.putString("sendUserId", "10009");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.jalnelix.android.wdb.talk.im.remind.msg").putExtra("info", info));
         assertTrue(shows(root(launcher), "有1条新消息"));
+        assertTrue(shows(root(launcher), "新空间"));
     }
 
     @Test
     public void guessYouLikeAdsFollowTheConversations() throws Exception {
         record(store.recordsOf("recommend", 10001), "itemId", "90001", "itemName", "推荐好物", "price", "19.90");
-        Activity launcher = Robolectric.buildActivity(RecentContactActivity.class).setup().get();
-        assertTrue(shows(root(launcher), "猜你喜欢"));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(list, "猜你喜欢") != null && row(list, "推荐好物") != null;
+        }));
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup()
+                .getSpanSize(list.getChildAdapterPosition(row(list, "猜你喜欢"))));
+        row(list, "推荐好物").performClick();
+        assertTrue(ShadowLog.getLogsForTag("Nav").stream().anyMatch(log -> log.msg.contains("goods_detail?itemId=90001")));
+    }
+
+    @Test
+    public void pushedClearUnreadTakesTheBadgeOffTheRow() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> row(list, "示例小店") != null && StandIns.texts(row(list, "示例小店")).contains("1")));
+        StandIns.im.push(10001, "follow", "common_notify", new CFollowCommonNotify.Builder().uid(10002L).op_type(2).build());
+        assertTrue(waitFor(() -> !StandIns.texts(row(list, "示例小店")).contains("1")));
     }
 
     @Test
@@ -182,14 +226,39 @@ public class AppScreensTest {
     }
 
     @Test
-    public void tempRowOpensTheTempConversations() throws Exception {
-        IMConversation stranger = IMConversationManager.getConversation(10003L, 0);
-        new TempContactWithDisturbItemView().onItemClick(app, stranger);
+    public void tempChatsFoldIntoTheTempRowThatOpensTheirList() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> row(list, "临时会话") != null && row(list, "示例小店") != null));
+        assertTrue(row(list, "陌生买家") == null);
+        row(list, "临时会话").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(IMTempActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(IMTempActivity.class, intent).setup().get();
-        assertTrue(((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.imapp_id_recent_main) instanceof RecentContactFragment);
+        assertTrue(shows(root(screen), "陌生买家"));
+    }
+
+    @Test
+    public void foldRowBringsTheConversationsLeftInTheDatabase() throws Exception {
+        assertTrue(StandIns.bindAndLogin(app));
+        for (long peer = 42000; peer < 42021; peer++) {
+            IMMessage m = IMMessage.createReceiveMessage(1);
+            m.mMsgID = m.mServerMsgID = peer;
+            m.mMsgTime = peer;
+            m.mFromContact = new IMContact(peer);
+            m.mToContact = new IMContact(10001);
+            m.mMsgContent = new TextMsgContent("你好");
+            IMConversationManager.saveMessage(m);
+        }
+        // a new login: 20 of a kind come back from the database
+        IMConversationManager.clear();
+        IMConversationManager.loadConversationsFromDb();
+        assertFalse(IMConversationManager.hasConversation(42000));
+        RecyclerView list = Robolectric.buildActivity(IMTempActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(waitFor(() -> row(list, "加载全部联系人") != null));
+        row(list, "加载全部联系人").performClick();
+        assertTrue(waitFor(() -> IMConversationManager.hasConversation(42000)));
     }
 
     @Test
