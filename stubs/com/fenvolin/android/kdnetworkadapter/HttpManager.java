@@ -36,7 +36,7 @@ public class HttpManager {
         return INSTANCE;
     }
 
-    /** Headers added to every request: the signed-in user's token. */
+    /** The custom header values: the signed-in user's token (the client sends it with every request). */
     public String getCustomHeaderValue(String key) {
         return "token".equals(key) ? AuthorityManager.getFenvolinToken(Globals.getApplication()) : null;
     }
@@ -72,7 +72,6 @@ public class HttpManager {
         for (Map.Entry<String, String> h : info.headers.entrySet()) {
             request.addHeader(h.getKey(), h.getValue());
         }
-        request.addHeader("token", getCustomHeaderValue("token"));
         client.executeAsync(request, new com.jalnelix.android.lib.client.core.async.Callback() {
             @Override
             public void onSuccess(Response response) {

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fenvolin.Globals;
 import com.fenvolin.qualator.buyer.login.AuthorityManager;
 import com.jalnelix.android.lib.adaptee.Login;
 import com.jalnelix.android.lib.client.core.HttpClient;
@@ -91,7 +90,6 @@ public class ThorManager {
                 request.addHeader(h.getKey(), h.getValue());
             }
         }
-        request.addHeader("token", AuthorityManager.getFenvolinToken(Globals.getApplication()));
         request.setBody(new RequestBody("application/json",
                 builder.request == null ? "{}" : JSON.toJSONString(builder.request)));
         client.executeAsync(request, new Callback() {
