@@ -23,6 +23,7 @@ import com.fenvolin.lib.file.loader.cache.disk.naming.Md5FileNameGenerator;
 import com.fenvolin.lib.file.loader.cache.disk.impl.UnlimitedDiscCache;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Static holder for the file loader and its disk cache under the "docs" cache directory. Call init
@@ -122,7 +123,7 @@ public class IMFileManager {
     public static void uploadFile(final String path, final UploadCallback2.UploadPairCallback callback) {
         String data;
         try {
-            data = Base64.encodeToString(java.nio.file.Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
+            data = Base64.encodeToString(Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
         } catch (Exception e) {
             callback.onFail(path, e);
             return;
