@@ -258,7 +258,9 @@ public class RecentContactFragment extends IMFragment {
             // a row that handles its own click (e.g. a "guess you like" card) sets it while binding
             holder.itemView.setOnClickListener(v -> proxy.onItemClick(v.getContext(), conversation));
             proxy.onBindViewHolder(holder, conversation, position);
-            holder.itemView.setOnLongClickListener(conversation.mChatType != 0 || conversation instanceof IMGUFConversation
+            // only real single chats, not the made-up rows (temporary folder, new space, fold, recommendations)
+            holder.itemView.setOnLongClickListener(conversation.mChatType != 0
+                    || conversation.mParticipant.getContactType() != BaseConfig.CONTACT_TYPE_NORMAL
                     ? null : v -> showItemMenu(v.getContext(), conversation));
         }
     }

@@ -231,6 +231,7 @@ public class AppScreensTest {
         RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
         assertTrue(waitFor(() -> row(list, "临时会话") != null && row(list, "示例小店") != null));
         assertTrue(row(list, "陌生买家") == null);
+        assertFalse(row(list, "临时会话").performLongClick()); // no pin/delete menu on a made-up row
         row(list, "临时会话").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(IMTempActivity.class.getName(), intent.getComponent().getClassName());
