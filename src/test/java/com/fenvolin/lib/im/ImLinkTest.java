@@ -18,6 +18,7 @@ import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.handler.listener.ReceiveGroupChatMsgListener;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
@@ -136,6 +137,22 @@ public class ImLinkTest {
         await(() -> IMRecentContactManager.getRecentContactFromMemory(10002) != null
                 && IMRecentContactManager.getRecentContactFromMemory(10002).mReadMsgId > 0);
         peer.close();
+    }
+
+    @Test
+    public void cb_groupAckCarriesTheHighestIdOfItsBatch() throws Exception {
+        Store.GroupMember me = store.addGroup(30020, "群", 10002, 10001).members.get(10001L);
+        // handled on a pool, a batch of five finishes out of order
+        for (long id : new long[]{1015, 1011, 1012, 1013, 1014}) {
+            IMMessage m = IMMessage.createReceiveMessage(1);
+            m.mChatType = 1;
+            m.mMsgID = m.mServerMsgID = id;
+            m.mFromContact = new IMContact(10002);
+            m.mToContact = new IMContact(30020);
+            m.mMsgContent = new TextMsgContent("群聊");
+            new ReceiveGroupChatMsgListener().onReceiveMsg(30020, m, null);
+        }
+        await(() -> me.lastReadMsgId == 1015);
     }
 
     @Test

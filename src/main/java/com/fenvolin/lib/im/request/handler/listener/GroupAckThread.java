@@ -16,6 +16,7 @@ import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -161,9 +162,9 @@ class GroupAckThread {
 		if(msgIDList==null || msgIDList.isEmpty()) {
 			return;
 		}
-		// Only the most recently added id goes into the packet; the full list is used to update
-		// local status on success.
-		final long lastMsgID = msgIDList.get(msgIDList.size() - 1);
+		// Only the highest id goes into the packet (messages are handled out of order); the full
+		// list is used to update local status on success.
+		final long lastMsgID = Collections.max(msgIDList);
 		Packet packet = PacketFactory.createGroupMsgNotifyAckPacket(gid, lastMsgID);
 
 		RequestManager.sendTcpAsync(packet, new IMDefaultPacketHandler(){
