@@ -42,20 +42,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import standin.Store;
 
@@ -179,6 +184,7 @@ public class ChatScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
     public void imageVoiceAndStickerGoOutAsUrlsTheOtherUserCanLoad() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -197,7 +203,9 @@ public class ChatScreenTest {
 
         IMMessage image = IMMessage.createSendMessage(2);
         image.mMsgContent = new ImageMsgContent();
-        ((ImageMsgContent) image.mMsgContent).setLocalImgPath(file(".png", 4, 5).getPath());
+        File png = File.createTempFile("media", ".png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+        ((ImageMsgContent) image.mMsgContent).setLocalImgPath(png.getPath());
         fragment.sendPacket(image, true);
         fragment.onRecordCompleted(file(".amr", 6, 7), 2000);
         IMMessage face = IMMessage.createSendMessage(7);
@@ -209,7 +217,11 @@ public class ChatScreenTest {
         }
         fragment.sendPacket(face, true);
 
-        assertArrayEquals(new byte[]{4, 5}, load(2, "url"));
+        assertArrayEquals(Files.readAllBytes(png.toPath()), load(2, "url"));
+        synchronized (store) { // the image goes out with its size
+            assertTrue(store.chatMessages(10001, 10002).stream().anyMatch(m -> m.mediaType == 2
+                    && JSON.parseObject(m.detail).getString("url").endsWith("w=300&h=200")));
+        }
         assertArrayEquals(new byte[]{6, 7}, load(3, "url"));
         assertArrayEquals(new byte[]{1, 2, 3}, load(7, "face_item_url"));
     }
