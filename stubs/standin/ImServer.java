@@ -1,9 +1,12 @@
 // Stand-in for the IM TCP server (not part of the app): 28-byte frame header, plain bodies
 // (encryptStatus 1), CProtocolClientReq in / CProtocolServerResp out, over the shared Store.
 // Routes messages between logged-in users with replies, pushes and acks; kicks out an older login.
+// Pushed single messages carry the receiver's friend relation; a deleted friend is pushed to its owner.
 // Runnable alone (main: port from args or im.port, a little data) or in-process on loopback.
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.lib.im.wire.CProtocolClientReq;
 import com.fenvolin.lib.im.wire.CProtocolServerResp;
 import com.fenvolin.lib.im.wire.customservice.CCSChangeServiceReq;
@@ -11,6 +14,7 @@ import com.fenvolin.lib.im.wire.customservice.CCSChangeServiceSyncNotify;
 import com.fenvolin.lib.im.wire.customservice.CCSSetStatusReq;
 import com.fenvolin.lib.im.wire.follow.CContactEntry;
 import com.fenvolin.lib.im.wire.follow.CContactInfo;
+import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
 import com.fenvolin.lib.im.wire.follow.CFollowDeleteContactNotify;
 import com.fenvolin.lib.im.wire.follow.CFollowGetContactListReq;
 import com.fenvolin.lib.im.wire.follow.CFollowGetContactListResp;
@@ -52,7 +56,9 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.ByteString;
@@ -71,6 +77,9 @@ public class ImServer {
     public ImServer(Store store, int port) {
         this.store = store;
         this.requestedPort = port;
+        // a deleted friend reaches the owner's logged-in devices: friend op (1), value 0 deleted
+        store.unfriendListeners.add((owner, peer) -> push(owner, "follow", "common_notify",
+                new CFollowCommonNotify.Builder().uid(peer).op_type(1).value(0).build()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -101,7 +110,13 @@ public class ImServer {
         store.addMessage(m);
         synchronized (store) {
             store.unread.put(Store.chatKey(10001, 10002), store.unreadOf(10001, 10002) + 1);
-            store.friends.add(Store.chatKey(10001, 10002));
+            if (!store.isFriend(10001, 10002)) {
+                Map<String, Object> friend = new HashMap<>();
+                friend.put("nickName", "示例小店");
+                friend.put("userId", "880002");
+                friend.put("uid", 10002L);
+                store.recordsOf("friend", 10001).add(friend);
+            }
         }
     }
 
@@ -344,9 +359,16 @@ public class ImServer {
             reply(COMMON, req, 0, "ok", new CMsgSendResp.Builder().serv_msgid(m.serverMsgId).time(m.time)
                     .withdraw_flag(1).block_flag(blocked ? 1 : 0).antispam_flag(0).fault_tolerant_flag(0).build());
             if (!blocked) {
-                push(m.toUid, "msg", "send_notify", toContent(m));
+                push(m.toUid, "msg", "send_notify", withRelation(m, m.toUid, uid));
             }
-            pushOthers(this, "msg", "send_notify", toContent(m).newBuilder().sync_flag(1).build());
+            pushOthers(this, "msg", "send_notify", withRelation(m, uid, m.toUid).newBuilder().sync_flag(1).build());
+        }
+
+        /** The message as pushed to owner: its user_data gives owner's relation to peer, 1 friend, 2 not. */
+        CMsgPBContent withRelation(Store.Message m, long owner, long peer) {
+            JSONObject userData = m.userData.isEmpty() ? new JSONObject() : JSON.parseObject(m.userData);
+            userData.put("relation", store.isFriend(owner, peer) ? 1 : 2);
+            return toContent(m).newBuilder().user_data(userData.toJSONString()).build();
         }
 
         void ackMsg(CProtocolClientReq req, CMsgAckContent ack) {
@@ -433,7 +455,7 @@ public class ImServer {
                     read = m.serverMsgId;
                 }
             }
-            return new CContactEntry.Builder().info(info.build()).relation(store.friends.contains(Store.chatKey(uid, peer)) ? 1 : 2)
+            return new CContactEntry.Builder().info(info.build()).relation(store.isFriend(uid, peer) ? 1 : 2)
                     .top_status(store.topChats.contains(Store.chatKey(uid, peer)) ? 1 : 0)
                     .unread_count(store.unreadOf(uid, peer)).read_msgid(read)
                     .last_msg(chat.isEmpty() ? null : lastMsg(chat.get(chat.size() - 1))).build();

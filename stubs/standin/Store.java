@@ -1,6 +1,7 @@
 // Stand-in servers' shared in-memory store (not part of the app): users with tokens, contact
-// relations, messages, groups with members, blocks and per-user settings. One instance is shared
-// by the IM TCP stand-in (standin.ImServer) and the HTTP API stand-in (standin.ApiServer).
+// relations (friend lists as records "friend"), messages, groups with members, blocks and per-user
+// settings. One instance is shared by the IM TCP stand-in (standin.ImServer) and the HTTP API
+// stand-in (standin.ApiServer).
 // Started minimal by helper "http"; helper "connect" owns and extends it.
 package standin;
 
@@ -11,7 +12,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiConsumer;
 
 public class Store {
 
@@ -95,6 +98,33 @@ public class Store {
             records.put(key, list);
         }
         return list;
+    }
+
+    /** Told of each friend taken off a friend list: owner and peer. */
+    public final List<BiConsumer<Long, Long>> unfriendListeners = new CopyOnWriteArrayList<>();
+
+    /** The one source of friendship: peer is in owner's friend list (records "friend", by uid); the others' chats are temporary. */
+    public synchronized boolean isFriend(long owner, long peer) {
+        for (Map<String, Object> r : recordsOf("friend", owner)) {
+            if (String.valueOf(peer).equals(String.valueOf(r.get("uid")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Takes peer off owner's friend list and tells the listeners; false when peer was not in it. */
+    public boolean removeFriend(long owner, long peer) {
+        boolean removed;
+        synchronized (this) {
+            removed = recordsOf("friend", owner).removeIf(r -> String.valueOf(peer).equals(String.valueOf(r.get("uid"))));
+        }
+        if (removed) {
+            for (BiConsumer<Long, Long> l : unfriendListeners) {
+                l.accept(owner, peer);
+            }
+        }
+        return removed;
     }
 
     public long nextId() {
@@ -190,9 +220,8 @@ public class Store {
         }
         return map;
     }
-    /** IM conversation state per "owner:peer": unread counts, friends (the others' chats are temporary), pinned and deleted conversations. */
+    /** IM conversation state per "owner:peer": unread counts, pinned and deleted conversations. */
     public final Map<String, Integer> unread = new HashMap<>();
-    public final Set<String> friends = new LinkedHashSet<>();
     public final Set<String> topChats = new LinkedHashSet<>();
     public final Set<String> deletedChats = new LinkedHashSet<>();
 

@@ -40,7 +40,7 @@ class ThorApis {
         s.api("ares/msg.buyerFavourList/1.0", c -> obj("buyerFavourList", paged(c, "favour")));
         s.api("ares/relation.delete/1.1", c -> {
             Map<String, Object> r = findRecord(c.store.recordsOf("friend", c.uid()), "userId", c.str("userId"));
-            return obj("result", r != null && c.store.recordsOf("friend", c.uid()).remove(r));
+            return obj("result", r != null && c.store.removeFriend(c.uid(), Long.parseLong(String.valueOf(r.get("uid")))));
         });
         s.api("octopus/octopus.batchUpdatePushSwitch/1.0", c -> {
             for (String key : c.req.keySet()) {

@@ -33,6 +33,7 @@ import com.fenvolin.lib.im.ui.RecentContactFragment;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.im.extent.IMAppConfig;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -263,13 +265,25 @@ public class AppScreensTest {
 
     @Test
     public void newFriendDeleteAfterConfirmRemovesTheRow() throws Exception {
+        store.addUser(10008, "好友小周", "token-10008");
         record(store.recordsOf("friend", 10001), "nickName", "好友小周", "userId", "20008", "uid", 10008L, "reason", "买过你的商品");
+        // the friend's first message gets its own launcher row; after the delete it folds into the temporary chats
+        assertTrue(StandIns.bindAndLogin(app));
+        RecyclerView list = Robolectric.buildActivity(RecentContactActivity.class).setup().get().findViewById(R.id.im_id_recycler_view);
+        assertTrue(waitFor(() -> row(list, "示例小店") != null));
+        try (Socket friend = StandIns.loginElsewhere("10008", "token-10008")) {
+            StandIns.send(friend, (short) 2, "msg", "send", new CMsgPBContent.Builder().to_uid(10001L).msgid(88L).msg_type(1)
+                    .msg_media_type(1).msg_data("好久不见").build());
+            assertTrue(waitFor(() -> row(list, "好友小周") != null));
+        }
         Activity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         assertTrue(shows(root(screen), "好友小周"));
-        screen.findViewById(R.id.btn_delete).performClick();
+        RecyclerView friends = (RecyclerView) ((WdRecyclerView) screen.findViewById(R.id.recycler_view)).getContentView();
+        row(friends, "好友小周").findViewById(R.id.btn_delete).performClick();
         confirmDialog();
         assertTrue(waitFor(() -> !StandIns.texts(root(screen)).contains("好友小周")));
-        assertTrue(store.recordsOf("friend", 10001).isEmpty());
+        assertFalse(store.isFriend(10001, 10008));
+        assertTrue(waitFor(() -> row(list, "好友小周") == null && row(list, "临时会话") != null));
     }
 
     @Test
