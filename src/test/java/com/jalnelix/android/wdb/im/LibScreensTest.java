@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -150,12 +151,15 @@ public class LibScreensTest {
         assertTrue(StandIns.bindAndLogin(app));
         Intent intent = new Intent(app, SubAccountChatHost.class).putExtra("key_to_userid", 10002L)
                 .putExtra("key_sub_user_id", 10005L).putExtra("key_chat_type", 0);
-        Activity host = Robolectric.buildActivity(SubAccountChatHost.class, intent).setup().get();
+        ActivityController<SubAccountChatHost> controller = Robolectric.buildActivity(SubAccountChatHost.class, intent).setup();
+        Activity host = controller.get();
         assertTrue(shows(root(host), "欢迎光临小店"));
         ((EditText) host.findViewById(R.id.et_sendmessage)).setText("您好，我是客服小美");
         host.findViewById(R.id.btn_send).performClick();
         assertTrue(waitFor(() -> hasMessage(10001, 10002, "您好，我是客服小美")));
         assertTrue(shows(root(host), "您好，我是客服小美"));
+        controller.pause().stop().destroy(); // closing the chat keeps the customer's row on the launcher
+        assertTrue(shows(root(Robolectric.buildActivity(RecentContactActivity.class).setup().get()), "示例小店"));
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.fenvolin.lib.im.ui.chat;
 
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
-import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.IMMessageManager;
 import com.fenvolin.lib.im.util.IMLogger;
 
 import im.util.MainThreadHelper;
@@ -200,14 +198,11 @@ public class IMSubAccountConversation extends IMConversation {
      * 清空聊天记录
      */
     public void clear() {
-        // mParticipant must already be set, otherwise this throws. Stored messages and the
-        // conversation are deleted on the calling thread, but the in-memory list empties later on
-        // the main thread.
+        // mParticipant must already be set, otherwise this throws. Only the in-memory list empties,
+        // later on the main thread: the stored messages and the contact's recent contact stay.
         long contactId = mParticipant.mId;
         List<Long> mList = new ArrayList<>();
         mList.add(contactId);
-        IMMessageManager.deleteMessages(contactId);
-        IMConversationManager.delete(contactId);
         MainThreadHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
