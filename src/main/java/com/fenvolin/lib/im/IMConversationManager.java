@@ -119,7 +119,8 @@ public class IMConversationManager {
     }
 
     /**
-     * 创建数据库中读出的会话（最近联系人 + 最后一条消息）
+     * 创建数据库中读出的会话（最近联系人 + 最后一条消息）；群消息只在内存、历史在服务端，库中的最后一条
+     * 可能早于之后收到的，只留给会话列表（getLastMsg），不放入消息列表，以免拉取历史时从它往前取而漏掉中间的
      */
     public static void createConversationFromDb(List<IMRecentContactBean> list, int chatType) {
         if (list == null || list.isEmpty()) {
@@ -136,7 +137,7 @@ public class IMConversationManager {
             IMRecentContact recentContact = bean.recentContact;
             IMRecentContactManager.addInMemory(recentContact);
             List<IMMessage> seed = new ArrayList<IMMessage>();
-            if (recentContact.mRcLastMessage != null) {
+            if (recentContact.mRcLastMessage != null && chatType == 0) {
                 seed.add(recentContact.mRcLastMessage);
             }
             getConversation(recentContact.uid, recentContact.mChatType, seed, false);

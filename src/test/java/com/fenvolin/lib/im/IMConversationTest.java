@@ -91,13 +91,15 @@ public class IMConversationTest {
         IMConversationManager.saveMessages(61001, 1, msgs);
         assertEquals(25, IMConversationManager.getConversation(61001, 1).getMessageCount());
 
-        // the next start: memory is empty, the conversation comes back from the database with its last message
+        // the next start: memory is empty, the conversation comes back from the database with its last message,
+        // which for a group is the list's only (its messages are held in memory); paging starts from it once held
         IMConversationManager.clear();
         IMConversationManager.loadConversationsFromDb();
         assertTrue(IMConversationManager.hasConversation(61001));
         IMConversation conversation = IMConversationManager.getConversation(61001, 1);
-        assertEquals(1, conversation.getMessageCount());
+        assertEquals(0, conversation.getMessageCount());
         assertEquals(25, conversation.getLastMsg().mMsgID);
+        conversation.addMsgOnlyMemory(Collections.singletonList(conversation.getLastMsg()));
 
         assertEquals(20, loadPage(conversation).size());
         assertEquals(4, loadPage(conversation).size());

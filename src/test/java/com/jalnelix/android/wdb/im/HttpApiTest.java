@@ -3,6 +3,8 @@ package com.jalnelix.android.wdb.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.fenvolin.lib.im.IMChatGroupManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
@@ -13,16 +15,20 @@ import com.fenvolin.lib.im.request.IHttpRespHandler;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
+import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.ui.file.IMFileManager;
+import com.fenvolin.lib.im.wire.group.CGroupMsgContent;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +74,20 @@ public class HttpApiTest {
     public void groupListSyncFillsGroupConversations() throws Exception {
         assertTrue(StandIns.waitFor(() -> IMConversationManager.hasConversation(30001)
                 && "欢迎加入粉丝群".equals(IMConversationManager.getConversation(30001, 1).getLastMsg().getMsgBodyData())));
+        // after a relogin the chat shows what came while online, not just the stored and the synced last message
+        try (Socket peer = StandIns.loginElsewhere("10002", "token-10002")) {
+            for (String text : new String[]{"今晚上新", "限量十件"}) {
+                StandIns.send(peer, (short) 2, "group", "msg_send", new CGroupMsgContent.Builder().gid(30001L).msg_type(1)
+                        .msg_media_type(1).msg_data(text).build());
+            }
+            assertTrue(StandIns.waitFor(() -> "限量十件".equals(IMConversationManager.getConversation(30001, 1).getLastMsg().getMsgBodyData())));
+        }
+        IMAdapter4Jalnelix.imLogout();
+        IMAdapter4Jalnelix.imLogin(false, null);
+        assertTrue(StandIns.waitFor(() -> IMConversationManager.hasConversation(30001)
+                && "限量十件".equals(IMConversationManager.getConversation(30001, 1).getLastMsg().getMsgBodyData())));
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("key_to_userid", 30001L).putExtra("key_chat_type", 1);
+        assertTrue(StandIns.shows(Robolectric.buildActivity(IMChatActivity.class, chat).setup().get().getWindow().getDecorView(), "今晚上新"));
     }
 
     @Test
