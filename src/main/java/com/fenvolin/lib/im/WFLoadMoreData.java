@@ -321,7 +321,7 @@ public class WFLoadMoreData {
 								});
 								conversation.addMsgInUIThread(filterList, true);
 								if(listener != null)
-									listener.onLoadComplete(dataList);
+									listener.onLoadComplete(filterList);
 							}
 						}
 					}
