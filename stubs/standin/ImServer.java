@@ -476,7 +476,7 @@ public class ImServer {
             synchronized (store) {
                 List<Long> peers = store.chatPeers(uid);
                 int from = val(r.page) * limit;
-                for (int i = from; i < peers.size() && i < from + limit; i++) {
+                for (int i = from; val(r.op_type) == 0 && i < peers.size() && i < from + limit; i++) {
                     long peer = peers.get(i);
                     List<Store.Message> chat = store.chatMessages(uid, peer);
                     if (store.deletedChats.contains(Store.chatKey(uid, peer))) {
@@ -485,7 +485,7 @@ public class ImServer {
                         changed.add(entry(peer));
                     }
                 }
-                // op_type 1 (first load): every pinned conversation comes along with the first page
+                // op_type 1 (first load): only the pinned conversations, on the first page
                 for (int i = 0; val(r.op_type) == 1 && val(r.page) == 0 && i < peers.size(); i++) {
                     if (store.topChats.contains(Store.chatKey(uid, peers.get(i)))) {
                         tops.add(entry(peers.get(i)));

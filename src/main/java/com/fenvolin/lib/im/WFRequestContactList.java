@@ -369,6 +369,10 @@ public class WFRequestContactList {
                     IMUtils.getPreferenceEntry().putBoolean("has_load_top_contact" + friendType, true);
                 }
                 if (empty) {
+                    if (opType == 1) {
+                        loadAllConversationsFromServer(LOAD_CONVERSATION_PAGE_SUCCESS, listener, lastTime, 0, friendType, isAllSaved);
+                        return;
+                    }
                     // The new sync time is stored only if every page so far saved its last
                     // messages. After a failed save, the next load asks again from the old time. A
                     // ctime of 0 or less is never stored.
@@ -420,11 +424,11 @@ public class WFRequestContactList {
                     if (success) {
                         IMLogger.d("IMMsgRoaming:has exec futureTask success,delList size:"
                                 + (delContactList == null ? 0 : delContactList.size()));
-                        // Later pages always use opType 0, even when the first request asked for
-                        // top contacts only. lastTime stays the same on every page, so the server
-                        // keeps answering for the same time window. Paging stops at the first page
-                        // whose five lists are all empty.
-                        loadAllConversationsFromServer(page + 1, listener, lastTime, 0, friendType, allSaved);
+                        // Later pages always use opType 0; after a top-only request the full list
+                        // starts at page 0. lastTime stays the same on every page, so the server
+                        // keeps answering for the same time window. Paging stops at the first
+                        // full-list page whose five lists are all empty.
+                        loadAllConversationsFromServer(opType == 1 ? LOAD_CONVERSATION_PAGE_SUCCESS : page + 1, listener, lastTime, 0, friendType, allSaved);
                     } else if (listener != null) {
                         listener.onLoadFail(1, "local timeout");
                     }
