@@ -38,6 +38,7 @@ public class IMMsgRoaming {
     private volatile boolean isFillFirstPageData = false;
     private static IMMsgRoaming instance;
     private Map<Long, List<Long>> mErrorPointMap = new ConcurrentHashMap<Long, List<Long>>();
+    private volatile boolean isDataCleared = false;
 
     private IMMsgRoaming() {
         init();
@@ -46,7 +47,16 @@ public class IMMsgRoaming {
     public static IMMsgRoaming getInstance() {
         // The holder class creates the single instance on first use. The JVM's class
         // initialisation keeps that creation thread-safe.
-        return InnerMsgRoaming.instance;
+        IMMsgRoaming roaming = InnerMsgRoaming.instance;
+        if (roaming.isDataCleared) {
+            synchronized (roaming) {
+                if (roaming.isDataCleared) {
+                    roaming.loadAllPointFromDB();
+                    roaming.isDataCleared = false;
+                }
+            }
+        }
+        return roaming;
     }
 
     private void init() {
@@ -144,7 +154,7 @@ public class IMMsgRoaming {
     public void updateErrorPointFromMessage(long uid, List<IMMessage> messageList) {
         List<Long> pointList = getPointList(uid);
         List<Long> removePoints = new ArrayList<Long>();
-        if (!pointList.isEmpty()) {
+        if (messageList != null && !pointList.isEmpty()) {
             for (IMMessage imMessage : messageList) {
                 if (pointList.contains(imMessage.mServerMsgID)) {
                     // A long argument boxes to Long, so this removes by value, not by index.
@@ -315,6 +325,7 @@ public class IMMsgRoaming {
         if (mErrorPointMap != null) {
             mErrorPointMap.clear();
         }
+        isDataCleared = true;
         instance = null;
     }
 }
