@@ -1,6 +1,7 @@
 package com.fenvolin.lib.im.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import com.fenvolin.lib.im.util.IMUtils;
@@ -880,10 +881,15 @@ public final class IMTable implements ITable {
                 + " add "
                 + IMChatGroupTable.GROUP_OWNER_SHOPID
                 + " text");
-        sqlDB.execSQL("alter table "
-                + IMChatGroupMemberTable.TABLE_NAME
-                + " add "
-                + IMChatGroupMemberTable.GROUP_MEMB_SHOPID
-                + " text");
+        Cursor cursor = sqlDB.rawQuery("select * from " + IMChatGroupMemberTable.TABLE_NAME + " limit 0", null);
+        boolean hasShopId = cursor.getColumnIndex(IMChatGroupMemberTable.GROUP_MEMB_SHOPID) >= 0;
+        cursor.close();
+        if (!hasShopId) {
+            sqlDB.execSQL("alter table "
+                    + IMChatGroupMemberTable.TABLE_NAME
+                    + " add "
+                    + IMChatGroupMemberTable.GROUP_MEMB_SHOPID
+                    + " text");
+        }
     }
 }
