@@ -61,6 +61,9 @@ class IMDBContactCreator {
 	 */
 	public static List<IMChatContact> getContactListInfo(long[] uidArray){
 		List<IMChatContact> datas = new ArrayList<IMChatContact>();
+		if(uidArray.length==0){
+			return datas;
+		}
 
 		StringBuilder stb = new StringBuilder();
 
@@ -353,7 +356,7 @@ class IMDBContactCreator {
 		if(TextUtils.isEmpty(key)){
 			return list;
 		}
-		String like = " like '%"+key.replace("'", "''")+"%' ESCAPE '/' ";
+		String like = " like '%"+key.replace("'", "''").replace("/", "//").replace("%", "/%").replace("_", "/_")+"%' ESCAPE '/' ";
 		String execSql = "select im_group_id"
 				+",im_group_name"
 				+",im_group_head_url"
@@ -372,7 +375,7 @@ class IMDBContactCreator {
 				+" where (lower(im_group_name) "+like
 				+"or lower(im_group_memb_name) "+like
 				+"or lower(im_group_memb_nickname) "+like
-				+")" ;
+				+") limit "+maxSize;
 
 		IMDBQueryReqParams queryReqParams = new IMDBQueryReqParams(execSql);
 		IMDBRequest<List<IMGroupDbSearchBean>> request = new IMDBRequest<List<IMGroupDbSearchBean>>(queryReqParams){
