@@ -47,7 +47,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class IMDBExecutor {
     private Map<Long,SQLiteOpenHelper> mOpenHelperCache = new ConcurrentHashMap<>();
-    private SQLiteDatabase mSqliteDb;
+    private volatile SQLiteDatabase mSqliteDb;
     private static IMDBExecutor mInstance;
     private ExecutorService mDBThreadPool;
 
@@ -154,7 +154,7 @@ public class IMDBExecutor {
     }
 
     //检查登录和db是否正常
-    private boolean checkLogin() {
+    private synchronized boolean checkLogin() {
         boolean result = false;
         if (!isLogin()) {
             IMLogger.db("user is not login");
@@ -331,7 +331,7 @@ public class IMDBExecutor {
     }
 
     //实际执行DB操作
-    private void execDbRequestList(IMDBRequestWrap wrap, boolean isQuery) {
+    private synchronized void execDbRequestList(IMDBRequestWrap wrap, boolean isQuery) {
         List<IMDBRequest> requestList = wrap.getRequest().getDBRequest();
         if (requestList != null && requestList.size() > 0) {
             if(!wrap.isCanRetry()){
@@ -562,7 +562,7 @@ public class IMDBExecutor {
     /**
      * 连接断开
      */
-    public void onConnectClose() {
+    public synchronized void onConnectClose() {
         if(mSqliteDb!=null){
             try {
                 // Close errors are ignored. The field is cleared either way, so the next
