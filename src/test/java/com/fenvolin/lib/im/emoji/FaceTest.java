@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.emoji.bean.FaceGroup;
 import com.fenvolin.lib.im.emoji.bean.FaceItem;
+import com.fenvolin.lib.im.emoji.loader.FaceZipLoadManager;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 
 import org.junit.After;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -116,5 +119,31 @@ public class FaceTest {
         assertEquals(77, custom.faceId);
         assertEquals(base + "/faces/77.png", custom.loadUrl);
         assertEquals(1, store.recordsOf("customFace", 10001).size());
+    }
+
+    @Test
+    public void stickerPackWithoutFolderEntriesIsUnzipped() throws Exception {
+        IMHelper.getInstance().withContext(RuntimeEnvironment.getApplication());
+        String dir = FaceManager.getInstance().getCacheDirPath();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dir + "dogs.zip"))) {
+            out.putNextEntry(new ZipEntry("dogs/bark.png"));
+            out.write(new byte[]{1, 2});
+        }
+        final AtomicReference<Object> result = new AtomicReference<>();
+        FaceZipLoadManager.getInstance().unzipFile("dogs", new FaceZipLoadManager.FaceZipStateListener() {
+            public void onProgress(int progress) {
+            }
+
+            public void onSuccess(boolean isUnzip, String... groupNames) {
+                result.set(true);
+            }
+
+            public void onFail(int errorCode) {
+                result.set(errorCode);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        assertEquals(true, result.get());
+        assertTrue(new File(dir + "dogs/bark.png").isFile());
     }
 }

@@ -31,7 +31,7 @@ import java.util.zip.ZipInputStream;
 
 public class FaceZipLoadManager {
 
-    private static FaceZipLoadManager manager;
+    private static volatile FaceZipLoadManager manager;
 
     private FileLoader mFileLoader;
 
@@ -182,6 +182,10 @@ public class FaceZipLoadManager {
                         zipInputStrem.closeEntry();
                         continue;
                     }
+                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                    // Without directory entries the top folder is taken from the file's path.
+                    if(TextUtils.isEmpty(topFileName) && zipEntry.getName().indexOf('/') > 0)
+                        topFileName = zipEntry.getName().substring(0, zipEntry.getName().indexOf('/') + 1);
                     FileOutputStream fout = null;
                     try
                     {
@@ -209,8 +213,10 @@ public class FaceZipLoadManager {
             }
         } catch (IOException e) {
             IMLog.log("Face:unzip file fail:" + e.getMessage());
+            return false;
         } catch (Throwable e) {
-            // other errors also go on to the steps below
+            // other errors also end the unzip as failed
+            return false;
         } finally {
             try {
                 if (zipInputStrem != null)
@@ -226,23 +232,24 @@ public class FaceZipLoadManager {
             }
         }
 
-        // This runs whether or not extraction threw, so the zip is deleted either way; the return
-        // value depends only on the rename below.
+        // This runs only when extraction finished without an error; the return value then depends
+        // only on the rename below.
         IMLog.log("Face:unzip file success , begin to delete zip file");
         zipFile.delete();//delete the zip file after unzipping
 
         //delete old cache filedir
         String oldFileDirPath = filedir + faceGroupName + "/";
         File oldFileDir = new File(oldFileDirPath);
-        // The old group folder is removed before the rename so that the target name is free when
-        // renameTo runs.
-        if(oldFileDir.exists() && oldFileDir.isDirectory()) {
+        // Unless the archive's top folder already has the group's name, the old group folder is
+        // removed before the rename so that the target name is free when renameTo runs.
+        boolean sameDir = new File(filedir + topFileName).equals(oldFileDir);
+        if(!sameDir && oldFileDir.exists() && oldFileDir.isDirectory()) {
             IMLog.log("Face:realUnzipFile old filedir has exist,need to delete~");
             deleteFile(oldFileDir);
             IMLog.log("Face:realUnzipFile old filedir has exist,delete success~");
         }
         //当前解压缩的文件夹需要重命名为新文件夹名
-        boolean state = renameDirFile(topFileName, faceGroupName);
+        boolean state = sameDir || renameDirFile(topFileName, faceGroupName);
         if(!state)
             IMLog.log("Face unzip file success,but changeName fail~");
         return state;
@@ -354,8 +361,7 @@ public class FaceZipLoadManager {
             if(listener != null) {
                 listener.onProgress(FaceManager.getInstance().getIntValue(10) + 72);
             }
-            // If the load result is not successful, no onSuccess or onFail follows the progress
-            // update.
+            // If the load result is not successful, onFail(1001) follows the progress update.
             if(loadResult.isSuccess()) {
                 //文件下载完成，开始解压缩
                 if(isUnzip) {
@@ -371,6 +377,8 @@ public class FaceZipLoadManager {
                         listener.onSuccess(false, faceGroupName);
                     }
                 }
+            } else if(listener != null) {
+                listener.onFail(1001);
             }
         }
 
