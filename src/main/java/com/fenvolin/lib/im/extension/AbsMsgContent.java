@@ -80,11 +80,18 @@ public abstract class AbsMsgContent implements Serializable {
         return mMsgBody;
     }
 
+    private static long sLastSecondKey;
+
+    private static synchronized long nextSecondKey() {
+        sLastSecondKey = Math.max(System.currentTimeMillis(), sLastSecondKey + 1);
+        return sLastSecondKey;
+    }
+
     /**
-     * Set to the construction time in milliseconds and kept across serialization; two contents
-     * built in the same millisecond compare equal.
+     * Set from the construction time in milliseconds and kept across serialization; it is moved
+     * forward when needed so that contents built in the same millisecond get distinct keys.
      */
-    private String mSecondKey = Long.toString(System.currentTimeMillis());
+    private String mSecondKey = Long.toString(nextSecondKey());
     protected String mMsgBody;
     /** 消息详细数据.  */
     protected Map<String, Object> mDetailAttributes;
@@ -164,12 +171,12 @@ public abstract class AbsMsgContent implements Serializable {
         try {
             if (mDetailAttributes != null && mDetailAttributes.containsKey(key)) {
                 // Parses the string form, so 12 and "12" both give 12; a stored null becomes
-                // "null", fails to parse and returns 0.
+                // "null", fails to parse and returns the default value.
                 result = Integer.parseInt("" + mDetailAttributes.get(key));
             }
             return result != null ? result : defaultValue;
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -181,7 +188,7 @@ public abstract class AbsMsgContent implements Serializable {
             }
             return result != null ? result : defaultValue;
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
     }
 
