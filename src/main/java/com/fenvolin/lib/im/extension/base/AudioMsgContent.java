@@ -110,7 +110,7 @@ public class AudioMsgContent extends AbsMsgContent {
     }
 
     public void setReaded(boolean readed){
-        addAttributeToExtra(KEY_READED, true);
+        addAttributeToExtra(KEY_READED, readed);
     }
 
     public void setAudioTimeLength(int timeLength) {
