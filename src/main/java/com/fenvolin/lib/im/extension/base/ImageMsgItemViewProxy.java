@@ -266,7 +266,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
         }
 	}
 	
-	private void handleReceiveImgMsg(final ViewHolder viewHolder , String imageUrl){
+	private void handleReceiveImgMsg(final ViewHolder viewHolder , final String imageUrl){
 		int paddingLeft = DisplayUtils.dpToPx(viewHolder.pictureIV.getContext(), 2.0f);
 		int paddingTop = DisplayUtils.dpToPx(viewHolder.pictureIV.getContext(), 8.0f);
 		int paddingRight = DisplayUtils.dpToPx(viewHolder.pictureIV.getContext(), 8.0f);
@@ -300,6 +300,9 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
 				public void onLoadingFailed() {
 					IMLog.i("load thumb image fail,and retry ,has left retry times is :" + retryCount);
 					viewHolder.sendProgressTV.setVisibility(View.GONE);
+					if (imageUrl.equals(viewHolder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
+						viewHolder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
+					}
 				}
 
 				@Override
