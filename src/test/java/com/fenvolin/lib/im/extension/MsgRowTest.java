@@ -115,6 +115,16 @@ public class MsgRowTest {
     }
 
     @Test
+    public void recycledAdRowDropsThePreviousAd() {
+        add(2, parse(10, "广告", "itemList", "[{\"title\":\"t\",\"imageUrl\":\"http://a/1.jpg\"}]"));
+        add(2, parse(10, "广告", "itemList", ""));
+        MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(20001, messages, 0));
+        ListView list = new ListView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.lib_im_id_ads_main_title)).getText().toString());
+    }
+
+    @Test
     public void tapsReachTheirEvents() {
         add(2, parse(8, "", "card_type", 12, "title", "订单信息", "jump_url", "http://order/1"));
         add(2, parse(1, "http://item/1", "type", 106, "data", "{\"productLink\":\"http://item/1\",\"productUrl\":\"http://i/1.jpg\"}"));

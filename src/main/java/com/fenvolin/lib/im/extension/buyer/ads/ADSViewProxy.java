@@ -125,6 +125,10 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
 			loadPhoto(mainBean, viewHolder.adsMainImgView);
 			viewHolder.adsMainTitleView.setText(mainBean.title);
 			viewHolder.adsMainTitleBelowView.setText(mainBean.title);
+		} else {
+			loadPhoto(mMsgContent.new ADSMsgBean(), viewHolder.adsMainImgView);
+			viewHolder.adsMainTitleView.setText("");
+			viewHolder.adsMainTitleBelowView.setText("");
 		}
 
 		// The listener is replaced on every bind so the click uses the main ad of the message now
