@@ -222,6 +222,12 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
                 holder.mRecommendOneRL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        //upload cpc
+                        Map<String, String> param = new HashMap<>();
+                        param.put("im_type", "商品");
+                        if (context instanceof IMActivity) {
+                            IMReportManager.getInstance().simpleReportClick((IMActivity) context, "a68b3f.detail.auto_rep.3", param);
+                        }
                         IMUtils.processUrlInMsg(context, recommend.jumpUrl);
                     }
                 });
