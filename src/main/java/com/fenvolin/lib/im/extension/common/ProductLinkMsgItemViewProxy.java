@@ -91,6 +91,7 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy{
     }
 
     private void buildDefaultHandleMessage(final IMMessage message, final ViewHolder holder) {
+        holder.boundMessage = message;
         ProductLinkMsgContent msgContent = (ProductLinkMsgContent) message.mMsgContent;
         if (msgContent == null) return ;
         // Shows what the message already holds first. It fetches only when the image URL or the
@@ -133,6 +134,7 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy{
                 SystemUtils.runInUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (viewHolder.boundMessage != message) return;
                         showProductInfo(message, productInfo, viewHolder);
                     }
                 });
@@ -243,8 +245,11 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy{
                 .withPaddingTop(paddingTop)
                 .build();
         // The loaded URL is tagged on the view, so a recycled view that already shows this URL is
-        // not reloaded. A null URL starts no load and leaves the previous tag and image in place.
-        if (options.getImageUrl() != null && !options.getImageUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
+        // not reloaded. An empty URL starts no load and clears the previous tag and image.
+        if (TextUtils.isEmpty(options.getImageUrl())) {
+            holder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
+            holder.pictureIV.setImageDrawable(null);
+        } else if (!options.getImageUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
             holder.pictureIV.setTag(IMAGE_VIEW_KEY, options.getImageUrl());
             IMLoadImageUtil.getImageLoader().loadImage(holder.pictureIV, options, null);
         }
@@ -279,6 +284,7 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy{
         public TextView titleTV;
         public FrameLayout fryPicture;
         public TextView price;
+        public IMMessage boundMessage;
     }
 
     /**
