@@ -25,6 +25,7 @@ import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.image.MsgScanImageActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,5 +151,15 @@ public class MsgRowTest {
         rows[5].findViewById(R.id.im_id_chat_item_view_container).performLongClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("复制", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+    }
+
+    @Test
+    public void recycledReturnVisitRowHidesThePreviousOrderImages() {
+        add(2, parse(101, "回访", "title", "回访", "orderImgs", new JSONArray().put("http://o/1.jpg")));
+        add(2, parse(101, "回访", "title", "回访"));
+        MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(20001, messages, 0));
+        ListView list = new ListView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.GONE, row.findViewById(R.id.lib_im_id_return_visit_card_nine_image_view).getVisibility());
     }
 }

@@ -141,6 +141,7 @@ public class ReturnVisitViewProxy extends AbsMsgItemViewProxy {
         }
         JSONArray orderImgArray = (JSONArray) msgContent.getDetailAttributes().get("orderImgs");
         if (orderImgArray != null && orderImgArray.length() > 0) {
+            holder.returnVisitImageView.setVisibility(View.VISIBLE);
             List<String> imgUrls = new ArrayList<>();
             for (int i = 0; i < orderImgArray.length(); i++) {
                 imgUrls.add(orderImgArray.optString(i));
@@ -167,6 +168,8 @@ public class ReturnVisitViewProxy extends AbsMsgItemViewProxy {
                 holder.returnVisitImageView.setAdapter(mAdapter);
                 holder.returnVisitImageView.setImagesData(imgUrls);
             }
+        } else {
+            holder.returnVisitImageView.setVisibility(View.GONE);
         }
         holder.cardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
