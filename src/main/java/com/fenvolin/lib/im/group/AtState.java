@@ -104,7 +104,7 @@ public class AtState {
 
                     // A non-string element throws ClassCastException, caught below, and the result
                     // is 0 even if earlier elements matched. A non-numeric string throws
-                    // NumberFormatException, which is not caught here.
+                    // NumberFormatException, also caught below.
                     long atUin = Long.parseLong((String) atMessages.get(i));
                     if (curUid == atUin) {
                         isAtMe = true;
@@ -123,6 +123,7 @@ public class AtState {
             }
         } catch (JSONException e) {
         } catch (ClassCastException e) {
+        } catch (NumberFormatException e) {
         }
         return atType;
     }
