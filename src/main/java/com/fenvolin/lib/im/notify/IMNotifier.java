@@ -363,7 +363,7 @@ public class IMNotifier {
             }
             // The trailing comma is part of every entry, so both the lookup and the append keep
             // the "id," form that cancel methods split and search on.
-            if (!mNotifyIdsString.contains(notifyId + ",")){
+            if (!("," + mNotifyIdsString).contains("," + notifyId + ",")){
                 String mNotifyIdsStringNew = mNotifyIdsString + notifyId + ",";
                 IMUtils.getPreferenceEntry().putString(NOTIFY_ID_SAVE_KEY, mNotifyIdsStringNew);
                 mNotifyKeyMap.put(notifyId, chatType);
@@ -519,7 +519,7 @@ public class IMNotifier {
                 String tmpNotifyIdStr = tmpNotifyId + ",";
                 // Removal works on a running copy, so each cut applies to the string left by the
                 // previous cuts. An exception skips just that entry.
-                int postion = mNotifyIdsStringTemp.indexOf(tmpNotifyIdStr);
+                int postion = ("," + mNotifyIdsStringTemp).indexOf("," + tmpNotifyIdStr);
                 String preStr = mNotifyIdsStringTemp.substring(0, postion);
                 String postStr = mNotifyIdsStringTemp.substring(postion + tmpNotifyIdStr.length(), mNotifyIdsStringTemp.length());
                 mNotifyIdsStringTemp = preStr + postStr;
@@ -533,7 +533,7 @@ public class IMNotifier {
     /**
      * cancel all im notification
      */
-    public void cancelAllIMNotification() {
+    public synchronized void cancelAllIMNotification() {
         Context context = IMHelper.getInstance().getAppContext();
         if(context ==  null) return;
         if (mNotificationManager == null) {
@@ -568,7 +568,7 @@ public class IMNotifier {
      * 取消聊天聚合通知
      * @param toUserid
      */
-    public void cancelNotification(long toUserid) {
+    public synchronized void cancelNotification(long toUserid) {
         Context context = IMHelper.getInstance().getAppContext();
         if(context ==  null) return;
         if (mNotificationManager == null) {
@@ -581,8 +581,8 @@ public class IMNotifier {
                 mNotifyIdsString = "";
             }
             String tmpNotifyId = notifyId + ",";
-            if (mNotifyIdsString.contains(tmpNotifyId)){
-                int postion = mNotifyIdsString.indexOf(tmpNotifyId);
+            if (("," + mNotifyIdsString).contains("," + tmpNotifyId)){
+                int postion = ("," + mNotifyIdsString).indexOf("," + tmpNotifyId);
                 String preStr = mNotifyIdsString.substring(0, postion);
                 String postStr = mNotifyIdsString.substring(postion + tmpNotifyId.length(), mNotifyIdsString.length());
                 String mNotifyIdsStringNew = preStr + postStr;
