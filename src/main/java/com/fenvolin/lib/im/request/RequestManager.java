@@ -165,7 +165,8 @@ public class RequestManager {
             }
         } else {
             Type[] interfaceArr = respCallback.getClass().getGenericInterfaces();
-            if(interfaceArr != null && interfaceArr.length > 0) {
+            if(interfaceArr != null && interfaceArr.length > 0
+                    && interfaceArr[0] instanceof ParameterizedType) {
                 Type[] typeArgArr = ((ParameterizedType)interfaceArr[0]).getActualTypeArguments();
                 if(typeArgArr != null && typeArgArr.length > 0) {
                     return typeArgArr[0];
