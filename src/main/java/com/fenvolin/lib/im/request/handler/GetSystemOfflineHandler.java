@@ -89,9 +89,13 @@ public class GetSystemOfflineHandler implements ITcpRespHandler {
                 ByteString byteStringSC = msgs.get(i);
                 // Each entry is itself a serialized CProtocolServerResp wrapping the protocol
                 // content.
-                CProtocolServerResp resp = CProtocolServerResp.ADAPTER.decode(byteStringSC);
+                try {
+                    CProtocolServerResp resp = CProtocolServerResp.ADAPTER.decode(byteStringSC);
 
-                imMessages.add(new ReceiveChatMsgListener().parseChatMessage(CMsgPBContent.ADAPTER.decode(resp.protocol_content)));
+                    imMessages.add(new ReceiveChatMsgListener().parseChatMessage(CMsgPBContent.ADAPTER.decode(resp.protocol_content)));
+                } catch (IOException e) {
+                    IMLog.logException("parse offline message error", e);
+                }
             }
 
             groupMessagesByUid(imMessages);
