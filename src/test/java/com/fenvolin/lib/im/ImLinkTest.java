@@ -21,6 +21,7 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.handler.listener.ReceiveGroupChatMsgListener;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
+import com.fenvolin.lib.im.wire.follow.CFollowSetContactRelationNotify;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
@@ -163,6 +164,15 @@ public class ImLinkTest {
         server.push(10001, "follow", "common_notify", new CFollowCommonNotify.Builder().uid(10006L).op_type(5).msg_data(data).build());
         await(() -> IMConversationManager.hasConversation(10006));
         assertEquals("理财助手", IMConversationManager.getConversation(10006, 0).mParticipant.getName());
+    }
+
+    @Test
+    public void cd_pinPushForANonFriendChatPinsIt() throws Exception {
+        await(() -> IMConversationManager.hasConversation(10002));
+        server.push(10001, "follow", "set_contact_relation_notify",
+                new CFollowSetContactRelationNotify.Builder().uid(10002L).op_type(1).friend_type(0).build());
+        await(() -> IMRecentContactManager.getRecentContactFromMemory(10002) != null
+                && IMRecentContactManager.getRecentContactFromMemory(10002).mTopStatus == 1);
     }
 
     @Test

@@ -29,9 +29,9 @@ public class ContactRelationNotifyListener implements PacketListener{
         long uid = IMUtils.convertLong(contactRelation.uid);
         int type = IMUtils.convertInteger(contactRelation.op_type);
         int friend_type = IMUtils.convertInteger(contactRelation.friend_type);
-        // Only friend_type 1 (chat) and 2 (group) are handled; 0 and any other value leave local
+        // Only friend_type 0 and 1 (chat) and 2 (group) are handled; any other value leaves local
         // state untouched.
-        if(OP_TOP_CHAT_FRIEND == friend_type){//设置或者取消聊天好友置顶
+        if(OP_TOP_CHAT_FRIEND == friend_type || OP_TOP_CHAT_UNFRIEND == friend_type){//设置或者取消聊天好友置顶
             // Kind 0 picks the one-to-one record; the group branch below passes 1.
             IMRecentContact item = IMRecentContactManager.getRecentContact(uid, 0);
             if(item == null){
