@@ -47,7 +47,7 @@ class GroupAckThread {
 	 */
 	private static final int MAX_ACK_MSG_COUNT = 5 ;
 
-	private static GroupAckThread instance = null;
+	private static volatile GroupAckThread instance = null;
 
 	private static long lastActiveTime = 0L;
 
@@ -131,7 +131,7 @@ class GroupAckThread {
 		IMLogger.d("group ack thread quit");
 	}
 
-	private void sendAllGroupAck(){
+	private synchronized void sendAllGroupAck(){
 		Set<Long> groupIDSet = mAckMsgIDList.keySet();
 		if(groupIDSet==null || groupIDSet.isEmpty()) {
 			return;
