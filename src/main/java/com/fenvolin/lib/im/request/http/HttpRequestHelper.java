@@ -112,7 +112,8 @@ public class HttpRequestHelper {
 					}
 
 				} catch (Exception e) {
-
+					IMLog.error("http response error : ", e);
+					callback.onError(-1, "请求失败");
 				} finally {
 					// Runs on every path, after the body has been read, so the body must not be
 					// used once onSuccess returns.
