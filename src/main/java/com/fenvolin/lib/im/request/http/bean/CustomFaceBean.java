@@ -20,6 +20,6 @@ public class CustomFaceBean implements Comparable {
 		if(this.gmtUpdate > ((CustomFaceBean)o).gmtUpdate){
 			return -1;
 		}
-		return 1;
+		return this.gmtUpdate == ((CustomFaceBean)o).gmtUpdate ? 0 : 1;
 	}
 }
