@@ -224,8 +224,7 @@ public class MsgSendHelper {
 
     /**
      * Group messages are kept in memory only, and no database row is written here or on success.
-     * Errors are reported but never queued for resend, and an exception here does not reach
-     * respCallback.
+     * Errors are reported but never queued for resend.
      */
     private void sendGroupMsg(final IMMessage message, final IRespCallback respCallback) {
         if (TextUtils.isEmpty(message.getUserDataStrExt("sendUserInfo"))
@@ -299,6 +298,10 @@ public class MsgSendHelper {
 
         } catch (Exception e) {
             IMLog.warn("MsgSendHelper:sendGroupMsg fail:" + e.getMessage());
+            message.mMsgStatus = 2;
+            if (null != respCallback) {
+                respCallback.onError(-1, e.getMessage());
+            }
             reportMsgFail(message, -1, e.getMessage());
         }
     }
