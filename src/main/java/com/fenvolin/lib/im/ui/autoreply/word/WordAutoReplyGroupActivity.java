@@ -283,9 +283,6 @@ public class WordAutoReplyGroupActivity extends IMActivity {
             return;
         }
         showLoading(true);
-        // The index is copied because mDeletePosition is reset to -1 right after the request is
-        // issued, before the callback runs.
-        int position = mDeletePosition;
         WordAutoReplyManager.getInstance().deleteWordAutoReplyGroup(group.groupId, type,new NetworkCallbackFactory.AbsCommonCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -296,9 +293,9 @@ public class WordAutoReplyGroupActivity extends IMActivity {
                     isRemove = true;
                 }
                 SystemUtils.runInUIThread(() -> {
-                    // The row is removed by its index at request time. The list is only changed on
-                    // the UI thread.
-                    mDataList.remove(position);
+                    // The row is removed by its group, so later inserts do not shift it. The list
+                    // is only changed on the UI thread.
+                    mDataList.remove(group);
                     mAdapter.notifyDataSetChanged();
                 });
             }
