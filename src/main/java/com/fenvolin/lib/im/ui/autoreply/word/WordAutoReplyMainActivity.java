@@ -218,16 +218,18 @@ public class WordAutoReplyMainActivity extends IMActivity {
 
     /**
      * isAdd prepends a single rule that was just created; otherwise a fetched page is appended.
-     * Page 1 clears the list first. mPage advances only on a non-empty result: after page 1
-     * returns 5 rules, mPage is 2, and an empty page leaves it as it was.
+     * A fetch of page 1 clears the list first. mPage advances only on a non-empty fetched page:
+     * after page 1 returns 5 rules, mPage is 2, and an empty page leaves it as it was.
      */
     private void refreshData(List<WordRule> dataList, boolean isAdd) {
         mRLHelper.setLoading(1);
-        if (mPage == 1) {
+        if (mPage == 1 && !isAdd) {
             mDataList.clear();
         }
         if (dataList != null && dataList.size() > 0) {
-            mPage++;
+            if (!isAdd) {
+                mPage++;
+            }
             if (isAdd) {
                 mDataList.addAll(0, dataList);
             } else {
