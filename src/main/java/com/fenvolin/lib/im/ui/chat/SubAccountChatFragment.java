@@ -1829,7 +1829,11 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
                                 });
                             }
                         });
+                    } else {
+                        mListView.loadComplete();
                     }
+                } else if (!mHaveMoreData) {
+                    mListView.loadComplete();
                 }
             } else {
                 mListView.loadComplete();
@@ -1893,13 +1897,21 @@ public class SubAccountChatFragment extends IMFragment implements IMAudioRecorde
         rootView.findViewById(R.id.et_sendmessage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onTouchEditText();
                 editClick(v);
             }
         });
         rootView.findViewById(R.id.et_sendmessage).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                editClick(v);
+                if (hasFocus) {
+                    if (!TextUtils.isEmpty(mMessageET.getText().toString())) {
+                        InputStateManager.getInstance().startInput(IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType);
+                    }
+                    editClick(v);
+                } else {
+                    InputStateManager.getInstance().stopInput(IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType);
+                }
             }
         });
 
