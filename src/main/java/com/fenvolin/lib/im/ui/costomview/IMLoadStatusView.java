@@ -42,13 +42,19 @@ public class IMLoadStatusView extends LinearLayout implements ILoginListener {
         if (!IMSessionManager.getInstance().isLogin()) {
             showProgressView();
         }
-        // Registration happens only here and is undone in onDetachedFromWindow, so a view that is
-        // detached and attached again gets no more callbacks.
+        // Registration happens here and again in onAttachedToWindow, and is undone in
+        // onDetachedFromWindow.
         IMSessionManager.getInstance().addConnListener(this);
     }
 
     public void setTopPaddingVisible(boolean visible) {
-        findViewById(R.id.topLine).setVisibility(View.GONE);
+        findViewById(R.id.topLine).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IMSessionManager.getInstance().addConnListener(this);
     }
 
     @Override
