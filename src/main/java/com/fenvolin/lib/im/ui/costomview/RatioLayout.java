@@ -45,6 +45,7 @@ public class RatioLayout extends RelativeLayout {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         mRatio = a.getFloat(R.styleable.RatioLayout_lib_im_layout_ratio, mRatio);
         mIsFollowWidth = a.getBoolean(R.styleable.RatioLayout_lib_im_follow_width, mIsFollowWidth);
+        a.recycle();
     }
 
     @Override
