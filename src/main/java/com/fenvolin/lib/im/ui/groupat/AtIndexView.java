@@ -180,6 +180,7 @@ public class AtIndexView extends View {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isPress = false;
                 invalidate();
                 return true;
