@@ -151,6 +151,8 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineMsgBean.OfflineContact>
             nameTV.setText(item.name);
             if(item.lastMsg != null){
                 contentTV.setText(item.lastMsg.mMsgContent.getSummary());
+            }else{
+                contentTV.setText("");
             }
             timeTV.setText(TimeFormatUtil.formatTime(mContext, item.time));
             ImageOptions.ImageOptionsBuilder imgBuilder = new ImageOptions.ImageOptionsBuilder();
