@@ -30,7 +30,7 @@ class WorkTimeScrollAdapter(private val context: Context, private val recyclerVi
     init {
         //rv的touch事件，忽略惯性滚动
         recyclerView.setOnTouchListener { _, event ->
-            when (event.action) {
+            when (event.actionMasked) {
                 // A new touch stops every row's fling, so rows do not keep gliding apart.
                 // Returning false still lets the list handle the event.
                 MotionEvent.ACTION_DOWN,
