@@ -185,17 +185,16 @@ public class IMDateUtils {
 	 * Return true if the given time is yesterday.
 	 */
 	private static boolean isYesterday(long when) {
-		// Counts as yesterday only when both times fall in the current year and day-of-year
-		// differs by exactly 1.
+		// Counts as yesterday when the time falls on the calendar day before today, also
+		// across a year boundary.
 		boolean isDay = false;
-		if(isSameYear(when)) {
-			Time then = new Time();
-			then.set(when);
-			Time now = new Time();
-			now.setToNow();
-			if((now.yearDay - then.yearDay) == 1) {
-				isDay = true;
-			}
+		Calendar then = Calendar.getInstance();
+		then.setTimeInMillis(when);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		if (then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+				&& then.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+			isDay = true;
 		}
 		return isDay;
 	}
