@@ -142,7 +142,7 @@ public class StopWatcher<T> {
 	 * @param key 定时器key
 	 * @param stopTime 结束时间
 	 */
-	public void regestEvent(@NonNull T key, long stopTime) {
+	public synchronized void regestEvent(@NonNull T key, long stopTime) {
 		// Events whose stop time has already passed are ignored and never produce a finish
 		// callback.
 		if(stopTime <= getServerTime())
@@ -198,7 +198,7 @@ public class StopWatcher<T> {
 	/**
 	 * 刷新
 	 */
-	private void nextRefresh() {
+	private synchronized void nextRefresh() {
 		if(mTimerHandler == null)
 			return;
 		
