@@ -304,6 +304,16 @@ public final class AppUtils {
      */
     public static void playAudio(Context context, Uri audioUri) {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, audioUri);
+        if (mediaPlayer == null) {
+            logger.w("create media player error.");
+            return;
+        }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
