@@ -129,7 +129,7 @@ public final class AppUtils {
 		// Only activities are resolved. The result is true when at least one activity can handle
 		// the intent.
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 
-				PackageManager.GET_ACTIVITIES);
+				PackageManager.MATCH_DEFAULT_ONLY);
 		return list.size() > 0;
 	}
 	

@@ -40,11 +40,11 @@ public final class AppUtils2 {
             new LinkedBlockingQueue<Runnable>(), new ExecutorThreadFactory(), "\u200bcom.fenvolin.lib.im.util.others.AppUtils");
 
     /**
-     * Holds at most 100 waiting tasks, while the other pools queue without limit. Its core
+     * Queues waiting tasks without limit, like the other pools. Its core
      * threads, like packetPool's, may exit after 10 seconds idle.
      */
     private static ExecutorService msgPool = ShadowThreadPoolExecutor.newOptimizedThreadPoolExecutor(6, 12, 10L, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>(100), new MsgThreadFactory(), "\u200bcom.fenvolin.lib.im.util.others.AppUtils");
+            new LinkedBlockingQueue<Runnable>(), new MsgThreadFactory(), "\u200bcom.fenvolin.lib.im.util.others.AppUtils");
 
     /**
      * One thread and an unbounded queue, so tasks run one at a time in submission order.
@@ -179,7 +179,7 @@ public final class AppUtils2 {
      * 如果为false，直接使用startActivity将发生异常<br>
      */
     public static boolean hasActivityToHandle(Context context, Intent intent) {
-        List<ResolveInfo> list = PrivacyProxyCall.Proxy.queryIntentActivities(context.getPackageManager(), intent, 1);
+        List<ResolveInfo> list = PrivacyProxyCall.Proxy.queryIntentActivities(context.getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         return list.size() > 0;
     }
