@@ -32,10 +32,10 @@ public class UrlUtils {
         String paramString = fullUrl.substring(startIndex + 1, fullUrl.length());
         String[] paramList = paramString.split("&");
         for (String param : paramList) {
-            String[] temp = param.split("=");
-            // Pairs without a value or with an empty key are dropped, since split discards
-            // trailing empty strings. "a=1&b&=2&c=" keeps only a.
-            if ((temp.length > 1) && temp[0].length() > 0) {
+            String[] temp = param.split("=", 2);
+            // Pairs without a value or with an empty key or value are dropped.
+            // "a=1&b&=2&c=" keeps only a.
+            if ((temp.length > 1) && temp[0].length() > 0 && temp[1].length() > 0) {
                 // 定义参数名和参数值
                 key = temp[0];
                 value = temp[1];
@@ -44,6 +44,8 @@ public class UrlUtils {
                     // Decoding turns '+' into a space. A repeated key keeps its last value.
                     params.put(key, value);
                 } catch (UnsupportedEncodingException e) {
+                    IMLog.warn("has fail:" + e.getMessage());
+                } catch (IllegalArgumentException e) {
                     IMLog.warn("has fail:" + e.getMessage());
                 }
             }
