@@ -102,9 +102,12 @@ class FenvolinAudioPlayer implements AudioPlayer {
         // read first frame
         int header = mInputStream.read();
         // The shift drops the quality and padding bits and leaves the frame type. For example,
-        // 0x3C >> 3 = 7, which means 32-byte frames. A missing frame (-1) or a type above 7 throws
-        // on the table lookup.
+        // 0x3C >> 3 = 7, which means 32-byte frames. A missing frame (-1) or a type above 7 is
+        // rejected as an unsupported format.
         int mode = header >> 3;
+        if (mode < 0 || mode >= AMR_FRAME_SIZE.length) {
+            throw new IOException("not support format");
+        }
         int sizeInBytes = AMR_FRAME_SIZE[mode];
         // The first frame is consumed here to learn the mode, so it is passed to the decoder
         // together with the stream.
@@ -120,7 +123,7 @@ class FenvolinAudioPlayer implements AudioPlayer {
         }
         // set playing time
         int available = mInputStream.available();
-        available = available - AMR_HEADER.length;
+        available = available + sizeInBytes;
         // This assumes every frame has the first frame's size. For example, 3,200 bytes of 32-byte
         // frames gives 100 frames, or 2000 ms.
         mTotalFrames = available / sizeInBytes;
@@ -144,6 +147,7 @@ class FenvolinAudioPlayer implements AudioPlayer {
             // start track thread
             new Thread(new TrackRunnable()).start();
             // start play progress timer
+            mHandler.removeMessages(MESSAGE_PROGRESS);
             onProgress();
             // log debug
             sLogger.d("start");
@@ -322,7 +326,7 @@ class FenvolinAudioPlayer implements AudioPlayer {
                     // write to audio track
                     for (int index = 0; index < len;) {
                         int written = mTrack.write(mBuffer, index, len - index);
-                        if (written == -1) {
+                        if (written < 0) {
                             throw new IOException();
                         }
                         index += written;
