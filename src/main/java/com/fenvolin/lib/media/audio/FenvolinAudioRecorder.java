@@ -47,8 +47,8 @@ class FenvolinAudioRecorder implements AudioRecorder {
     private byte[] mBuffer;
     private int mBufferSize;
 
-    private boolean mRecoding = false;
-    private boolean mStopRecoding = false;
+    private volatile boolean mRecoding = false;
+    private volatile boolean mStopRecoding = false;
     private int mRecordBufferCount = 0;
     private int mConfigBufferSize = 0;
     private double mDecibel = 0;
@@ -98,16 +98,30 @@ class FenvolinAudioRecorder implements AudioRecorder {
                 public void onMarkerReached(AudioRecord recorder) {
                 }
             });
-            mOutputStream = new FileOutputStream(mFile);
-            // The file header is written before the encoder wraps the stream, so it precedes the
-            // first frame.
-            mOutputStream.write(AMR_HEADER);
+            try {
+                mOutputStream = new FileOutputStream(mFile);
+                // The file header is written before the encoder wraps the stream, so it precedes the
+                // first frame.
+                mOutputStream.write(AMR_HEADER);
+            } catch (IOException e) {
+                mRecord.release();
+                if (mOutputStream != null) {
+                    try {
+                        mOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    mOutputStream = null;
+                }
+                throw e;
+            }
             mEncoder = new AmrEncoder(mOutputStream);
             // reset record status
             mRecoding = true;
             mStopRecoding = false;
+            mRecordBufferCount = 0;
             // start recording, and start recording thread
             mRecord.startRecording();
+            mHandler.removeMessages(MESSAGE_PROGRESS);
             mHandler.sendEmptyMessageDelayed(MESSAGE_PROGRESS, 100);
             new Thread(new RecordRunnable()).start();
         }
@@ -243,13 +257,14 @@ class FenvolinAudioRecorder implements AudioRecorder {
                 // estimate volume from the mean square of the buffer
                 try {
                     long skr = 0;
-                    for (int i = 0; i < mBufferSize; i++) {
-                        skr += mBuffer[i] * mBuffer[i];
+                    for (int i = 0; i + 1 < read; i += 2) {
+                        short s = (short) ((mBuffer[i] & 0xff) | (mBuffer[i + 1] << 8));
+                        skr += s * s;
                     }
 
                     // Double division and log never throw. Zero energy gives -Infinity dB, and a
                     // mean square of 100 gives 20 dB. mMaxAmplitude holds the rounded mean square.
-                    double length = (double) skr / read, db = 10 * Math.log10(length);
+                    double length = (double) skr / (read / 2), db = 10 * Math.log10(length);
                     mDecibel = db;
                     mMaxAmplitude = (int) Math.round(length);
                 } catch (Exception ex) {

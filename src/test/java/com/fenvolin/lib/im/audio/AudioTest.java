@@ -11,12 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.base.AudioMsgContent;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,6 +134,43 @@ public class AudioTest {
         assertTrue(am.isSpeakerphoneOn());
         waitFor(() -> content.mMsgPlayStatus == AutoPlayManager.STATUS_IDLE);
         player.release();
+    }
+
+    @Test
+    public void recordingMeterRisesForALoudVoice() throws Exception {
+        // a loud square wave, delivered at the microphone's pace (16 bytes a millisecond)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (i % 2 == 1 ? ((i / 20) % 2 == 0 ? 40 : -40) : 0);
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        final RecordTipView tip = new RecordTipView(app);
+        final IMAudioRecorder recorder = new IMAudioRecorder();
+        recorder.setAudioRecordListener(new IMAudioRecorder.IMAudioRecordListener() {
+            public void onRecordCompleted(File audioFile, int recordTime) { }
+            public void onRecordProgress(int currentTime, int maxTime) {
+                tip.setCurrentDecibel(recorder.getMaxAmplitude()); // as the chat screen does
+            }
+            public void onRecordCancel() { }
+            public void onRecordError(String errorDes) { }
+        });
+        ImageView meter = tip.findViewById(R.id.recording);
+        recorder.startRecording(app);
+        for (int i = 0; i < 20 && meter.getDrawable().getLevel() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        recorder.discardRecording(app);
+        assertTrue(meter.getDrawable().getLevel() > 5000);
     }
 
     @Test
