@@ -100,6 +100,8 @@ class SystemAudioPlayer implements AudioPlayer {
 
     @Override
     public void release() {
+        mPlaying = false;
+        mProgressHandler.removeMessages(MESSAGE_UPDATE);
         try {
             mPlayer.release();
         } catch (Exception e) {
