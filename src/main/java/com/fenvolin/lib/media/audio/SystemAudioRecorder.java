@@ -73,7 +73,7 @@ class SystemAudioRecorder implements AudioRecorder {
     @Override
     public int getMaxAmplitude() {
         int ampValue = 0;
-        if (mRecorder != null) {
+        if (mRecording && mRecorder != null) {
             ampValue = mRecorder.getMaxAmplitude();
         }
         return ampValue;
@@ -97,7 +97,8 @@ class SystemAudioRecorder implements AudioRecorder {
                 mRecording = true;
                 // Starts the progress loop, which reschedules itself every 50 ms.
                 updateRecordTime();
-            } catch (IOException exception) {
+            } catch (IOException | RuntimeException exception) {
+                mRecorder.release();
                 throw exception;
             }
         }
