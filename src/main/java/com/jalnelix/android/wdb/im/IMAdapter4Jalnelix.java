@@ -341,7 +341,7 @@ public class IMAdapter4Jalnelix {
                  */
                 if (10010 == contactType) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("weidianbuyer://wdb/im_group_message?type=comment&title=" + (null != contact ? contact.mName : "")));
+                    intent.setData(Uri.parse("weidianbuyer://wdb/im_group_message?type=comment&title=" + Uri.encode(null != contact ? contact.mName : "")));
                     return intent;
                 } else if (contactType == 10020) {
                     //关注圈子
@@ -350,7 +350,7 @@ public class IMAdapter4Jalnelix {
                     return intent;
                 } else if (10030 == contactType) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("weidianbuyer://wdb/im_group_message?type=buytip&title=" + (null != contact ? contact.mName : "")));
+                    intent.setData(Uri.parse("weidianbuyer://wdb/im_group_message?type=buytip&title=" + Uri.encode(null != contact ? contact.mName : "")));
                     return intent;
                 } else if (contactType == 10094) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -370,7 +370,7 @@ public class IMAdapter4Jalnelix {
                         sb.append("&blocked=");
                         sb.append(conversation.getRemindFlag());
                         sb.append("&title=");
-                        sb.append(conversation.mParticipant.mName);
+                        sb.append(Uri.encode(conversation.mParticipant.mName));
                     } else {
                         //创作者中心
                         sb.append("&blocked=");
@@ -391,7 +391,7 @@ public class IMAdapter4Jalnelix {
                         sb.append("&blocked=");
                         sb.append(conversation.getRemindFlag());
                         sb.append("&title=");
-                        sb.append(conversation.mParticipant.mName);
+                        sb.append(Uri.encode(conversation.mParticipant.mName));
                     } else {
                         sb.append("&blocked=");
                         sb.append(1);
@@ -411,7 +411,7 @@ public class IMAdapter4Jalnelix {
                         sb.append("&blocked=");
                         sb.append(conversation.getRemindFlag());
                         sb.append("&title=");
-                        sb.append(conversation.mParticipant.mName);
+                        sb.append(Uri.encode(conversation.mParticipant.mName));
                     } else {
                         sb.append("&blocked=");
                         sb.append(1);
@@ -468,7 +468,7 @@ public class IMAdapter4Jalnelix {
                     IMChatGroupInfo imContact = (IMChatGroupInfo) contact;
                     isPublicGroup = imContact.groupType == 11;
                     IMChatGroupMemberInfo imChatGroupMemberInfo = imContact.mGroupMemberMap.get(groupMemberId);
-                    sid = imChatGroupMemberInfo.sid;
+                    sid = null != imChatGroupMemberInfo ? imChatGroupMemberInfo.sid : null;
                     String mGroupExtension = imContact.mGroupExtension;
                     if(!TextUtils.isEmpty(mGroupExtension)){
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(mGroupExtension);
@@ -478,7 +478,7 @@ public class IMAdapter4Jalnelix {
                     if((imContact.groupType == 5 ||
                             imContact.groupType == 10)
                             && !(imContact.identity == 1
-                            || imChatGroupMemberInfo.mIdentity == 1)){
+                            || (null != imChatGroupMemberInfo && imChatGroupMemberInfo.mIdentity == 1))){
                         enableClick = false;
                     }else{
                         enableClick = true;

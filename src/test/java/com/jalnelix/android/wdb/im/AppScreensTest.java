@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.IMContact;
+import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
 import com.fenvolin.lib.im.extension.common.TempContactWithDisturbItemView;
@@ -225,6 +226,14 @@ public class AppScreensTest {
             list.scrollBy(0, 100000);
             return StandIns.texts(root(screen)).contains("评论22");
         }));
+    }
+
+    @Test
+    public void commentRowOpensItsListUnderTheWholeName() throws Exception {
+        IMConversation comments = new IMConversation(42100, 0);
+        comments.mParticipant.mName = "评论&回复";
+        ExtensionConfigManager.getInstance().getContactItemViewProxy(IMAppConfig.CONTACT_TYPE_COMMENT).onItemClick(app, comments);
+        assertTrue(shows(root(started()), "评论&回复"));
     }
 
     @Test

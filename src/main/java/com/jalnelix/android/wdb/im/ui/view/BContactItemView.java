@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.im.ui.view;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.fenvolin.lib.im.IMChatManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -20,7 +21,7 @@ public class BContactItemView extends CContactItemView {
         }
 
         // The participant's name becomes the page title of the buytip message list.
-        Nav.from(context).toUri("weidianbuyer://wdb/im_group_message?type=buytip&title=" + conversation.mParticipant.mName);
+        Nav.from(context).toUri("weidianbuyer://wdb/im_group_message?type=buytip&title=" + Uri.encode(conversation.mParticipant.mName));
         IMChatManager.getInstance().clearUnreadCound(conversation.mParticipant.mId);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.im.ui.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class CContactItemView extends AbsContactItemViewProxy {
         if (conversation == null || conversation.mParticipant == null) {
             return;
         }
-        Nav.from(context).toUri("weidianbuyer://wdb/im_group_message?type=comment&title=" + conversation.mParticipant.mName);
+        Nav.from(context).toUri("weidianbuyer://wdb/im_group_message?type=comment&title=" + Uri.encode(conversation.mParticipant.mName));
         IMChatManager.getInstance().clearUnreadCound(conversation.mParticipant.mId);
     }
 

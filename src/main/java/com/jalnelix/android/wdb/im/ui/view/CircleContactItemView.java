@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.im.ui.view;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.fenvolin.lib.im.IMChatManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -22,7 +23,7 @@ public class CircleContactItemView extends CContactItemView {
                 .append("&blocked=")
                 .append(conversation.getRemindFlag())
                 .append("&title=")
-                .append(conversation.mParticipant.mName);
+                .append(Uri.encode(conversation.mParticipant.mName));
         Nav.from(context).toUri(buffer.toString());
         IMChatManager.getInstance().clearUnreadCound(conversation.mParticipant.mId);
         HashMap<String, String> params = new HashMap<String, String>(1);
