@@ -69,6 +69,11 @@ public class ChatDetailExtension implements IMChatConfig.ChatExtension {
      * so overlapping calls never send a second request.
      */
     boolean followRequesting = false;
+    /**
+     * The menu most recently passed to customizeMenu. The pending isFollowed callback adds its
+     * items to this menu.
+     */
+    private Menu followMenu;
     boolean isFollowed = false;       //是否对该店铺有关注
     /**
      * Default report page. Its URL already carries a query string, so "&userId=" can be appended
@@ -105,8 +110,9 @@ public class ChatDetailExtension implements IMChatConfig.ChatExtension {
             if (contact != null) {
                 LogUtil.getLogger().d("customizedMenu:--" + contact.mBuyerId);
 
-                // A request is still in flight, and its callback will add the items. Returning
-                // here adds nothing now.
+                // A request is still in flight, and its callback will add the items to the latest
+                // menu. Returning here adds nothing now.
+                followMenu = menu;
                 if (followRequesting) {
                     return;
                 }
@@ -129,12 +135,12 @@ public class ChatDetailExtension implements IMChatConfig.ChatExtension {
                         // offered.
                         if (isFollowedRes == null || !isFollowedRes.followed) {
                             isFollowed = false;
-                            addCareMenuItem(contact.mSid, contact.mBuyerId, menu);
-                            addMoreMenuItem(disturb, contactId, menu, context);
+                            addCareMenuItem(contact.mSid, contact.mBuyerId, followMenu);
+                            addMoreMenuItem(disturb, contactId, followMenu, context);
 
                         } else {
                             isFollowed = true;
-                            addMoreMenuItem(disturb, contactId, menu, context);
+                            addMoreMenuItem(disturb, contactId, followMenu, context);
                         }
                         followRequesting = false;
                     }
@@ -143,7 +149,7 @@ public class ChatDetailExtension implements IMChatConfig.ChatExtension {
                     @Override
                     public void onFailure(ThorException e) {
                         // On failure the follow item is left out, but "more" is still added.
-                        addMoreMenuItem(disturb, contactId, menu, context);
+                        addMoreMenuItem(disturb, contactId, followMenu, context);
                         followRequesting = false;
                     }
                 });
