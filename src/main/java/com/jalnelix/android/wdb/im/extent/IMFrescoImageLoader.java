@@ -37,6 +37,7 @@ import com.fenvolin.lib.im.util.others.ImageUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,6 +46,7 @@ import java.util.concurrent.Executors;
 public class IMFrescoImageLoader extends IMLoadImageAdapter {
     private static IMFrescoImageLoader instance;
     private static String TAG = "IMFresco";
+    private static final ExecutorService downloadExecutor = Executors.newCachedThreadPool();
     private String packageName;
 
     /**
@@ -143,6 +145,9 @@ public class IMFrescoImageLoader extends IMLoadImageAdapter {
                 fetchImage(simpleDraweeView, imageOptions.getUrl(), imageOptions.getWidth(), imageOptions.getHeight(), postprocessor, loadCallBack);
             }catch (Exception ex){
                 Log.e(TAG,"load image fail");
+                if (loadCallBack != null) {
+                    loadCallBack.onLoadingFailed();
+                }
             }
         }
     }
@@ -238,7 +243,7 @@ public class IMFrescoImageLoader extends IMLoadImageAdapter {
             protected void onFailureImpl(DataSource dataSource) {
                 listener.onFail();
             }
-        },Executors.newSingleThreadExecutor());
+        },downloadExecutor);
 
     }
     /**
