@@ -75,12 +75,12 @@ public class QiyuExtenationActivity extends AppCompatActivity {
 
         //body渲染完成再load
         webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            // This fires on every layout pass and is never removed. Comparing with the current URL
-            // stops the page reloading each time; a null URL before the first load triggers the
-            // load.
+            // This fires on layout passes until the first load, then it is removed. A null URL
+            // before the first load triggers the load.
             public void onGlobalLayout() {
                 //订单列表只加载一次即可,去重
                 if (!jumpUrl.equals(webView.getUrl())) {
+                    webView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     webView.loadUrl(jumpUrl);
                 }
             }
@@ -159,15 +159,14 @@ public class QiyuExtenationActivity extends AppCompatActivity {
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode);
-        ActivityStore.recordStartNext(this);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     @Override
