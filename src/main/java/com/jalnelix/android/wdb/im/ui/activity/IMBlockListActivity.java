@@ -85,6 +85,7 @@ public class IMBlockListActivity extends DefaultActivity implements WDLoadingLay
         int marginLeft = (int) DestinyUtil.dpToPx(this, 66);
         decoration.setLeftMargin(marginLeft);
         recyclerView.removeDefaultItemDecoration();
+        ((ReportRecycleView) recyclerView.getContentView()).addItemDecoration(decoration);
         titlebar.setTitleBarBg(getResources().getColor(R.color.wdb_im_white));
         titlebar.setDivider(8);
     }
