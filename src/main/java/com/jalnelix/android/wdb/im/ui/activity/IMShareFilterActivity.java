@@ -36,7 +36,7 @@ public class IMShareFilterActivity extends DefaultActivity implements IForbidPag
 
         Bundle bundle1 = new Bundle();
         bundle1.putString("mainTitle", share.content);
-        bundle1.putString("title", share.tag.subContent);
+        bundle1.putString("title", share.tag != null ? share.tag.subContent : null);
         bundle1.putString("image", share.picUrl);
         if (14 == vdsType) {
             bundle1.putString("content", share.tag.subContent);
