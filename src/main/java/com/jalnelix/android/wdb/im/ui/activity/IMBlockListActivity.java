@@ -214,6 +214,7 @@ public class IMBlockListActivity extends DefaultActivity implements WDLoadingLay
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     @Override

@@ -277,6 +277,7 @@ public class IMChatFilterActivity extends DefaultActivity implements IForbidPage
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     @Override

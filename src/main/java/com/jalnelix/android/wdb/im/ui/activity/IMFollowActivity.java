@@ -243,6 +243,7 @@ public class IMFollowActivity extends DefaultActivity implements WDLoadingLayout
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     @Override

@@ -111,6 +111,7 @@ public class IMShareFilterActivity extends DefaultActivity implements IForbidPag
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     @Override
