@@ -117,6 +117,7 @@ public class NewFriendActivity extends DefaultActivity {
         divider.setColor(Color.parseColor("#eeeeee"));
         divider.setDivideHeight(1);
         recyclerView.removeDefaultItemDecoration();
+        reportRecycleView.addItemDecoration(divider);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullDownToRefresh() {
