@@ -106,8 +106,8 @@ public class IMBlockListAdapter extends BaseSwipeAdapter<BlockContact> {
                 WDUT.commitClickEvent("message_screen_detail", userId);
             }
         });
-        // The handlers capture this bind's contact and position, so they act on stale values until
-        // the row is bound again.
+        // The handlers capture this bind's contact and position; the unblock reply looks up the
+        // contact's current position.
         viewHolder.mDeleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,11 +154,15 @@ public class IMBlockListAdapter extends BaseSwipeAdapter<BlockContact> {
                 // Only a non-null response with relation true counts as success. Anything else
                 // leaves the list unchanged and shows a toast.
                 if (booleanResponse != null && booleanResponse.relation) {
+                    int index = getData().indexOf(contact);
+                    if (index < 0) {
+                        return;
+                    }
                     getData().remove(contact);
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(index);
                     // Rebinds rows from the removed position onward so their click handlers pick
                     // up the shifted positions.
-                    notifyItemRangeChanged(position, getContentCount());
+                    notifyItemRangeChanged(index, getContentCount());
 
                     // Once the last contact is gone, footers are dropped and the page is told the
                     // list is empty.
