@@ -127,7 +127,7 @@ public class CBottomADSItemViewOld extends AbsContactItemViewProxy {
 
         // A null itemId hides the product card and returns early, so the header, the price and the
         // click listener are not rebound.
-        if ( data.itemId == null ) {
+        if ( data == null || data.itemId == null ) {
             viewHolder.firstAdsItem.setVisibility(View.GONE);
             return;
         } else {
@@ -258,7 +258,7 @@ public class CBottomADSItemViewOld extends AbsContactItemViewProxy {
             if (data.itemOriginalPrice > data.itemPrice) {
                 viewHolder.originalPrice.setVisibility(View.VISIBLE);
                 //中间划线
-                viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.originalPrice.getPaint().setFlags(viewHolder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.originalPrice.setText(context.getString(R.string.wdb_im_money_label) + PriceUtil.getPriceString(Double.valueOf(data.itemOriginalPrice) / 100));
             } else {
                 viewHolder.originalPrice.setVisibility(View.GONE);
@@ -315,19 +315,23 @@ public class CBottomADSItemViewOld extends AbsContactItemViewProxy {
             return;
         }
         // 图片地址中 "_宽_高." 部分给出图标尺寸
-        String sizeStr = endStr.substring(endStr.indexOf("_") + 1, endStr.lastIndexOf("."));
-        String[] wh = sizeStr.split("_");
-        if (wh.length == 2) {
-            int width = IMUtils.convertInteger(Integer.valueOf(wh[0]));
-            int height = IMUtils.convertInteger(Integer.valueOf(wh[1]));
-            int finalHeight = DisplayUtils.dip2px(tagActivityIcon.getContext(), 18);
-            // Keeps the aspect ratio at an 18 dp height. For example, "_120_36." at 54 px gives
-            // 120*54/36 = 180 px. Multiplying before dividing avoids integer truncation.
-            int finalWidth = (width * finalHeight / height);
+        try {
+            String sizeStr = endStr.substring(endStr.indexOf("_") + 1, endStr.lastIndexOf("."));
+            String[] wh = sizeStr.split("_");
+            if (wh.length == 2) {
+                int width = IMUtils.convertInteger(Integer.valueOf(wh[0]));
+                int height = IMUtils.convertInteger(Integer.valueOf(wh[1]));
+                int finalHeight = DisplayUtils.dip2px(tagActivityIcon.getContext(), 18);
+                // Keeps the aspect ratio at an 18 dp height. For example, "_120_36." at 54 px gives
+                // 120*54/36 = 180 px. Multiplying before dividing avoids integer truncation.
+                int finalWidth = (width * finalHeight / height);
 
-            tagActivityIcon.getLayoutParams().width = finalWidth;
-            tagActivityIcon.getLayoutParams().height = finalHeight;
-            tagActivityIcon.load(endStr);
+                tagActivityIcon.getLayoutParams().width = finalWidth;
+                tagActivityIcon.getLayoutParams().height = finalHeight;
+                tagActivityIcon.load(endStr);
+            }
+        } catch (NumberFormatException | ArithmeticException | StringIndexOutOfBoundsException e) {
+            return;
         }
     }
 
