@@ -72,8 +72,14 @@ public class CBottomADSTagView extends LinearLayout {
         // last dot, or the icon is not loaded.
         String[] wh = sizeStr.split("_");
         if (wh.length == 2) {
-            int width = IMUtils.convertInteger(Integer.valueOf(wh[0]));
-            int height = IMUtils.convertInteger(Integer.valueOf(wh[1]));
+            int width;
+            int height;
+            try {
+                width = IMUtils.convertInteger(Integer.valueOf(wh[0]));
+                height = IMUtils.convertInteger(Integer.valueOf(wh[1]));
+            } catch (NumberFormatException e) {
+                return;
+            }
             int finalHeight = iconSize;
             // Scales the width to keep the aspect ratio. For example, "_40_12." at 36 px gives
             // 40*36/12 = 120 px; multiplying first avoids integer truncation.
