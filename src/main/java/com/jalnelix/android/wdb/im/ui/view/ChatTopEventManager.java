@@ -344,11 +344,11 @@ public class ChatTopEventManager {
                         //重置圈子名称及消息数
                         String qzTitle = "圈子";
                         // Only the entry whose resDesc is "圈子" gets a title. A non-zero new-post
-                        // count gives, e.g., 42 → "42新帖", and above 100 it becomes "99+新帖". Zero
+                        // count gives, e.g., 42 → "42新帖", and from 100 up it becomes "99+新帖". Zero
                         // keeps "圈子".
                         if ("圈子".equals(layerListBean.resDesc)) {
                             if (resConfigRes.circleNewPostCount != 0) {
-                                if (resConfigRes.circleNewPostCount > 100) {
+                                if (resConfigRes.circleNewPostCount > 99) {
                                     qzTitle = "99+新帖";
                                 } else {
                                     qzTitle = resConfigRes.circleNewPostCount + "新帖";
@@ -377,8 +377,13 @@ public class ChatTopEventManager {
         if (hasChildWithTag(container, "TAG_FLOAT_VIEW")) {
             // Data is replaced only when the lists differ by element equality, so an identical
             // response does not reset the adapter.
-            if (toolAdapter != null && !layerListBeanList.equals(toolAdapter.getData())) {
-                toolAdapter.setNewData(layerListBeanList);
+            View toolView = container.findViewWithTag("TAG_FLOAT_VIEW");
+            GroupToolAdapter containerAdapter = null;
+            if (toolView instanceof RecyclerView && ((RecyclerView) toolView).getAdapter() instanceof GroupToolAdapter) {
+                containerAdapter = (GroupToolAdapter) ((RecyclerView) toolView).getAdapter();
+            }
+            if (containerAdapter != null && !layerListBeanList.equals(containerAdapter.getData())) {
+                containerAdapter.setNewData(layerListBeanList);
             }
         } else {
             container.setBackgroundResource(R.color.wdb_im_chat_bg);
