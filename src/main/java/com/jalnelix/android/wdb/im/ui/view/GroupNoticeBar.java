@@ -183,6 +183,7 @@ class GroupNoticeBar {
             IMChatConfig.setShowChatTop(true);
             applyNoticeState(noticeState);
         } else {
+            noticeContainer.removeAllViews();
             rootContainer.removeView(titleView);
             titleView = null;
             noticeState = 0;
