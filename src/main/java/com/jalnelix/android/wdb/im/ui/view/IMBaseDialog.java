@@ -72,6 +72,8 @@ public class IMBaseDialog extends DialogFragment {
      */
     public boolean dimBehind = true;
 
+    private ViewTreeObserver.OnGlobalLayoutListener maxHeightListener;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,7 +83,10 @@ public class IMBaseDialog extends DialogFragment {
     @Override
     public void onStart() {
         if (getView() != null && maxHeightRatio > 0f) {
-            getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (maxHeightListener != null) {
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(maxHeightListener);
+            }
+            maxHeightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int height = getView().getHeight();
@@ -92,7 +97,8 @@ public class IMBaseDialog extends DialogFragment {
                         getView().setLayoutParams(layoutParams);
                     }
                 }
-            });
+            };
+            getView().getViewTreeObserver().addOnGlobalLayoutListener(maxHeightListener);
         }
         Dialog dialog = getDialog();
         if (dialog != null) {

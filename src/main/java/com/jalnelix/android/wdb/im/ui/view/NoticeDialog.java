@@ -76,7 +76,10 @@ public class NoticeDialog extends WDDialogFragment {
         // heightRatio defaults to 1, so the cap is the full screen height, e.g. 2000 px on a 2000
         // px screen. The listener stays registered until the view grows past the cap.
         if (getView() != null && heightRatio > 0) {
-            getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (maxHeightListener != null) {
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(maxHeightListener);
+            }
+            maxHeightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int viewHeight = getView().getHeight();
@@ -87,7 +90,8 @@ public class NoticeDialog extends WDDialogFragment {
                         getView().setLayoutParams(layoutParams);
                     }
                 }
-            });
+            };
+            getView().getViewTreeObserver().addOnGlobalLayoutListener(maxHeightListener);
         }
 
         Dialog dialog = getDialog();
@@ -264,6 +268,7 @@ public class NoticeDialog extends WDDialogFragment {
     private boolean canceledOnTouchOutside = false;
     private boolean cancelable = true;
     ImageView gradientBackground;
+    private ViewTreeObserver.OnGlobalLayoutListener maxHeightListener;
 
     private void applyWindowParams(Dialog dialog) {
         Window window = dialog.getWindow();
