@@ -6,6 +6,7 @@ import static com.jalnelix.android.wdb.im.StandIns.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,16 @@ public class ChatScreenTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && StandIns.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新人必读")));
         assertTrue(shows(eleven.getWindow().getDecorView(), "拼团"));
+    }
+
+    @Test
+    public void backAfterClosingTheGroupNoticeLeavesTheChat() throws Exception {
+        FragmentActivity eleven = (FragmentActivity) chat(30011, 1);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        eleven.onBackPressed();
+        assertTrue(waitFor(eleven::isFinishing));
+        assertNull(eleven.getSupportFragmentManager().findFragmentByTag("NoticeDialog"));
     }
 
     @Test

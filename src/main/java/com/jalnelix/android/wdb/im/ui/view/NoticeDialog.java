@@ -50,8 +50,33 @@ public class NoticeDialog extends WDDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            content = savedInstanceState.getString("content");
+            noticeType = savedInstanceState.getInt("noticeType");
+            groupId = savedInstanceState.getLong("groupId");
+        }
         // The dialog has no title bar.
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("content", content);
+        outState.putInt("noticeType", noticeType);
+        outState.putLong("groupId", groupId);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        IMChatConfig.setShowChatTop(false);
+        isShowing = false;
+        if (10 == noticeType) {
+            markNoticeRead();
+        }
     }
 
     @Override
@@ -67,7 +92,6 @@ public class NoticeDialog extends WDDialogFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
-        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
 
@@ -374,6 +398,9 @@ public class NoticeDialog extends WDDialogFragment {
         // read.
         isShowing = false;
         super.dismissAllowingStateLoss();
+    }
+
+    public NoticeDialog() {
     }
 
     /**
