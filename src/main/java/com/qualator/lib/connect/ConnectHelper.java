@@ -295,7 +295,7 @@ public class ConnectHelper {
      * @param debugAddress 调试地址
      */
     public void setDebug(Context appContext, boolean isDebug, String debugAddress, int port) {
-        if (!ProcessUtils.isMainProcess(mContext)) {
+        if (!ProcessUtils.isMainProcess(appContext)) {
             loger.d("only main process can set debug address");
             return;
         }

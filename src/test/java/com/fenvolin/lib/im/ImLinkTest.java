@@ -29,9 +29,11 @@ import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 import com.qualator.lib.connect.ConnectBroadcastReceiver;
+import com.qualator.lib.connect.ConnectConstants;
 import com.qualator.lib.connect.ConnectHelper;
 import com.qualator.lib.connect.connection.ConnectionManager;
 import com.qualator.lib.connect.ipc.ConnectService;
+import com.qualator.lib.connect.utils.ConnectUtils;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
@@ -253,6 +256,17 @@ public class ImLinkTest {
         PackageManager pm = app.getPackageManager();
         assertEquals(pm.getServiceInfo(new ComponentName(app, ConnectService.class), 0).processName,
                 pm.getReceiverInfo(new ComponentName(app, ConnectBroadcastReceiver.class), 0).processName);
+    }
+
+    @Test
+    public void j_addressSetBeforeInitReachesTheLinkProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a host that points the link before it initialises the helper
+        Constructor<ConnectHelper> fresh = ConnectHelper.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        fresh.newInstance().setDebug(app, true, "localhost", server.getPort());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("localhost", ConnectUtils.getPreferenceEntry(app).getString(ConnectConstants.SP_KEY_ADDRESS, ""));
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
