@@ -18,8 +18,8 @@ import java.util.Calendar;
  * running total is saved, and a day's total is reported at the first check of a later day.
  */
 class ServiceMoniter {
-	private static String LAST_MONITE = "last_monite";
-	private static String ALIVE_DURATION = "alive_duration";
+	private String LAST_MONITE = "last_monite";
+	private String ALIVE_DURATION = "alive_duration";
 	
 	private Context mContext;
 	
