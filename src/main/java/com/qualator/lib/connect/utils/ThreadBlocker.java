@@ -27,14 +27,15 @@ public class ThreadBlocker<E> {
 	}
 	
 	public static Object setBlocker(String key) throws Exception{
+		ThreadBlocker blocker;
 		synchronized (mBlockerMap) {
 			if(mBlockerMap.containsKey(key)){
 				throw new Exception();
 			}
-			ThreadBlocker blocker = new ThreadBlocker();
+			blocker = new ThreadBlocker();
 			mBlockerMap.put(key, blocker);
-			return blocker.block(); 
 		}
+		return blocker.block(); 
 	}
 	
 	public static Object setBlocker(String key, long timeoutMillis) throws Exception{
