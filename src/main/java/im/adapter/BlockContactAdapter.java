@@ -59,8 +59,8 @@ public class BlockContactAdapter extends BaseSwipeAdapter<BlockContact> {
     }
 
     /**
-     * Binds with the adapter position at bind time. The unblock flow later uses that same captured
-     * position.
+     * Binds with the adapter position at bind time. The unblock flow finds the row's current
+     * position again when the reply arrives.
      */
     protected void bindContact(BaseViewHolder baseHolder, final BlockContact contact, final int position) {
         BlockContactViewHolder holder = (BlockContactViewHolder)baseHolder;
@@ -141,13 +141,16 @@ public class BlockContactAdapter extends BaseSwipeAdapter<BlockContact> {
                     ToastManager.appDefaultToast(Globals.getApplication(), "取消屏蔽失败");
                     return;
                 }
-                // The item is removed by object, but the notify calls use the position captured at
-                // bind time.
+                // The item is removed by object, and the notify calls use its position at reply time.
+                int index = BlockContactAdapter.this.getData().indexOf(contact);
+                if (index < 0) {
+                    return;
+                }
                 BlockContactAdapter.this.getData().remove(contact);
-                BlockContactAdapter.this.notifyItemRemoved(position);
+                BlockContactAdapter.this.notifyItemRemoved(index);
                 // Rebinds the rows from the removed position onward, so their captured positions
                 // shift down by one.
-                BlockContactAdapter.this.notifyItemRangeChanged(position, BlockContactAdapter.this.getContentCount());
+                BlockContactAdapter.this.notifyItemRangeChanged(index, BlockContactAdapter.this.getContentCount());
                 // When the last contact is gone, the footers are removed as well and the listener
                 // can show an empty state.
                 if(BlockContactAdapter.this.getContentCount() <= 0) {
