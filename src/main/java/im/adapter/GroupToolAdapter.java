@@ -40,10 +40,13 @@ public class GroupToolAdapter extends BaseQuickAdapter<ResConfigRes.LayerListBea
     protected void bindItem(BaseViewHolder holder, final ResConfigRes.LayerListBean item, int position) {
         final NoSpaceTextView tv_float_view = holder.itemView.findViewById(R.id.tv_float_view);
         WdImageView iv_float_view = holder.itemView.findViewById(R.id.iv_float_view);
-        // With no icon URL the image view is not touched, so a recycled view can keep the icon of
+        // With no icon URL the image view is hidden, so a recycled view does not show the icon of
         // an earlier item.
         if(!TextUtils.isEmpty(item.resIcon)) {
+            iv_float_view.setVisibility(View.VISIBLE);
             iv_float_view.load(item.resIcon);
+        } else {
+            iv_float_view.setVisibility(View.INVISIBLE);
         }
         // The "圈子" entry shows its title until it is clicked. After the click it shows the
         // description text.
