@@ -186,6 +186,8 @@ public class RecentContactAdsPresenter {
                         fragment.addFooterData(ds);
                         fragment.loadMoreComplete(hasMore);
                     }
+                } else if (fragment != null) {
+                    fragment.loadMoreComplete(hasMore);
                 }
                 loading = false;
             }
