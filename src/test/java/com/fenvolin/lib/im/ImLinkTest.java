@@ -21,6 +21,7 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.handler.listener.ReceiveGroupChatMsgListener;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.wire.follow.CFollowCommonNotify;
+import com.fenvolin.lib.im.wire.follow.CFollowSetContactRelationNotify;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.fenvolin.lib.im.wire.msg.CMsgSetStatusReq;
@@ -28,9 +29,11 @@ import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.wire.user.CUserLoginReq;
 import com.fenvolin.lib.im.wire.user.EConstPBUserTypes;
 import com.qualator.lib.connect.ConnectBroadcastReceiver;
+import com.qualator.lib.connect.ConnectConstants;
 import com.qualator.lib.connect.ConnectHelper;
 import com.qualator.lib.connect.connection.ConnectionManager;
 import com.qualator.lib.connect.ipc.ConnectService;
+import com.qualator.lib.connect.utils.ConnectUtils;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
@@ -166,6 +170,15 @@ public class ImLinkTest {
     }
 
     @Test
+    public void cd_pinPushForANonFriendChatPinsIt() throws Exception {
+        await(() -> IMConversationManager.hasConversation(10002));
+        server.push(10001, "follow", "set_contact_relation_notify",
+                new CFollowSetContactRelationNotify.Builder().uid(10002L).op_type(1).friend_type(0).build());
+        await(() -> IMRecentContactManager.getRecentContactFromMemory(10002) != null
+                && IMRecentContactManager.getRecentContactFromMemory(10002).mTopStatus == 1);
+    }
+
+    @Test
     public void d_exchangeUid() throws Exception {
         final AtomicLong uid = new AtomicLong();
         IMChatManager.getInstance().exchangeUid("20002", IMConstants.LoginUserType.USER_TYPE_SELLER,
@@ -243,6 +256,17 @@ public class ImLinkTest {
         PackageManager pm = app.getPackageManager();
         assertEquals(pm.getServiceInfo(new ComponentName(app, ConnectService.class), 0).processName,
                 pm.getReceiverInfo(new ComponentName(app, ConnectBroadcastReceiver.class), 0).processName);
+    }
+
+    @Test
+    public void j_addressSetBeforeInitReachesTheLinkProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a host that points the link before it initialises the helper
+        Constructor<ConnectHelper> fresh = ConnectHelper.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        fresh.newInstance().setDebug(app, true, "localhost", server.getPort());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("localhost", ConnectUtils.getPreferenceEntry(app).getString(ConnectConstants.SP_KEY_ADDRESS, ""));
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -129,7 +129,7 @@ public final class AppUtils {
 		// Only activities are resolved. The result is true when at least one activity can handle
 		// the intent.
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 
-				PackageManager.GET_ACTIVITIES);
+				PackageManager.MATCH_DEFAULT_ONLY);
 		return list.size() > 0;
 	}
 	
@@ -304,6 +304,16 @@ public final class AppUtils {
      */
     public static void playAudio(Context context, Uri audioUri) {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, audioUri);
+        if (mediaPlayer == null) {
+            logger.w("create media player error.");
+            return;
+        }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }

@@ -50,8 +50,33 @@ public class NoticeDialog extends WDDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            content = savedInstanceState.getString("content");
+            noticeType = savedInstanceState.getInt("noticeType");
+            groupId = savedInstanceState.getLong("groupId");
+        }
         // The dialog has no title bar.
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("content", content);
+        outState.putInt("noticeType", noticeType);
+        outState.putLong("groupId", groupId);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        IMChatConfig.setShowChatTop(false);
+        isShowing = false;
+        if (10 == noticeType) {
+            markNoticeRead();
+        }
     }
 
     @Override
@@ -67,7 +92,6 @@ public class NoticeDialog extends WDDialogFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
-        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
 
@@ -76,7 +100,10 @@ public class NoticeDialog extends WDDialogFragment {
         // heightRatio defaults to 1, so the cap is the full screen height, e.g. 2000 px on a 2000
         // px screen. The listener stays registered until the view grows past the cap.
         if (getView() != null && heightRatio > 0) {
-            getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (maxHeightListener != null) {
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(maxHeightListener);
+            }
+            maxHeightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int viewHeight = getView().getHeight();
@@ -87,7 +114,8 @@ public class NoticeDialog extends WDDialogFragment {
                         getView().setLayoutParams(layoutParams);
                     }
                 }
-            });
+            };
+            getView().getViewTreeObserver().addOnGlobalLayoutListener(maxHeightListener);
         }
 
         Dialog dialog = getDialog();
@@ -264,6 +292,7 @@ public class NoticeDialog extends WDDialogFragment {
     private boolean canceledOnTouchOutside = false;
     private boolean cancelable = true;
     ImageView gradientBackground;
+    private ViewTreeObserver.OnGlobalLayoutListener maxHeightListener;
 
     private void applyWindowParams(Dialog dialog) {
         Window window = dialog.getWindow();
@@ -369,6 +398,9 @@ public class NoticeDialog extends WDDialogFragment {
         // read.
         isShowing = false;
         super.dismissAllowingStateLoss();
+    }
+
+    public NoticeDialog() {
     }
 
     /**
