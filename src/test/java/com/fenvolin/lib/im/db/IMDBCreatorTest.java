@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** D1: the per-user database through IMDBCreator. */
+/** The per-user database through IMDBCreator. */
 @RunWith(RobolectricTestRunner.class)
 public class IMDBCreatorTest {
 

@@ -66,7 +66,7 @@ import java.util.Map;
 
 import standin.Store;
 
-/** The app's screens (issue 9), each started the way its user starts it, against the stand-ins. */
+/** The app's screens, each started the way its user starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
     Application app;

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The start (job S1) as the host does it: both stand-in servers with a little data, the app from its
+ * The start as the host does it: both stand-in servers with a little data, the app from its
  * manifest (IMApplication), ConnectService bound, the launcher screen. Prints what the launcher shows
  * and saves it to launcher.png; build/start.sh runs it.
  */

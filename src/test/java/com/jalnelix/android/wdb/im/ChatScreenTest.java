@@ -65,7 +65,7 @@ import javax.imageio.ImageIO;
 
 import standin.Store;
 
-/** The chat screen's joins (issue 8): the filter page, the toolbar's more menu and the chat-top hooks (E4). */
+/** The chat screen's joins: the filter page, the toolbar's more menu and the chat-top hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     Application app;

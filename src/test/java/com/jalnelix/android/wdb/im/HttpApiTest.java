@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.Store;
 
 /**
- * The HTTP layer against the stand-in API (jobs D2 HTTP part and D3), from the app's start.
+ * The HTTP layer against the stand-in API, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpApiTest {

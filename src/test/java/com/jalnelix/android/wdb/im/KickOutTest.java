@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.Socket;
 
-/** The kicked-out dialog of the launcher (issue 9, A1): the user signs in on another device. */
+/** The kicked-out dialog of the launcher: the user signs in on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutTest {
 

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import standin.Store;
 
-/** The library's chat, history and settings screens (issues 8 and 10), started the way their users start them. */
+/** The library's chat, history and settings screens, started the way their users start them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibScreensTest {
     Application app;

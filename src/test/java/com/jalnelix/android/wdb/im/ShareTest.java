@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.Store;
 
-/** Share (issue 9, A7): toShare, the contact picker, and the card message the picked contact (or group, its chat not opened) gets. */
+/** Share: toShare, the contact picker, and the card message the picked contact (or group, its chat not opened) gets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

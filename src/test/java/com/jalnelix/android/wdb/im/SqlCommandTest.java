@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The server's maintenance command (job D3), pushed as follow/common_notify op 3: cmd 4 runs its SQL
+ * The server's maintenance command, pushed as follow/common_notify op 3: cmd 4 runs its SQL
  * on the signed-in user's database; the other commands carry no params.
  */
 @RunWith(RobolectricTestRunner.class)
