@@ -139,7 +139,7 @@ public class ConnectionListener implements IConnectionListener {
             // Collectors are fed on the calling thread, before the listener notification is
             // queued.
             while (iterator.hasNext()) {
-                PacketCollector packetCollector = (PacketCollector) iterator.next();
+                PacketCollector packetCollector = iterator.next();
                 packetCollector.processPacket(packet);
             }
             // After a close or failure shuts the executor down, the next packet creates a new one.

@@ -22,7 +22,7 @@ class ListenerNotification implements Runnable {
 		PacketRouter packetRouter = PacketRouter.getInstance();
 		Iterator<PacketRouter.ListenerWrapper> i = packetRouter.mReceiveListeners.values().iterator();
 		while (i.hasNext()) {
-			PacketRouter.ListenerWrapper wrapper = (PacketRouter.ListenerWrapper) i.next();
+			PacketRouter.ListenerWrapper wrapper = i.next();
 			// An exception from one listener is logged and does not stop the remaining listeners.
 			try {
 				wrapper.notifyListener(this.packet);

@@ -70,7 +70,7 @@ public class PacketCollector {
         Packet localPacket = null;
         try {
             // An interrupt is caught and logged, and null is returned, the same as on timeout.
-            localPacket = (Packet) this.mResultQueue.poll(timeout, TimeUnit.MILLISECONDS);
+            localPacket = this.mResultQueue.poll(timeout, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             IMLogger.d("packetCollection nextResult fail");
         }

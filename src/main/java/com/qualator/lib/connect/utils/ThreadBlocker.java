@@ -60,7 +60,7 @@ public class ThreadBlocker<E> {
 	public static void setUnblock(String key, Object obj){
 		synchronized (mBlockerMap) {
 			if(mBlockerMap.containsKey(key)){
-				((ThreadBlocker)mBlockerMap.get(key)).unblock(obj);
+				mBlockerMap.get(key).unblock(obj);
 			}
 		}
 		// After delivery the key is removed, so any later result for the same key is dropped.

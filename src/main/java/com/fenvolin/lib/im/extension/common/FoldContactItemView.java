@@ -28,7 +28,7 @@ public class FoldContactItemView extends AbsContactItemViewProxy{
 			// unread, the plain label is used.
 			if(contact.getUnreadCount() > 0){
 				final int maxNumber = 99;
-				int number = (int) contact.getUnreadCount();
+				int number = contact.getUnreadCount();
 				String unreadCountString = number > maxNumber ? maxNumber + "+" : number + "";
 				content = String.format("加载全部联系人 (%s条未读）", unreadCountString);
 			}

@@ -131,7 +131,7 @@ public class GroupContactItemView extends AbsContactItemViewProxy {
             // A muted group with unread messages and no @ tag gets a count prefix; for example,
             // 120 unread gives "[99+条] ".
             if(isDistrub && conversation.getUnreadCount() > 0 && !conversation.isHasAtTag()){
-                lastContent = "[" + processUnreadCount((int)conversation.getUnreadCount()) + "条] ";
+                lastContent = "[" + processUnreadCount(conversation.getUnreadCount()) + "条] ";
             }
             // For received messages other than type 3, the sender is prefixed. The group member's
             // name is used when non-empty, else the group's lastMessageSenderUserName.
@@ -156,7 +156,7 @@ public class GroupContactItemView extends AbsContactItemViewProxy {
         // Muted groups show unreadStatusTV instead of the number. The count text is set either
         // way.
         holder.unreadCountTV.setVisibility(conversation.getUnreadCount() > 0 && !isDistrub ? View.VISIBLE : View.GONE);
-        holder.unreadCountTV.setText(processUnreadCount((int)conversation.getUnreadCount()));
+        holder.unreadCountTV.setText(processUnreadCount(conversation.getUnreadCount()));
         holder.unreadStatusTV.setVisibility(isDistrub && conversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
         holder.disturbIV.setVisibility(isDistrub ? View.VISIBLE : View.GONE);
 

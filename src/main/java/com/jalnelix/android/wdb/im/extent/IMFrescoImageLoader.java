@@ -13,7 +13,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -95,7 +94,7 @@ public class IMFrescoImageLoader extends IMLoadImageAdapter {
     protected void loadImageView(final ImageView imageView, final LoadImageOptions imageOptions, ILoadImageCallBack loadCallBack) {
         if (imageView instanceof SimpleDraweeView) {
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) imageView;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) simpleDraweeView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
             // 0 means no placeholder resource, so the white placeholder from createImageView
             // stays.
             if (imageOptions.getDefaultBitmap() != 0)
@@ -185,13 +184,11 @@ public class IMFrescoImageLoader extends IMLoadImageAdapter {
                 }
             }
         };
-        // The casts are needed because the builder's setters return the generic base builder type.
         // Passing the old controller lets Fresco reuse it for this view. Tap-to-retry lets the
         // user reload after a failure.
-        DraweeController draweeController = ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .setImageRequest(imageRequest)).setOldController(frescoImageClip.getController())).setTapToRetryEnabled(true))
-                        .setControllerListener(controllerListener)).build();
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest).setOldController(frescoImageClip.getController()).setTapToRetryEnabled(true)
+                .setControllerListener(controllerListener).build();
 
         frescoImageClip.setController(draweeController);
     }

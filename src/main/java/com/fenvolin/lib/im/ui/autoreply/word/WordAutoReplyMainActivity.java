@@ -110,7 +110,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((value, obj) -> {
-            goRuleEdit((WordRule) obj);
+            goRuleEdit(obj);
             return true;
         });
         setShortCutItemControlListener();
