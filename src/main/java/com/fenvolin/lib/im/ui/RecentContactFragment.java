@@ -155,7 +155,7 @@ public class RecentContactFragment extends IMFragment {
                     || ExtensionConfigManager.getInstance().isContactHide(conversation.mParticipant.getContactType())) {
                 continue;
             }
-            boolean single = conversation.mChatType == 0 && conversation.mParticipant.getContactType() == 0;
+            boolean single = conversation.mChatType == 0 && conversation.mParticipant.getContactType() == BaseConfig.CONTACT_TYPE_NORMAL;
             if (mUserRelation == 0 && single && conversation.getRelationType() == 2) {
                 // the folder row stands where the newest temporary chat would
                 if (!mConversations.contains(mTempFolder)) {

@@ -15,6 +15,7 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsMsgItemViewProxy;
+import com.fenvolin.lib.im.extension.base.BaseConfig;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyRecommend;
@@ -92,7 +93,7 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
         // Only that message is drawn; any older one of that type is hidden.
         for (int i = msgList.size() - 1; i >= 0; i--) {
             IMMessage msg = msgList.get(i);
-            if (msg.getShowType() != 1001) continue;
+            if (msg.getShowType() != BaseConfig.MESSAGE_TYPE_AUTO_REPLY) continue;
             if (message.equals(msg)) {
                 bLatestMsg = true;
                 break;

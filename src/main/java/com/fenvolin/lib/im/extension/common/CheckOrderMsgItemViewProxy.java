@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.CommonCardMsgItemViewProxy;
+import com.fenvolin.lib.im.extension.base.BaseConfig;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -29,7 +30,7 @@ public class CheckOrderMsgItemViewProxy extends CommonCardMsgItemViewProxy {
     @Override
     protected View createView(Context context, IMMessage message, ViewGroup parent) {
         int layout = message.mMsgDirect == 1 ? R.layout.lib_im_row_sent_check_order
-                : message.getShowType() == 70 ? R.layout.lib_im_row_received_check_order_result : R.layout.lib_im_row_received_check_order;
+                : message.getShowType() == BaseConfig.MESSAGE_TYPE_CHECK_ORDER_RESULT ? R.layout.lib_im_row_received_check_order_result : R.layout.lib_im_row_received_check_order;
         return LayoutInflater.from(context).inflate(layout, null);
     }
 
@@ -51,7 +52,7 @@ public class CheckOrderMsgItemViewProxy extends CommonCardMsgItemViewProxy {
         String title = message.mMsgDirect == 1 ? content.getSellerTitle() : content.getBuyerTitle();
         holder.titleTV.setText(TextUtils.isEmpty(title) ? content.getRealTitle() : title);
         holder.subTitleTV.setText("订单号：" + content.getOrderId());
-        String info = content.getShowType() == 70 ? content.getNewInfo(true)
+        String info = content.getShowType() == BaseConfig.MESSAGE_TYPE_CHECK_ORDER_RESULT ? content.getNewInfo(true)
                 : content.getOrderName() + " " + content.getOrderTel() + " " + content.getOrderAddress();
         holder.infoTV.setText(info);
         holder.descTV.setText(content.getOrderTitle());
