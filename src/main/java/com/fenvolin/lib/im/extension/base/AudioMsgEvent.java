@@ -45,7 +45,7 @@ public class AudioMsgEvent extends MsgEventProxy {
             AudioMsgContent audioMsgContent = (AudioMsgContent) message.mMsgContent;
             // The notice is shown before the foreground-instance and permission checks, so it can
             // appear even when playback does not start afterwards.
-            if (AutoPlayManager.isInCommunicationMode() && audioMsgContent.mMsgPlayStatus != 4) {//听筒播放模式
+            if (AutoPlayManager.isInCommunicationMode() && audioMsgContent.mMsgPlayStatus != AutoPlayManager.STATUS_PLAYING) {//听筒播放模式
                 //语音点击操作提示
                 showNotice(true);
             }
