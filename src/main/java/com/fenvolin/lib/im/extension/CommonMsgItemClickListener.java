@@ -29,6 +29,6 @@ public final class CommonMsgItemClickListener implements android.view.View.OnCli
     public final void onClick(View view) {
         // All handling is passed to the owner's bind-time method, and the clicked view is added as
         // the last argument.
-        owner._lambda$bindView$1$CommonMsgItemViewProxy(message, flag, conversation, context, view);
+        owner.onMessageClick(message, flag, conversation, context, view);
     }
 }

@@ -106,7 +106,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
         return bundle;
     }
 
-    void _lambda$bindView$1$CommonMsgItemViewProxy(IMMessage message, boolean isSend, IMConversation conversation, Context context, View view) {
+    void onMessageClick(IMMessage message, boolean isSend, IMConversation conversation, Context context, View view) {
         Bundle bundle = buildEventData(message, isSend);
         if (conversation != null && !bundle.containsKey("chatType")) {
             bundle.putInt("chatType", conversation.mChatType);
