@@ -54,7 +54,7 @@ public class ContactRowAndPanelTest {
 
     @Before
     public void setUp() {
-        IMHelper.getInstance().withContext((Application) RuntimeEnvironment.getApplication());
+        IMHelper.getInstance().withContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

@@ -76,7 +76,7 @@ public class PanelScreensTest {
 
     /** Waits for the list to load, taps "发送" on the first row and returns the screen's result. */
     private static Intent pickFirst(ActivityController<? extends Activity> controller, int listId, int sendId) throws Exception {
-        IMHelper.getInstance().withContext((Application) RuntimeEnvironment.getApplication());
+        IMHelper.getInstance().withContext(RuntimeEnvironment.getApplication());
         Activity activity = controller.setup().get();
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < 300 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
