@@ -104,14 +104,7 @@ class FenvolinAudioRecorder implements AudioRecorder {
                 // first frame.
                 mOutputStream.write(AMR_HEADER);
             } catch (IOException e) {
-                mRecord.release();
-                if (mOutputStream != null) {
-                    try {
-                        mOutputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                    mOutputStream = null;
-                }
+                release();
                 throw e;
             }
             mEncoder = new AmrEncoder(mOutputStream);
@@ -203,8 +196,8 @@ class FenvolinAudioRecorder implements AudioRecorder {
     }
 
     /**
-     * This is reached only from handler messages that the worker posts as it leaves its loop. Each
-     * step is guarded so one failure does not skip the rest.
+     * This is reached from handler messages that the worker posts as it leaves its loop, and when
+     * the output file cannot be opened. Each step is guarded so one failure does not skip the rest.
      */
     private void release() {
         // release encoder
