@@ -227,12 +227,10 @@ public class WordAutoReplyMainActivity extends IMActivity {
             mDataList.clear();
         }
         if (dataList != null && dataList.size() > 0) {
-            if (!isAdd) {
-                mPage++;
-            }
             if (isAdd) {
                 mDataList.addAll(0, dataList);
             } else {
+                mPage++;
                 mDataList.addAll(dataList);
             }
         } else {
