@@ -79,18 +79,27 @@ public class AudioTest {
         return msg;
     }
 
-    @Test
-    public void recordedVoicePlaysOnEarpieceThenSpeaker() throws Exception {
-        // a loud square wave from the microphone
+    /** A loud square wave from the microphone; paced, it comes at the microphone's pace (16 bytes a millisecond). */
+    private static void loudVoice(final boolean paced) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
                 for (int i = 0; i < size; i++) {
                     data[offset + i] = (byte) (i % 2 == 1 ? ((i / 20) % 2 == 0 ? 40 : -40) : 0);
                 }
+                try {
+                    Thread.sleep(paced ? size / 16 : 0);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });
+    }
+
+    @Test
+    public void recordedVoicePlaysOnEarpieceThenSpeaker() throws Exception {
+        loudVoice(false);
         final File[] recorded = new File[1];
         final int[] length = new int[1];
         IMAudioRecorder recorder = new IMAudioRecorder();
@@ -138,21 +147,7 @@ public class AudioTest {
 
     @Test
     public void recordingMeterRisesForALoudVoice() throws Exception {
-        // a loud square wave, delivered at the microphone's pace (16 bytes a millisecond)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (byte) (i % 2 == 1 ? ((i / 20) % 2 == 0 ? 40 : -40) : 0);
-                }
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        loudVoice(true);
         final RecordTipView tip = new RecordTipView(app);
         final IMAudioRecorder recorder = new IMAudioRecorder();
         recorder.setAudioRecordListener(new IMAudioRecorder.IMAudioRecordListener() {
