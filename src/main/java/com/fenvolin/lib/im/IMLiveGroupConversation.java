@@ -208,12 +208,12 @@ public class IMLiveGroupConversation extends IMConversation {
                 Set<IMMessage> set = new LinkedHashSet<IMMessage>(imMessages);
                 newList = new ArrayList<IMMessage>(set);
             }
-            // Messages are compared only against the list of the current mode.
+            // Appends reach the full list in either mode, so messages are always compared against
+            // it, and in teacher-only mode against the teacher list too.
             if (mTeacherOnly){
                 newList.removeAll(mTeacherList);
-            }else {
-                newList.removeAll(mMsgList);
             }
+            newList.removeAll(mMsgList);
         }
         return newList;
     }

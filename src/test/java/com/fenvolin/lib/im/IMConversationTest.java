@@ -108,6 +108,18 @@ public class IMConversationTest {
         assertNull(loadPage(conversation));
     }
 
+    @Test
+    public void liveGroupKeepsOneCopyOfAStudentMessageThatComesTwice() throws Exception {
+        CoreTestSession.signIn(31003);
+        IMLiveGroupConversation live = new IMLiveGroupConversation(62001);
+        live.addMessage(received(62001, 1, 1));
+        live.addMessage(received(62001, 1, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, live.getMessageCount());
+        live.setTeacherOnly(false);
+        assertEquals(1, live.getMessageCount());
+    }
+
     /** One pull for earlier messages; null when everything is loaded. */
     private static List<IMMessage> loadPage(IMConversation conversation) throws Exception {
         final AtomicReference<List<IMMessage>> page = new AtomicReference<List<IMMessage>>();
