@@ -143,7 +143,9 @@ public class MessageBar extends FrameLayout implements View.OnTouchListener
 	private ViewGroup.MarginLayoutParams buildLayout(Context context, Activity activity, ViewGroup group)
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// attachToRoot is true, so the layout is added into this bar itself.
+		// attachToRoot is true, so the layout is added into this bar itself; a second show replaces
+		// the content of the first.
+		removeAllViews();
 		View view = inflater.inflate(R.layout.lib_im_inner_notify, this, true);
 		bindViews(context, activity, view);
 		return createLayoutParams(group, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
