@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StopWatcher<T> {
 	/**
-	 * Both callbacks are posted to the UI thread. objectDescribe receives the internal WeakEntry
-	 * wrapper, not the key passed to regestEvent.
+	 * Both callbacks are posted to the UI thread. objectDescribe receives the key passed to
+	 * regestEvent.
 	 */
 	public interface RefreshCallback {
 		void refreshInUIThread();
@@ -223,7 +223,7 @@ public class StopWatcher<T> {
 				
 				long d2Stop = entryValue.longValue() - getServerTime();
 				if(d2Stop <= 0){
-					finishInUIThread(entry.getKey());
+					finishInUIThread(weakEntryKey.getValue());
 					events.remove(entry.getKey());
 					nextRefresh();
 					return;
