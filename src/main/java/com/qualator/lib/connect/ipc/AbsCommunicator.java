@@ -76,9 +76,8 @@ public abstract class AbsCommunicator {
 
         @Override
         public void onUnbound() {
-            // Only pending commands are dropped here. Queued data survives and is flushed after
-            // the next login success.
-            cmdQueue.clear();
+            // Queued commands survive and are flushed after the next bind success, queued data
+            // after the next login success.
             ReportManager.onUnbind(isBind, isLogin,ConnectUtils.getCurProcessName(mContext));
             loger.d("ipc unbound : " + ConnectUtils.getCurProcessName(mContext) + "--" + isBind + " - " +isLogin);
             bindService();
