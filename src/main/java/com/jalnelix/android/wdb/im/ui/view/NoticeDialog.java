@@ -72,11 +72,7 @@ public class NoticeDialog extends WDDialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        IMChatConfig.setShowChatTop(false);
-        isShowing = false;
-        if (10 == noticeType) {
-            markNoticeRead();
-        }
+        onClosed();
     }
 
     @Override
@@ -344,6 +340,14 @@ public class NoticeDialog extends WDDialogFragment {
         // Every dismiss path here, including link clicks, clears the chat-top flag. For type 10 it
         // also reports the read status.
         super.dismiss();
+        onClosed();
+    }
+
+    /**
+     * Runs after dismiss and after a cancel (back or a tap outside), which does not go through
+     * dismiss.
+     */
+    private void onClosed() {
         IMChatConfig.setShowChatTop(false);
         isShowing = false;
         if (10 == noticeType) {
