@@ -135,7 +135,10 @@ public class IMConversationManager {
         IMContactManager.addInMemory(contacts, chatType);
         for (IMRecentContactBean bean : list) {
             IMRecentContact recentContact = bean.recentContact;
-            IMRecentContactManager.addInMemory(recentContact);
+            // a message that came in since the query has put the chat's recent contact in memory: its conversation holds that one
+            if (IMRecentContactManager.getRecentContactFromMemory(recentContact.uid) == null) {
+                IMRecentContactManager.addInMemory(recentContact);
+            }
             List<IMMessage> seed = new ArrayList<IMMessage>();
             if (recentContact.mRcLastMessage != null && chatType == 0) {
                 seed.add(recentContact.mRcLastMessage);

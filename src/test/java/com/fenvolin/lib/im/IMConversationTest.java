@@ -2,11 +2,13 @@ package com.fenvolin.lib.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvolin.lib.im.db.IMRecentContactBean;
 import com.fenvolin.lib.im.db.creator.IMDBCreator;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 
@@ -106,6 +108,13 @@ public class IMConversationTest {
         assertEquals(1, conversation.getFirstMsg().mMsgID);
         assertEquals(25, conversation.getMessageCount());
         assertNull(loadPage(conversation));
+
+        // a page read from the database just before a message of that chat came in keeps the chat's recent contact
+        IMConversationManager.saveMessage(received(61002, 1, 0));
+        IMRecentContactBean read = new IMRecentContactBean();
+        read.recentContact = IMDBCreator.getRecentContact(61002, 0);
+        IMConversationManager.createConversationFromDb(Collections.singletonList(read), 0);
+        assertSame(IMConversationManager.getConversation(61002, 0).mRecentContact, IMRecentContactManager.getRecentContactFromMemory(61002));
     }
 
     @Test
